@@ -1,0 +1,15 @@
+package com.drametro.parent.ui.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Only runs the base onCreate and sets no layout.
+ */
+public class SendKnowledge extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}
