@@ -1,0 +1,153 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: HTTP requests over
+// HttpURLConnection, run on a worker thread, with every callback delivered on the main looper.
+package com.lidroid.xutils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+
+import org.apache.http.HttpEntity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public class HttpUtils {
+
+	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "HttpUtils");
+			t.setDaemon(true);
+			return t;
+		}
+	});
+
+	private final int timeout;
+
+	public HttpUtils() {
+		this(15 * 1000);
+	}
+
+	public HttpUtils(int connTimeout) {
+		this.timeout = connTimeout;
+	}
+
+	// No answer is ever cached, which is what the callers that set these ask for.
+	public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
+		return this;
+	}
+
+	public HttpUtils configDefaultHttpCacheExpiry(long expiry) {
+		return this;
+	}
+
+	public HttpUtils configHttpCacheSize(int size) {
+		return this;
+	}
+
+	public void send(HttpMethod method, String url, RequestCallBack<String> callBack) {
+		send(method, url, null, callBack);
+	}
+
+	public void send(final HttpMethod method, String url, RequestParams params, final RequestCallBack<String> callBack) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		final String fullUrl = params == null ? url : params.buildUrl(url);
+		final HttpEntity entity = params == null ? null : params.getEntity();
+		main.post(new Runnable() {
+			public void run() {
+				callBack.onStart();
+			}
+		});
+		EXECUTOR.execute(new Runnable() {
+			public void run() {
+				request(main, method, fullUrl, entity, callBack);
+			}
+		});
+	}
+
+	private void request(Handler main, HttpMethod method, String url, HttpEntity entity, final RequestCallBack<String> callBack) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(timeout);
+			conn.setReadTimeout(timeout);
+			conn.setRequestMethod(method.name());
+			if (method != HttpMethod.GET) {
+				long length = entity == null ? 0 : entity.getContentLength();
+				conn.setDoOutput(true);
+				if (length >= 0) {
+					conn.setFixedLengthStreamingMode(length);
+				} else {
+					conn.setChunkedStreamingMode(0);
+				}
+				if (entity != null && entity.getContentType() != null) {
+					conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
+				}
+				OutputStream out = conn.getOutputStream();
+				if (entity != null) {
+					entity.writeTo(out);
+				}
+				out.close();
+				loading(main, callBack, length, true);
+			}
+			final int code = conn.getResponseCode();
+			if (code < 200 || code >= 300) {
+				final String msg = conn.getResponseMessage();
+				main.post(new Runnable() {
+					public void run() {
+						callBack.onFailure(new HttpException(code, msg), msg);
+					}
+				});
+				return;
+			}
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			InputStream in = conn.getInputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				body.write(buf, 0, n);
+			}
+			in.close();
+			loading(main, callBack, body.size(), false);
+			final String result = new String(body.toByteArray(), charset(conn.getContentType()));
+			main.post(new Runnable() {
+				public void run() {
+					callBack.onSuccess(new ResponseInfo<String>(result));
+				}
+			});
+		} catch (final IOException e) {
+			main.post(new Runnable() {
+				public void run() {
+					callBack.onFailure(new HttpException(e), e.getMessage());
+				}
+			});
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void loading(Handler main, final RequestCallBack<String> callBack, final long total, final boolean isUploading) {
+		main.post(new Runnable() {
+			public void run() {
+				callBack.onLoading(total, total, isUploading);
+			}
+		});
+	}
+
+	private static String charset(String contentType) {
+		int i = contentType == null ? -1 : contentType.toLowerCase().indexOf("charset=");
+		return i < 0 ? "UTF-8" : contentType.substring(i + 8).replace("\"", "").split(";")[0].trim();
+	}
+}
