@@ -103,10 +103,10 @@ public class HttpUtils {
 			}
 			final int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
-				final String msg = conn.getResponseMessage();
+				final String msg = code + " " + conn.getResponseMessage();
 				main.post(new Runnable() {
 					public void run() {
-						callBack.onFailure(new HttpException(code, msg), msg);
+						callBack.onFailure(new HttpException(msg), msg);
 					}
 				});
 				return;
