@@ -6,11 +6,6 @@ package com.drametro.parent.bean;
  * 为了明确数据返回的值
  * 
  */
-public class NetResult{
-	/**
-	 * Only the status fields are held, all as strings; compare status against string values.
-	 */
-	public String status;
-	public String error_num;
-	public String error_msg;
+public class NetResult extends BaseInfo{
+	private static final long serialVersionUID = 1L;
 }
