@@ -573,7 +573,7 @@ public class NurseryListAdapter extends BaseAdapter {
 				// 没有图片地址时使用应用图标
 				if(shareImgUrl.equals("")){
 					umImg = new UMImage(mContext, BitmapFactory.decodeResource(
-							mContext.getResources(), com.huivi.libs.R.drawable.ic_launcher));
+							mContext.getResources(), com.drametro.parent.unicom.R.drawable.ic_launcher));
 					mController.setShareMedia(umImg);
 					weixinContent.setShareImage(umImg);
 					umImg = null;

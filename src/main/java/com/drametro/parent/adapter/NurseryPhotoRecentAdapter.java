@@ -302,7 +302,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                 // falls back to the launcher icon as the share image.
                 if (shareImgUrl.equals("")) {
                     umImg = new UMImage(mContext,
-                            BitmapFactory.decodeResource(mContext.getResources(), com.huivi.libs.R.drawable.ic_launcher));
+                            BitmapFactory.decodeResource(mContext.getResources(), com.drametro.parent.unicom.R.drawable.ic_launcher));
                     mController.setShareMedia(umImg);
                     weixinContent.setShareImage(umImg);
                     umImg = null;

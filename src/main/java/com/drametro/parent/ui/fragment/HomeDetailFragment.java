@@ -883,7 +883,7 @@ public class HomeDetailFragment extends Fragment {
 		// An empty shareImgUrl falls back to the launcher icon. Each share field is reset to ""
 		// after use, so values from one share do not carry into the next.
 		if(shareImgUrl.equals("")){
-			umImg = new UMImage(getActivity(), BitmapFactory.decodeResource(getActivity().getResources(), com.huivi.libs.R.drawable.ic_launcher));
+			umImg = new UMImage(getActivity(), BitmapFactory.decodeResource(getActivity().getResources(), com.drametro.parent.unicom.R.drawable.ic_launcher));
 			mController.setShareMedia(umImg);
 			weixinContent.setShareImage(umImg);
 			umImg = null;
