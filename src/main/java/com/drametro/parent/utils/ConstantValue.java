@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ConstantValue {
 
-	public static final String SERVER = System.getProperty("school.server", "http://127.0.0.1:8360/");
+	private static final String SERVER = System.getProperty("school.server", "http://127.0.0.1:8360/");
 	/** The app's API. */
 	public static final String BaseURL = SERVER + "api/";
 	/** The chat server. */
