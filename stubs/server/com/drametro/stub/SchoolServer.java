@@ -44,7 +44,7 @@ import javax.imageio.ImageIO;
 public class SchoolServer {
 
 	/** The key Thumbor URLs are signed with; the app's ConstantValue.IMAGE_KEY holds the same. */
-	public static final String IMAGE_KEY = "kindergarten-thumbor-key";
+	public static final String IMAGE_KEY = "school-thumbor-key";
 	static final String SEED = "stubs/server/seed.json";
 	static final long POLL_MS = 3000;
 	static final int PAGE = 10;
