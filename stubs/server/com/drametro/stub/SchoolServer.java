@@ -85,6 +85,7 @@ public class SchoolServer {
 	static class User {
 		String id, name, password, mobile, role, cls, sex, birthday, birthplace, head;
 		List<Map<String, String>> mobiles;
+		List<String> also = new ArrayList<String>(); // more classes (a parent with a child in each)
 	}
 
 	static class Cls {
@@ -545,7 +546,7 @@ public class SchoolServer {
 	private boolean sees(User u, Post p) {
 		if (p.deleted) return false;
 		if (u.id.equals(p.sender)) return true;
-		if (!p.cls.equals(u.cls) && !u.id.equals(clazz(p.cls).headmaster)) return false;
+		if (!p.cls.equals(u.cls) && !u.also.contains(p.cls) && !u.id.equals(clazz(p.cls).headmaster)) return false;
 		if (p.to != null) return p.to.contains(u.id);
 		return p.browse != 2 || u.id.equals(clazz(p.cls).headmaster);
 	}
@@ -675,7 +676,7 @@ public class SchoolServer {
 		List<Object> classes = new ArrayList<Object>();
 		for (Cls c : d.classes) {
 			User h = user(c.headmaster);
-			if (c.id.equals(u.cls) || h == u)
+			if (c.id.equals(u.cls) || h == u || u.also.contains(c.id))
 				classes.add(m("class_id", c.id, "class_name", c.name, "headmaster_id", h.id, "headmaster_name", h.name,
 						"headmaster_mobile", h.mobile, "headmaster_photo_url", img(h.head)));
 		}

@@ -4,11 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.drametro.parent.application.LSBApplication;
+import com.drametro.parent.bean.LoginInfo;
+import com.drametro.parent.utils.CommonUtils;
+import com.drametro.parent.utils.ConstantValue;
+import com.drametro.parent.utils.GsonUtils;
+import com.drametro.parent.utils.SharedPreferencesUtils;
 import com.drametro.stub.SchoolServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -43,5 +53,25 @@ public abstract class ServerTestSupport {
 			if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met within 10 s");
 			Thread.sleep(20);
 		}
+	}
+
+	/** The seeded parent 13800000001 logs in (`login`); keeps what LoginAct keeps after it. */
+	public static LoginInfo login() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ConstantValue.BaseURL + "login?username=13800000001&password="
+				+ CommonUtils.addMD5("123456") + "&app_type=1").openConnection();
+		c.setRequestMethod("POST");
+		InputStream in = c.getInputStream();
+		LoginInfo info = GsonUtils.parser(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), LoginInfo.class);
+		in.close();
+		LSBApplication app = LSBApplication.getInstance();
+		app.setLoginInfo(info);
+		ConstantValue.userInfo = info;
+		LoginInfo.LoginResul.SchoolInfo.ClassInfo cls = info.result.school_info.class_info[0];
+		SharedPreferencesUtils.saveBoolean(app, "HAS_LOGIN_SUCCEED", true);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_ID", cls.class_id);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_NAME", cls.class_name);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_HEADMASTER_ID", cls.headmaster_id);
+		SharedPreferencesUtils.saveString(app, "token", info.result.token);
+		return info;
 	}
 }

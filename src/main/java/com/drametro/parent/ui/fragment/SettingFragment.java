@@ -173,13 +173,13 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
 
     }
 
-    @OnClick(R.id.set_mine)
+    @OnClick(R.id.my_self)
     public void mySelf(View v) {
         Intent intent = new Intent(getActivity(), EditMyInfoActivity.class);
         startActivity(intent, -1);
     }
 
-    @OnClick(R.id.set_class)
+    @OnClick(R.id.class_layout)
     public void classss(View v) {
         Intent intent = new Intent(getActivity(), ChooseClass.class);
         startActivityForResult(intent, REQUESTCODE_CLASS, -1);
@@ -187,20 +187,20 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
     }
 
     //任务列表
-    @OnClick(R.id.set_task)
+    @OnClick(R.id.task)
     public void taskList(View v) {
         Intent intent = new Intent(getActivity(), TaskListActivity.class);
         startActivityForResult(intent, REQUESTCODE_CLASS, -1);
     }
 
     //清理缓存
-    @OnClick(R.id.set_clear_cache)
+    @OnClick(R.id.clean)
     public void clean(View v) {
         CleanCache1();
     }
 
     //意见与反馈
-    @OnClick(R.id.set_feedback)
+    @OnClick(R.id.feedback)
     public void feedback(View v) {
         // 启动反馈界面
         agent.startFeedbackActivity();
@@ -209,7 +209,7 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
     }
 
     //检查更新
-    @OnClick(R.id.check_up_data)
+    @OnClick(R.id.checkupdata)
     public void checkupdata(View v) {
         UmengUpdateAgent.forceUpdate(mContext);
     }
@@ -223,7 +223,7 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
     }
 
     //拨打客服电话
-    @OnClick(R.id.telephone_number)
+    @OnClick(R.id.call)
     public void call(View v) {
         CommonUtils.showDialog(getActivity(), "您确认拨打客服电话吗？", new DialogClickListener() {
             @Override
@@ -260,6 +260,7 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
             //修改保存的默认班级信息
             SharedPreferencesUtils.saveString(mContext, "DEFAULT_CLASS_NAME", className);
             SharedPreferencesUtils.saveString(mContext, "DEFAULT_CLASS_ID", classId);
+            SharedPreferencesUtils.saveString(mContext, "DEFAULT_HEADMASTER_ID", loginInfo.result.school_info.getClassInfoByClassId(classId).getHeadmaster_id());
         }
     }
 
