@@ -1,0 +1,112 @@
+package com.drametro.parent.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drametro.libs.ui.BRLibsBaseActivity;
+import com.drametro.parent.database.entity.PhotoUploadInfo;
+import com.drametro.parent.database.entity.SingleImageInfo;
+import com.drametro.parent.database.service.PhotoUploadInfoService;
+import com.drametro.parent.database.service.SingleImageInfoService;
+import com.drametro.parent.ui.widget.SwipeListView;
+import com.drametro.parent.unicom.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The upload tasks screen, opened as the settings open it (GO_BACK -1). */
+@RunWith(RobolectricTestRunner.class)
+public class TaskListActivityTest {
+
+	private TaskListActivity activity;
+	private SwipeListView list;
+
+	@Before
+	public void twoTasks() {
+		task("t1", "春游", "2");
+		task("t2", "写日记", "1");
+		activity = Robolectric.buildActivity(TaskListActivity.class,
+				new Intent().putExtra(BRLibsBaseActivity.GO_BACK, -1)).setup().get();
+		list = (SwipeListView) activity.findViewById(R.id.task_list);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void task(String taskId, String album, String status) {
+		PhotoUploadInfo info = new PhotoUploadInfo();
+		info.setTaskId(taskId);
+		info.setAlbumName(album);
+		info.setPhotoCount(1);
+		info.setStatus(status);
+		new PhotoUploadInfoService(RuntimeEnvironment.getApplication()).insertData(info);
+		SingleImageInfo image = new SingleImageInfo();
+		image.setTaskId(taskId);
+		image.setImagePath("/sdcard/" + taskId + ".jpg");
+		image.setImageStatus("0");
+		new SingleImageInfoService(RuntimeEnvironment.getApplication()).insertData(image);
+	}
+
+	private void touch(View target, int action, float x) {
+		MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, target.getTop() + 10, 0);
+		list.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	@Test
+	public void aFailedTaskIsResentThroughTheUploadService() {
+		View failed = list.getChildAt(0);
+		assertEquals("《春游》1张 上传失败", ((TextView) failed.findViewById(R.id.statusName)).getText().toString());
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.resend).getVisibility());
+
+		failed.findViewById(R.id.resend).performClick();
+
+		assertEquals("1", ((PhotoUploadInfo) list.getAdapter().getItem(0)).getStatus());
+		Intent service = shadowOf(activity).getNextStartedService();
+		assertEquals(PhotoUploadService.class.getName(), service.getComponent().getClassName());
+		assertEquals("t1", service.getStringExtra("taskId"));
+		assertEquals("1", service.getStringExtra("module"));
+	}
+
+	@Test
+	public void aSwipedRowShowsDeleteWhichRemovesTheTaskAndItsImages() {
+		View row = list.getChildAt(1);
+		int x = list.getWidth() - 10;
+		touch(row, MotionEvent.ACTION_DOWN, x);
+		touch(row, MotionEvent.ACTION_MOVE, x - 30);
+		touch(row, MotionEvent.ACTION_MOVE, x - 60);
+		touch(row, MotionEvent.ACTION_UP, x - 60);
+		assertEquals(list.getRightViewWidth(), row.getScrollX());
+
+		row.findViewById(R.id.delete).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, new PhotoUploadInfoService(activity).queryData().size());
+		assertEquals(0, new SingleImageInfoService(activity).queryData("t2").size());
+		assertEquals(1, new SingleImageInfoService(activity).queryData("t1").size());
+	}
+
+	@Test
+	public void theBackRowCloses() {
+		activity.findViewById(R.id.goBackLinear).performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals(-1, shadowOf(activity).getResultCode());
+	}
+}
