@@ -89,10 +89,13 @@ public class ModuleInfoListAdapter extends BaseAdapter{
 			holder.user_name = (TextView) convertView.findViewById(R.id.module_user_name);
 			holder.time = (TextView) convertView.findViewById(R.id.module_time);
 			
-			holder.message_type_name = (TextView) convertView.findViewById(R.id.message_type_name);
-			holder.sender_title = (TextView) convertView.findViewById(R.id.sender_title);
+			holder.message_type_name = (TextView) convertView.findViewById(R.id.module_message_type_name);
+			holder.sender_title = (TextView) convertView.findViewById(R.id.module_sender_title);
 			holder.sender_content = (TextView) convertView.findViewById(R.id.module_sender_content);
 			holder.photo_des = (TextView) convertView.findViewById(R.id.module_photo_des);
+			holder.photo_gridview = (NoScrollGridView) convertView.findViewById(R.id.module_pics_gridview);
+			holder.im_zan = (ImageView) convertView.findViewById(R.id.module_im_zan);
+			holder.im_zhuang = (ImageView) convertView.findViewById(R.id.module_im_zhuang);
 			holder.zan = (TextView) convertView.findViewById(R.id.module_zan);
 			holder.ping = (TextView) convertView.findViewById(R.id.module_ping);
 			holder.zhuang = (TextView) convertView.findViewById(R.id.module_zhuang);

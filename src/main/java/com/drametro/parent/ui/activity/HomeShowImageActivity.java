@@ -6,7 +6,7 @@ import android.view.View;
 import com.drametro.parent.adapter.HomeShowImagePagerAdapter;
 import com.drametro.parent.ui.base.BRBaseActivity;
 import com.drametro.parent.ui.view.TouchImageView;
-import com.drametro.parent.ui.view.smoothimage.SmoothImageView;
+import com.drametro.parent.ui.view.SmoothImageView;
 import com.drametro.parent.unicom.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

@@ -656,7 +656,7 @@ public class HomeDetailFragment extends Fragment {
 		}.start();
 	}
 	
-	@OnClick(R.id.detail_sender_left)
+	@OnClick(R.id.home_detail_head_photo)
 	public void headClick(View v){
 		Intent intent = new Intent(getActivity(), ShowUserInfoActivity.class);
 		intent.putExtra("user_id", user_id);
@@ -664,7 +664,7 @@ public class HomeDetailFragment extends Fragment {
 		getActivity().startActivity(intent);
 	}
 	
-	@OnClick(R.id.detail_top_content)
+	@OnClick(R.id.home_detail_topcontent)
 	public void topContentClick(View v){
 		// Tapping the card header drops any pending reply target, so the next send is a top-level
 		// comment.
@@ -991,7 +991,7 @@ public class HomeDetailFragment extends Fragment {
 		
 	}
 
-	@OnClick(R.id.detail_edit)
+	@OnClick(R.id.edit_comment)
 	private void edit(View view) {
 		editC.setHint("评论：");
 	}

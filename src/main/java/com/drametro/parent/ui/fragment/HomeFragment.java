@@ -25,6 +25,7 @@ import com.drametro.parent.adapter.HomeAdapter;
 import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.bean.DetailInfo;
 import com.drametro.parent.bean.LoginInfo;
+import com.drametro.parent.bean.NurseryBean;
 import com.drametro.parent.bean.Result;
 import com.drametro.parent.database.service.MessageInfoService;
 import com.drametro.parent.ui.activity.ChatItemActivity;
@@ -532,6 +533,11 @@ public class HomeFragment extends TPBaseFragment implements Observer {
 	public void notifyOnclick(View view) {
 		re_notify.setVisibility(View.GONE);
 		Intent intent = new Intent(getActivity(), NurseryListActivity.class);
+		// the notices module, as the kindergarten tab hands it to the list
+		NurseryBean nursery = new NurseryBean();
+		nursery.setModule_id("2,14");
+		nursery.setModule_name("通知");
+		intent.putExtra("nursery", nursery);
 		startActivity(intent,-1);
 	}
 

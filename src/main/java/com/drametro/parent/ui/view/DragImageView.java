@@ -1,0 +1,34 @@
+package com.drametro.parent.ui.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * A picture page that is zoomed and dragged (see TouchImageView) within the screen area its
+ * pager gives it.
+ */
+public class DragImageView extends TouchImageView {
+
+	private Activity mActivity;
+
+	public DragImageView(Context context) {
+		super(context);
+	}
+
+	public DragImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setmActivity(Activity mActivity) {
+		this.mActivity = mActivity;
+	}
+
+	public void setScreen_W(int screenW) {
+		boundW = screenW;
+	}
+
+	public void setScreen_H(int screenH) {
+		boundH = screenH;
+	}
+}
