@@ -714,6 +714,7 @@ public final class R {
         public static final int ytzoomadd_bg_selector=0x7f0201dd;
         public static final int ytzoomsmall_bg_selector=0x7f0201de;
         public static final int yuyin=0x7f0201df;
+        public static final int menu_nursery_selector=0x7f020680;
     }
     public static final class id {
         public static final int a=0x7f0a00f8;
@@ -1724,6 +1725,7 @@ public final class R {
         public static final int upload_info=0x7f06004c;
         public static final int yanzhengma=0x7f060022;
         public static final int zanpager_nodatastring=0x7f06002f;
+        public static final int tab_nursery=0x7f060680;
     }
     public static final class style {
         public static final int AppBaseTheme=0x7f070000;

@@ -1,0 +1,82 @@
+package com.drametro.parent.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.bean.LoginInfo;
+import com.drametro.parent.unicom.R;
+import com.drametro.parent.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActTest extends ServerTestSupport {
+
+	/** Logs in through LoginAct as the program does; returns the intent it starts MainActivity with. */
+	public static Intent logIn(String mobile, String password) throws Exception {
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(mobile);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	@Test
+	public void seededParentLogsInToTheMainScreen() throws Exception {
+		Intent main = logIn("13800000001", "123456");
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("1001", ((LoginInfo) main.getSerializableExtra("info")).result.user_id);
+		LoginAct any = Robolectric.buildActivity(LoginAct.class).get();
+		assertTrue(SharedPreferencesUtils.getBoolean(any, "HAS_LOGIN_SUCCEED"));
+		assertEquals("210", SharedPreferencesUtils.getString(any, "DEFAULT_CLASS_ID"));
+		assertEquals(PhotoUploadBackgroundService.class.getName(),
+				shadowOf(any.getApplication()).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void emptyFieldsAndAWrongPasswordAreToldApart() throws Exception {
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		login.findViewById(R.id.login).performClick();
+		assertEquals("用户名不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) login.findViewById(R.id.username)).setText("13800000001");
+		login.findViewById(R.id.login).performClick();
+		assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) login.findViewById(R.id.password)).setText("wrong");
+		login.findViewById(R.id.login).performClick();
+		waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void backKeyAsksBeforeTheProgramEnds() {
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!login.isFinishing() && !ShadowProcess.wasKilled(Process.myPid()));
+
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(login.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+}

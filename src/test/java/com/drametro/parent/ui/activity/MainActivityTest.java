@@ -1,0 +1,71 @@
+package com.drametro.parent.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.PopupWindow;
+
+import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.ui.fragment.BabyFragment;
+import com.drametro.parent.ui.fragment.HomeFragment;
+import com.drametro.parent.ui.fragment.MessageFragment;
+import com.drametro.parent.ui.fragment.NurseryFragment;
+import com.drametro.parent.ui.fragment.SettingFragment;
+import com.drametro.parent.unicom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends ServerTestSupport {
+
+	private MainActivity main;
+
+	private Fragment tab(int id) {
+		main.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment shown = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(id));
+		assertTrue(shown.isVisible());
+		return shown;
+	}
+
+	private Intent next() {
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void tabsAndTheAddMenuAreReachable() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class, LoginActTest.logIn("13800000001", "123456")).setup().get();
+		List<String> services = new ArrayList<String>();
+		for (Intent s; (s = shadowOf(main).getNextStartedService()) != null;) {
+			services.add(s.getComponent().getClassName());
+		}
+		assertTrue(services.contains(MessageService.class.getName()));
+
+		assertTrue(tab(R.id.baby) instanceof BabyFragment);
+		assertTrue(tab(R.id.nursery) instanceof NurseryFragment);
+		assertTrue(tab(R.id.message) instanceof MessageFragment);
+		assertTrue(tab(R.id.more) instanceof SettingFragment);
+		assertTrue(tab(R.id.homepage) instanceof HomeFragment);
+
+		main.findViewById(R.id.add).performClick();
+		PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.photoUpload).performClick();
+		assertEquals(AlbumRecentlyActivity.class.getName(), next().getComponent().getClassName());
+		main.findViewById(R.id.add).performClick();
+		menu.getContentView().findViewById(R.id.writeDiary).performClick();
+		assertEquals(WriteDiaryActivity.class.getName(),
+				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertTrue(!menu.isShowing());
+	}
+}
