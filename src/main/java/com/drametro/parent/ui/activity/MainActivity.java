@@ -167,16 +167,14 @@ public class MainActivity extends BRBaseActivity implements RadioGroup.OnChecked
 			return;
 		}
 		String messageId = data.getStringExtra("messageId");
-		if (messageId != null) {
-			if (data.getBooleanExtra("hasDeleteSucceed", false)) {
-				homeFragment.deleteSingleMessage(messageId);
-			} else {
-				homeFragment.refreshSingleMessage(messageId, data.getIntExtra("zanNum", 0),
-						data.getIntExtra("shareNum", 0), data.getIntExtra("commentNum", 0));
-			}
-		} else {
+		if (requestCode == REQUESTCODE_DIARY) {
 			homeFragment.loadDatas("0");
 			LSBApplication.isReash = true;
+		} else if (messageId != null && data.getBooleanExtra("hasDeleteSucceed", false)) {
+			homeFragment.deleteSingleMessage(messageId);
+		} else if (messageId != null) {
+			homeFragment.refreshSingleMessage(messageId, data.getIntExtra("zanNum", 0),
+					data.getIntExtra("shareNum", 0), data.getIntExtra("commentNum", 0));
 		}
 	}
 
