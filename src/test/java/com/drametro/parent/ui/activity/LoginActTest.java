@@ -28,19 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActTest extends ServerTestSupport {
 
-	/** Logs in through LoginAct as the program does; returns the intent it starts MainActivity with. */
-	public static Intent logIn(String mobile, String password) throws Exception {
-		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(mobile);
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.login).performClick();
-		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return shadowOf(login).getNextStartedActivity();
-	}
-
 	@Test
 	public void seededParentLogsInToTheMainScreen() throws Exception {
-		Intent main = logIn("13800000001", "123456");
+		Intent main = login("13800000001");
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("1001", ((LoginInfo) main.getSerializableExtra("info")).result.user_id);
 		LoginAct any = Robolectric.buildActivity(LoginAct.class).get();

@@ -51,7 +51,7 @@ public class SplashActivityTest extends ServerTestSupport {
 
 	@Test
 	public void secondStartLogsInByItself() throws Exception {
-		LoginActTest.logIn("13800000001", "123456");
+		login("13800000001");
 		SharedPreferencesUtils.saveBoolean(Robolectric.buildActivity(LoginAct.class).get(), "HAS_ENTER_GUIDE_PAGE", true);
 		Intent main = routed();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -61,7 +61,7 @@ public class SplashActivityTest extends ServerTestSupport {
 	@Test
 	public void aRefusedSavedLoginLogsOut() throws Exception {
 		Activity any = Robolectric.buildActivity(LoginAct.class).get();
-		LoginActTest.logIn("13800000001", "123456");
+		login("13800000001");
 		SharedPreferencesUtils.saveBoolean(any, "HAS_ENTER_GUIDE_PAGE", true);
 		SharedPreferencesUtils.saveString(any, "PASSWORD", "changed");
 		Intent login = routed();
