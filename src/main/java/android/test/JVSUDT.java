@@ -246,7 +246,7 @@ public class JVSUDT {
 						// channel.
 						if (!LSBApplication.isInitDecoder) {
 							JVS5.JVD05_InitSDK();
-							LSBApplication.setInitSdk(true);
+							LSBApplication.setInitDecoder(true);
 						}
 						
 						if (ssReceiveBuf.length>=8) {

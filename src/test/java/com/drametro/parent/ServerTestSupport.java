@@ -4,10 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.drametro.parent.application.LSBApplication;
+import com.drametro.parent.bean.LoginInfo;
+import com.drametro.parent.gateway.backend.RemoteData;
+import com.drametro.parent.utils.CommonUtils;
+import com.drametro.parent.utils.ConstantValue;
+import com.drametro.parent.utils.GsonUtils;
+import com.drametro.parent.utils.SharedPreferencesUtils;
 import com.drametro.stub.SchoolServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -43,5 +51,17 @@ public abstract class ServerTestSupport {
 			if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met within 10 s");
 			Thread.sleep(20);
 		}
+	}
+
+	/** Logs in as LoginAct does: its `login` call, then what it keeps (login info, default class, token). */
+	public static LoginInfo login(String mobile, String password) {
+		LSBApplication app = (LSBApplication) RuntimeEnvironment.getApplication();
+		LoginInfo info = GsonUtils.parser(new RemoteData(app).postData(ConstantValue.BaseURL + "login?username=" + mobile
+				+ "&password=" + CommonUtils.addMD5(password) + "&app_type=1").toString(), LoginInfo.class);
+		app.setLoginInfo(info);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_ID", info.result.school_info.class_info[0].class_id);
+		SharedPreferencesUtils.saveString(app, "token", info.result.token);
+		ConstantValue.userInfo = info;
+		return info;
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.unicom.R;
+import com.drametro.parent.utils.ConstantValue;
 import com.draneto.util.ConnPoint;
 import com.draneto.util.Device;
 import com.draneto.util.JVCSocketUDP;
@@ -218,7 +219,7 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 						|| info.getChannel() == -1
 						|| (!channel.isConnected() && !channel.isConnecting())) {
 				JVCSocketUDP cs = new JVCSocketUDP(this,
-						"http://www.draneto.com/down/YST/" + info.getGroup()
+						ConstantValue.YST_URL + info.getGroup()
 								+ "/yst.txt", showImageViewOne, windowIndex,
 						info);
 				cs.setMyInfo(info);

@@ -1,0 +1,73 @@
+package com.drametro.parent.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.unicom.R;
+import com.drametro.parent.utils.ConstantValue;
+import com.drametro.parent.utils.SharedPreferencesUtils;
+import com.draneto.cloudsee.ui.JVPlayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The kindergarten's cameras (module 98, as NurseryFragment opens it). */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerDemo_VideoTest extends ServerTestSupport {
+
+	private static MediaPlayerDemo_Video open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerDemo_Video.class);
+		intent.putExtra("model", "98");
+		intent.putExtra("GO_BACK", -1);
+		return Robolectric.buildActivity(MediaPlayerDemo_Video.class, intent).setup().get();
+	}
+
+	@Test
+	public void listsTheClassCamerasAndATapOpensTheLiveView() throws Exception {
+		login("13800000001", "123456");
+		MediaPlayerDemo_Video screen = open();
+		final ListView list = (ListView) screen.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter() != null);
+
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("操场", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.showcomment)).getText());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		shadowOf(list).performItemClick(0);
+		Intent live = shadowOf(screen).getNextStartedActivity();
+		assertEquals(JVPlayActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals("大一班教室", live.getStringExtra("Comment"));
+		assertEquals(81, live.getIntExtra("Id", 0));
+		assertEquals(81, live.getIntExtra("sourceId", 0));
+		assertEquals("admin", live.getStringExtra("login_name"));
+	}
+
+	@Test
+	public void anErrorAnswerOrNoCamerasShowTheirMessage() throws Exception {
+		login("13800000001", "123456");
+		ConstantValue.userInfo.result.token = "expired";
+		ListView list = (ListView) open().findViewById(R.id.list);
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertNull(list.getAdapter());
+
+		ShadowToast.reset();
+		login("13800000001", "123456");
+		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "DEFAULT_CLASS_ID", "999");
+		open();
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("幼儿园还没接入视频监控哦！", ShadowToast.getTextOfLatestToast());
+	}
+}
