@@ -7,14 +7,14 @@ import com.drametro.parent.application.LSBApplication;
 
 /**
  * dp / px conversion. Each call also records the screen in LSBApplication.map: "screenW", the
- * width in pixels, and "density", the display density rounded (1 for mdpi, 2 for xhdpi...).
+ * width in pixels, and "density", the display density in dpi (160 for mdpi, 480 for xxhdpi...).
  */
 public class DensityUtil {
 
 	private static float init(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		LSBApplication.map.put("screenW", dm.widthPixels);
-		LSBApplication.map.put("density", Math.round(dm.density));
+		LSBApplication.map.put("density", dm.densityDpi);
 		return dm.density;
 	}
 
