@@ -53,17 +53,22 @@ public abstract class ServerTestSupport {
 		}
 	}
 
-	/** Logs in as LoginAct does: its `login` call, then what it keeps (login info, default class and headmaster, token). */
+	/** The seeded parent 13800000001 logs in. */
+	public static LoginInfo login() throws Exception {
+		return login();
+	}
+
+	/** Logs in as LoginAct does: its `login` call, then what it keeps (login info, default class, token). */
 	public static LoginInfo login(String mobile, String password) {
 		LSBApplication app = (LSBApplication) RuntimeEnvironment.getApplication();
 		LoginInfo info = GsonUtils.parser(new RemoteData(app).postData(ConstantValue.BaseURL + "login?username=" + mobile
 				+ "&password=" + CommonUtils.addMD5(password) + "&app_type=1").toString(), LoginInfo.class);
 		app.setLoginInfo(info);
-		LoginInfo.LoginResul.SchoolInfo.ClassInfo first = info.result.school_info.class_info[0];
+		LoginInfo.LoginResul.SchoolInfo.ClassInfo cls = info.result.school_info.class_info[0];
 		SharedPreferencesUtils.saveBoolean(app, "HAS_LOGIN_SUCCEED", true);
-		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_ID", first.class_id);
-		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_NAME", first.class_name);
-		SharedPreferencesUtils.saveString(app, "DEFAULT_HEADMASTER_ID", first.headmaster_id);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_ID", cls.class_id);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_NAME", cls.class_name);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_HEADMASTER_ID", cls.headmaster_id);
 		SharedPreferencesUtils.saveString(app, "token", info.result.token);
 		ConstantValue.userInfo = info;
 		return info;

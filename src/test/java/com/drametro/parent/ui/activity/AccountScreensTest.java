@@ -29,7 +29,7 @@ public class AccountScreensTest extends ServerTestSupport {
 
 	@Before
 	public void signIn() throws Exception {
-		login("13800000001", "123456");
+		login();
 	}
 
 	private static <T extends Activity> T open(Class<T> screen) {

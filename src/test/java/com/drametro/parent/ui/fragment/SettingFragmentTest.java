@@ -44,7 +44,7 @@ public class SettingFragmentTest extends ServerTestSupport {
 
 	@Before
 	public void openTheTab() throws Exception {
-		login("13800000001", "123456");
+		login();
 		PhotoUploadInfo task = new PhotoUploadInfo();
 		task.setTaskId("t1");
 		task.setStatus("2");
