@@ -55,7 +55,7 @@ public abstract class ServerTestSupport {
 
 	/** The seeded parent 13800000001 logs in. */
 	public static LoginInfo login() throws Exception {
-		return login();
+		return login("13800000001", "123456");
 	}
 
 	/** Logs in as LoginAct does: its `login` call, then what it keeps (login info, default class, token). */
