@@ -1,0 +1,113 @@
+package com.drametro.parent.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.drametro.parent.unicom.R;
+import com.drametro.parent.utils.NativeImageLoader;
+import com.drametro.parent.utils.RestoreDiaryPictureStatusUtil;
+import com.drametro.parent.utils.RestorePictureStatusUtil;
+
+import java.util.List;
+
+/**
+ * Grid of local pictures to choose from. A tap selects or unselects a picture in
+ * RestorePictureStatusUtil (RestoreDiaryPictureStatusUtil for a diary) up to its maxSize, and the
+ * confirm button shows the count.
+ */
+public class ChildAdapter extends BaseAdapter {
+	protected Context context;
+	private List<String> list;
+	private GridView mGridView;
+	private Button confirmButton;
+	private boolean isFromDiary;
+
+	public ChildAdapter(Context context, List<String> list, GridView mGridView, Button confirmButton, boolean isFromDiary) {
+		this.context = context;
+		this.list = list;
+		this.mGridView = mGridView;
+		this.confirmButton = confirmButton;
+		this.isFromDiary = isFromDiary;
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final ViewHolder holder;
+		if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.grid_child_item, parent, false);
+			holder = new ViewHolder();
+			holder.image = (ImageView) convertView.findViewById(R.id.child_image);
+			holder.checked = (ImageView) convertView.findViewById(R.id.checkedImage);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		final String path = list.get(position);
+		// The grid finds the cell by its path when the picture has been decoded.
+		holder.image.setTag(path);
+		Bitmap bitmap = NativeImageLoader.getInstance().loadNativeImage(path, new NativeImageLoader.NativeImageCallBack() {
+			@Override
+			public void onImageLoader(Bitmap bitmap, String path) {
+				ImageView image = (ImageView) mGridView.findViewWithTag(path);
+				if (bitmap != null && image != null) {
+					image.setImageBitmap(bitmap);
+				}
+			}
+		});
+		holder.image.setImageBitmap(bitmap);
+		holder.checked.setVisibility(isSelected(path) ? View.VISIBLE : View.GONE);
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				boolean selected = !isSelected(path);
+				int max = isFromDiary ? RestoreDiaryPictureStatusUtil.maxSize : RestorePictureStatusUtil.maxSize;
+				int count = isFromDiary ? RestoreDiaryPictureStatusUtil.getSelectedSize() : RestorePictureStatusUtil.getSelectedSize();
+				if (selected && count >= max) {
+					Toast.makeText(context, "照片选择数量不能超过" + max + "张", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if (isFromDiary) {
+					RestoreDiaryPictureStatusUtil.changePictureStatus(path, selected);
+					confirmButton.setText(RestoreDiaryPictureStatusUtil.getConfirmText());
+				} else {
+					RestorePictureStatusUtil.changePictureStatus(path, selected);
+					confirmButton.setText(RestorePictureStatusUtil.getConfirmText());
+				}
+				holder.checked.setVisibility(selected ? View.VISIBLE : View.GONE);
+			}
+		});
+		return convertView;
+	}
+
+	private boolean isSelected(String path) {
+		return isFromDiary ? RestoreDiaryPictureStatusUtil.getPictureStatus(path) : RestorePictureStatusUtil.getPictureStatus(path);
+	}
+
+	static class ViewHolder {
+		ImageView image;
+		ImageView checked;
+	}
+}
