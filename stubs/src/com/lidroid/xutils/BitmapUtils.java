@@ -77,8 +77,9 @@ public class BitmapUtils {
 		return this;
 	}
 
+	/** uri: a URL, or a local file's path. */
 	public void display(ImageView container, String uri) {
-		loader().displayImage(uri, container, options.build());
+		loader().displayImage(uri != null && uri.startsWith("/") ? "file://" + uri : uri, container, options.build());
 	}
 
 	public void pauseTasks() {
