@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.bean.LoginInfo;
+import com.drametro.parent.gateway.backend.RemoteData;
 import com.drametro.parent.utils.CommonUtils;
 import com.drametro.parent.utils.ConstantValue;
 import com.drametro.parent.utils.GsonUtils;
@@ -14,11 +15,8 @@ import com.drametro.stub.SchoolServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,23 +53,24 @@ public abstract class ServerTestSupport {
 		}
 	}
 
-	/** The seeded parent 13800000001 logs in (`login`); keeps what LoginAct keeps after it. */
+	/** The seeded parent 13800000001 logs in. */
 	public static LoginInfo login() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(ConstantValue.BaseURL + "login?username=13800000001&password="
-				+ CommonUtils.addMD5("123456") + "&app_type=1").openConnection();
-		c.setRequestMethod("POST");
-		InputStream in = c.getInputStream();
-		LoginInfo info = GsonUtils.parser(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), LoginInfo.class);
-		in.close();
-		LSBApplication app = LSBApplication.getInstance();
+		return login("13800000001", "123456");
+	}
+
+	/** Logs in as LoginAct does: its `login` call, then what it keeps (login info, default class, token). */
+	public static LoginInfo login(String mobile, String password) {
+		LSBApplication app = (LSBApplication) RuntimeEnvironment.getApplication();
+		LoginInfo info = GsonUtils.parser(new RemoteData(app).postData(ConstantValue.BaseURL + "login?username=" + mobile
+				+ "&password=" + CommonUtils.addMD5(password) + "&app_type=1").toString(), LoginInfo.class);
 		app.setLoginInfo(info);
-		ConstantValue.userInfo = info;
 		LoginInfo.LoginResul.SchoolInfo.ClassInfo cls = info.result.school_info.class_info[0];
 		SharedPreferencesUtils.saveBoolean(app, "HAS_LOGIN_SUCCEED", true);
 		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_ID", cls.class_id);
 		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_NAME", cls.class_name);
 		SharedPreferencesUtils.saveString(app, "DEFAULT_HEADMASTER_ID", cls.headmaster_id);
 		SharedPreferencesUtils.saveString(app, "token", info.result.token);
+		ConstantValue.userInfo = info;
 		return info;
 	}
 }

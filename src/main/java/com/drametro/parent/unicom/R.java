@@ -714,6 +714,7 @@ public final class R {
         public static final int ytzoomadd_bg_selector=0x7f0201dd;
         public static final int ytzoomsmall_bg_selector=0x7f0201de;
         public static final int yuyin=0x7f0201df;
+        public static final int menu_nursery_selector=0x7f020680;
     }
     public static final class id {
         public static final int a=0x7f0a00f8;
@@ -1743,6 +1744,7 @@ public final class R {
         public static final int info_birthplace=0x7f060790;
         public static final int info_modify_password=0x7f060791;
         public static final int old_password=0x7f060792;
+        public static final int tab_nursery=0x7f060680;
     }
     public static final class style {
         public static final int AppBaseTheme=0x7f070000;
