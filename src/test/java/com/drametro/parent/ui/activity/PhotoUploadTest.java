@@ -1,0 +1,273 @@
+package com.drametro.parent.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.database.entity.PhotoUploadInfo;
+import com.drametro.parent.database.service.PhotoUploadInfoService;
+import com.drametro.parent.database.service.SingleImageInfoService;
+import com.drametro.parent.unicom.R;
+import com.drametro.parent.utils.ConstantValue;
+import com.drametro.parent.utils.RestoreDiaryPictureStatusUtil;
+import com.drametro.parent.utils.RestorePictureStatusUtil;
+import com.drametro.parent.utils.SharedPreferencesUtils;
+import com.drametro.stub.MediaStoreProvider;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import javax.imageio.ImageIO;
+
+/** Pictures chosen on the device, uploaded to an album or with a diary, as the app's screens do it. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoUploadTest extends ServerTestSupport {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private File camera;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.mkdirs();
+		if (RestorePictureStatusUtil.pictureStatus != null) RestorePictureStatusUtil.pictureStatus.clear();
+		if (RestoreDiaryPictureStatusUtil.pictureStatus != null) RestoreDiaryPictureStatusUtil.pictureStatus.clear();
+		login();
+	}
+
+	private static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return s.next();
+		}
+	}
+
+	/** A JPEG in the given folder, registered with the media store as the camera app does. */
+	private String picture(File dir, String name, long modified) throws Exception {
+		File f = new File(dir, name);
+		ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		values.put(MediaStore.Images.Media.DATE_MODIFIED, modified);
+		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return f.getAbsolutePath();
+	}
+
+	private String home() throws Exception {
+		return read(ConstantValue.BaseURL + "home?token=" + SharedPreferencesUtils.getString(app, "token"));
+	}
+
+	/** Runs the upload service that the screen started, as the system would. */
+	private void runStartedService() {
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(PhotoUploadService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(PhotoUploadService.class, service).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void twoRecentPicturesGoToTheAlbumAndTheFeed() throws Exception {
+		picture(camera, "a.jpg", 100);
+		String newer = picture(camera, "b.jpg", 200);
+		AlbumRecentlyActivity recent = Robolectric.buildActivity(AlbumRecentlyActivity.class).setup().get();
+		final GridView grid = (GridView) recent.findViewById(R.id.gridImage);
+		waitUntil(() -> grid.getAdapter().getCount() == 3);
+		assertEquals(newer, grid.getAdapter().getItem(1));
+		grid.getAdapter().getView(1, null, grid).performClick();
+		grid.getAdapter().getView(2, null, grid).performClick();
+		assertEquals("确定(2/9)", ((TextView) recent.findViewById(R.id.confirmButton)).getText().toString());
+		recent.findViewById(R.id.confirmButton).performClick();
+
+		Intent next = shadowOf(recent).getNextStartedActivity();
+		final PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class, next).setup().get();
+		final TextView album = (TextView) upload.findViewById(R.id.photoName);
+		waitUntil(() -> "小明的画".equals(album.getText().toString()));
+		assertEquals(3, ((GridView) upload.findViewById(R.id.photoGrid)).getAdapter().getCount());
+		((TextView) upload.findViewById(R.id.albumDes)).setText("周末的画");
+		SharedPreferencesUtils.saveBoolean(app, "ONLY_ALOW_WIFY_PIC", true);
+		upload.findViewById(R.id.upload_photo).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> upload.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+
+		runStartedService();
+		waitUntil(() -> home().contains("周末的画"));
+		assertTrue(home().matches(".*\"photo_desc\":\"周末的画\",\"photo_url\":\\[[^\\]]*jpg\",\"[^\\]]*jpg\"\\],\"photo_count\":2.*"));
+	}
+
+	/** The newest post of the server's state. */
+	private static JsonObject lastPost() {
+		JsonArray posts = JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray("posts");
+		return posts.get(posts.size() - 1).getAsJsonObject();
+	}
+
+	@Test
+	public void diaryWithPicturesChosenFromAFolderKeepsThree() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/Trip");
+		folder.mkdirs();
+		for (int i = 0; i < 4; i++) picture(folder, i + ".jpg", i);
+		ActivityController<WriteDiaryActivity> diaryScreen = Robolectric.buildActivity(WriteDiaryActivity.class).setup();
+		WriteDiaryActivity diary = diaryScreen.get();
+		GridView grid = (GridView) diary.findViewById(R.id.photoGrid);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.showImageOne).performClick();
+
+		Intent next = shadowOf(diary).getNextStartedActivity();
+		AlbumListActivity list = Robolectric.buildActivity(AlbumListActivity.class, next).setup().get();
+		final ListView folders = (ListView) list.findViewById(R.id.choose_list);
+		waitUntil(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 1);
+		folders.performItemClick(null, 0, 0);
+		next = shadowOf(list).getNextStartedActivity();
+		assertEquals("Trip", next.getStringExtra("title"));
+		ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, next).setup().get();
+		GridView pictures = (GridView) show.findViewById(R.id.child_grid);
+		for (int i = 0; i < 4; i++) pictures.getAdapter().getView(i, null, pictures).performClick();
+		assertEquals("照片选择数量不能超过3张", ShadowToast.getTextOfLatestToast());
+		assertEquals("确定(3/3)", ((TextView) show.findViewById(R.id.confirmButton)).getText().toString());
+		show.findViewById(R.id.confirmButton).performClick();
+		assertTrue(show.isFinishing());
+
+		diaryScreen.pause().resume();
+		assertEquals(3, grid.getAdapter().getCount());
+		((TextView) diary.findViewById(R.id.diaryContent)).setText("去郊游");
+		diary.findViewById(R.id.send).performClick();
+		runStartedService();
+		waitUntil(() -> home().contains("去郊游"));
+		assertEquals("9", lastPost().get("type").getAsString());
+		assertEquals(3, lastPost().getAsJsonArray("photos").size());
+	}
+
+	@Test
+	public void diaryWithoutPicturesForTheTeacherOnly() throws Exception {
+		WriteDiaryActivity diary = Robolectric.buildActivity(WriteDiaryActivity.class).setup().get();
+		((TextView) diary.findViewById(R.id.diaryContent)).setText("今天学会了系鞋带");
+		diary.findViewById(R.id.open_some).performClick();
+		diary.findViewById(R.id.send).performClick();
+		assertTrue(diary.isFinishing());
+		assertEquals(null, shadowOf(app).getNextStartedService());
+		waitUntil(() -> home().contains("今天学会了系鞋带"));
+		assertEquals(2, lastPost().get("browse").getAsInt());
+		assertEquals(0, lastPost().getAsJsonArray("photos").size());
+	}
+
+	@Test
+	public void rejectedPictureIsRetriedThenTheTaskFailsAndTheBackgroundUploadEndsIt() throws Exception {
+		RestoreDiaryPictureStatusUtil.changePictureStatus(picture(camera, "c.jpg", 1), true);
+		WriteDiaryActivity diary = Robolectric.buildActivity(WriteDiaryActivity.class).setup().get();
+		((TextView) diary.findViewById(R.id.diaryContent)).setText("重试");
+		diary.findViewById(R.id.send).performClick();
+		String token = SharedPreferencesUtils.getString(app, "token");
+		SharedPreferencesUtils.saveString(app, "token", "expired");
+		ListView taskList = (ListView) Robolectric.buildActivity(TaskListActivity.class).setup().get().findViewById(R.id.task_list);
+		runStartedService();
+		final PhotoUploadInfoService tasks = new PhotoUploadInfoService(app);
+		waitUntil(() -> tasks.queryFailedData().size() == 1);
+		String taskId = tasks.queryFailedData().get(0).getTaskId();
+		assertEquals(1, new SingleImageInfoService(app).queryData(taskId).size());
+		assertEquals(0, new SingleImageInfoService(app).getFaidedTimes(taskId, 0));
+		assertEquals("2", ((PhotoUploadInfo) taskList.getAdapter().getItem(0)).getStatus());
+		assertTrue(server.state().contains("\"photos\":[]"));
+
+		SharedPreferencesUtils.saveString(app, "token", token);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Robolectric.buildService(PhotoUploadBackgroundService.class).create().startCommand(0, 1);
+		waitUntil(() -> tasks.queryData().isEmpty());
+		assertEquals("3", tasks.queryDataByTaskId(taskId).get(0).getStatus());
+		assertEquals(1, lastPost().getAsJsonArray("photos").size());
+		assertEquals("发送成功", ((TextView) main.findViewById(R.id.noticeTitle)).getText().toString());
+	}
+
+	@Test
+	public void nothingIsSavedUntilTheFormIsCompleteAndLeavingAsksFirst() throws Exception {
+		RestorePictureStatusUtil.changePictureStatus(picture(camera, "d.jpg", 1), true);
+		PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class).setup().get();
+		upload.findViewById(R.id.upload_photo).performClick();
+		assertEquals("请输入照片描述", ShadowToast.getTextOfLatestToast());
+		WriteDiaryActivity diary = Robolectric.buildActivity(WriteDiaryActivity.class).setup().get();
+		((TextView) diary.findViewById(R.id.diaryContent)).setText(new String(new char[141]).replace('\0', '字'));
+		diary.findViewById(R.id.send).performClick();
+		assertEquals("日记内容不能超过140个字", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(app).getNextStartedService());
+		assertTrue(new PhotoUploadInfoService(app).queryData() == null || new PhotoUploadInfoService(app).queryData().isEmpty());
+
+		RestoreDiaryPictureStatusUtil.changePictureStatus("/x.jpg", true);
+		diary.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertFalse(diary.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> diary.isFinishing());
+		assertEquals(0, RestoreDiaryPictureStatusUtil.getSelectedSize());
+		assertEquals(1, RestorePictureStatusUtil.getSelectedSize());
+	}
+
+	@Test
+	public void aNewAlbumIsCreatedFromTheAlbumChoice() throws Exception {
+		PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class).setup().get();
+		final TextView album = (TextView) upload.findViewById(R.id.photoName);
+		waitUntil(() -> album.getText().length() > 0);
+		upload.findViewById(R.id.choose_class_div).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent next = shadowOf(upload).getNextStartedActivity();
+		final NewPhotoAlbumActivity create = Robolectric.buildActivity(NewPhotoAlbumActivity.class, next).setup().get();
+		((TextView) create.findViewById(R.id.albumName)).setText("毕业照");
+		((TextView) create.findViewById(R.id.albumDes)).setText("大班毕业");
+		create.findViewById(R.id.add_micro_button).performClick();
+		waitUntil(() -> create.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+		shadowOf(upload).receiveResult(next, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+		waitUntil(() -> "毕业照".equals(album.getText().toString()));
+		assertTrue(server.state().contains("\"name\":\"毕业照\",\"desc\":\"大班毕业\",\"owner\":\"1001\""));
+	}
+
+	@Test
+	public void previewDeletesFromTheChoiceButKeepsOne() throws Exception {
+		RestorePictureStatusUtil.changePictureStatus(picture(camera, "e.jpg", 1), true);
+		RestorePictureStatusUtil.changePictureStatus(picture(camera, "f.jpg", 2), true);
+		PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class).setup().get();
+		PhotoPreviewActivity gallery = Robolectric.buildActivity(PhotoPreviewActivity.class, new Intent().putExtra("position", 1)).setup().get();
+		assertEquals("1/2", ((TextView) gallery.findViewById(R.id.title)).getText().toString());
+		assertEquals(RestorePictureStatusUtil.getSelectedPic().get(1), ((Gallery) gallery.findViewById(R.id.gallery1)).getSelectedItem());
+		GridView grid = (GridView) upload.findViewById(R.id.photoGrid);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.showImageOne).performClick();
+		ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, shadowOf(upload).getNextStartedActivity()).setup().get();
+		TextView title = (TextView) preview.findViewById(R.id.title);
+		assertEquals("2/2", title.getText().toString());
+		preview.findViewById(R.id.add_micro_button).performClick();
+		assertEquals("1/1", title.getText().toString());
+		preview.findViewById(R.id.add_micro_button).performClick();
+		assertEquals("至少需要上传一张图片", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, RestorePictureStatusUtil.getSelectedSize());
+	}
+}
