@@ -52,6 +52,8 @@ public class MessageService extends Service {
 	private final long delayTime = 1000;
 
 	private static final int CONNECTION_TIMEOUT = 1000 * 60 * 60 * 24;
+	// set once the service is stopped: the long connection is not built again
+	private volatile boolean stopped;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -74,6 +76,12 @@ public class MessageService extends Service {
 			e.printStackTrace();
 			MobclickAgent.reportError(getApplicationContext(), e.getLocalizedMessage());
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		stopped = true;
+		super.onDestroy();
 	}
 
 	/**
@@ -177,7 +185,7 @@ public class MessageService extends Service {
 	public void buildConnection() {
 		final HttpUtils utils = new HttpUtils(CONNECTION_TIMEOUT);
 		String token = CommonUtils.getdeviceToken(context);
-		if (token == null || "".equals(token)) {
+		if (stopped || token == null || "".equals(token)) {
 			return;
 		}
 		final String chartUrl = ConstantValue.CommonBaseUrl + token;

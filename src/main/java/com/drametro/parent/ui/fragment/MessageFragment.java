@@ -9,11 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drametro.parent.ui.activity.EvaluationAvtivity;
+import com.drametro.parent.ui.activity.MessageService;
 import com.drametro.parent.ui.activity.PraiseActivity;
 import com.drametro.parent.ui.base.TPBaseFragment;
+import com.drametro.parent.ui.service.UnReadMessageService;
 import com.drametro.parent.unicom.R;
 
-public class MessageFragment extends TPBaseFragment implements View.OnClickListener {
+public class MessageFragment extends TPBaseFragment implements View.OnClickListener, UnReadMessageService {
 	private TextView pj_text, zan_text;
 	private PraiseActivity praiseActivity;
 	private EvaluationAvtivity evaluationAvtivity;
@@ -42,6 +44,20 @@ public class MessageFragment extends TPBaseFragment implements View.OnClickListe
 		super.init();
 		titleMenu = (TextView) findViewById(R.id.title);
 		titleMenu.setText("消息");
+		MessageService.unReadMessageService = this;
+	}
+
+	/** New comments or likes on my posts: the page shown loads them. */
+	@Override
+	public void getUnReadMessage() {
+		if (curInfoFragment == null || curInfoFragment.getView() == null) {
+			return;
+		}
+		if (curInfoFragment == praiseActivity) {
+			praiseActivity.loadDatas("0");
+		} else {
+			evaluationAvtivity.loadDatas("0");
+		}
 	}
 
 	@Override
@@ -59,8 +75,9 @@ public class MessageFragment extends TPBaseFragment implements View.OnClickListe
 				android.R.color.white));
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		EvaluationAvtivity evaluationAvtivity = new EvaluationAvtivity();
-		ft.replace(R.id.continer_message, evaluationAvtivity);
+		evaluationAvtivity = new EvaluationAvtivity();
+		curInfoFragment = evaluationAvtivity;
+		ft.replace(R.id.continer_message, evaluationAvtivity, String.valueOf(R.id.pj_text));
 		ft.commitAllowingStateLoss();
 	}
 

@@ -16,10 +16,12 @@ import com.drametro.parent.bean.DetailInfo;
 import com.drametro.parent.bean.LoginInfo;
 import com.drametro.parent.bean.NurseryBean;
 import com.drametro.parent.ui.activity.MediaPlayerDemo_Video;
+import com.drametro.parent.ui.activity.MessageService;
 import com.drametro.parent.ui.activity.NurseryListActivity;
 import com.drametro.parent.ui.activity.NurseryPhotoActivity;
 import com.drametro.parent.ui.activity.SignInActivity;
 import com.drametro.parent.ui.base.TPBaseFragment;
+import com.drametro.parent.ui.service.KinderGartenService;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.CommonUtils;
 import com.drametro.parent.utils.ExitTool;
@@ -48,7 +50,7 @@ import org.json.JSONObject;
  * 
  *
  */
-public class NurseryFragment extends TPBaseFragment {
+public class NurseryFragment extends TPBaseFragment implements KinderGartenService {
 
 	@ViewInject(R.id.title)
 	private TextView titleMenu;
@@ -75,6 +77,15 @@ public class NurseryFragment extends TPBaseFragment {
 		}
 		getActivity();
 		loadDatas();
+		MessageService.kinderGartenService = this;
+	}
+
+	/** The kindergarten has news: its modules' new counts are loaded again. */
+	@Override
+	public void setHasMessage(boolean hasMessage) {
+		if (hasMessage) {
+			loadDatas();
+		}
 	}
 
 	@Override

@@ -1,0 +1,137 @@
+package com.drametro.parent.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.application.LSBApplication;
+import com.drametro.parent.database.service.MessageInfoService;
+import com.drametro.parent.utils.CommonUtils;
+import com.drametro.parent.bean.ChatMsgEntity;
+import com.drametro.parent.ui.fragment.ChatItemAcitivityFragment;
+import com.drametro.parent.unicom.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+/** The chat with the class's headmaster (陈老师, id 3), as HomeFragment's chat entry opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatItemActivityTest extends ServerTestSupport {
+
+	private ChatItemActivity chat;
+
+	@Before
+	public void logInParent() throws Exception {
+		logIn("13800000001", "123456");
+	}
+
+	private void openChat() throws Exception {
+		chat = Robolectric.buildActivity(ChatItemActivity.class).setup().get();
+		waitUntil(() -> true);
+	}
+
+	/** The row of the last message, as the conversation's adapter binds it. */
+	private View lastRowView() {
+		return ChatItemAcitivityFragment.madapter.getView(ChatItemAcitivityFragment.mDataArrays.size() - 1, null,
+				ChatItemAcitivityFragment.listView);
+	}
+
+	/** The last chat message on the server from the parent (1001) to the headmaster. */
+	private static JsonObject lastSent() {
+		JsonObject last = null;
+		for (JsonElement c : JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray("chats")) {
+			if ("1001".equals(c.getAsJsonObject().get("from").getAsString())) last = c.getAsJsonObject();
+		}
+		return last;
+	}
+
+	private static ChatMsgEntity lastRow() {
+		return ChatItemAcitivityFragment.mDataArrays.get(ChatItemAcitivityFragment.mDataArrays.size() - 1);
+	}
+
+	private void sendText(String text) {
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+		chat.findViewById(R.id.btn_send).performClick();
+	}
+
+	@Test
+	public void textAndVoiceReachTheTeacher() throws Exception {
+		openChat();
+		assertEquals("与陈老师的对话", ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
+		sendText("老师好，小明今天请假");
+		waitUntil(() -> "老师好，小明今天请假".equals(lastSent().get("content").getAsString()));
+		assertEquals("3", lastSent().get("to").getAsString());
+
+		chat.findViewById(R.id.voice).performClick();
+		View mic = chat.findViewById(R.id.bt_mi_voice);
+		assertEquals(View.VISIBLE, mic.getVisibility());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		mic.performLongClick();
+		// the microphone: what the recorder writes to its output file
+		FileOutputStream out = new FileOutputStream(ChatItemAcitivityFragment.FileName);
+		out.write(new byte[] { 35, 33, 65, 77, 82, 10, 1, 2, 3 });
+		out.close();
+		Thread.sleep(1100);
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitUntil(() -> "110".equals(lastSent().get("type").getAsString()));
+		assertEquals("110", lastRow().getType());
+		String voice = lastSent().get("content").getAsString();
+		assertTrue(voice.endsWith(".amr"));
+		assertEquals(9, new URL(server.root() + "img/" + voice).openConnection().getContentLength());
+	}
+
+	@Test
+	public void aFailedMessageIsMarkedAndResent() throws Exception {
+		openChat();
+		server.reset(); // the session ends on the server: the send is refused
+		sendText("再发一次");
+		waitUntil(() -> lastRow().getStatus() == -1);
+		View row = lastRowView();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.maskImage).getVisibility());
+		assertFalse(server.state().contains("再发一次"));
+
+		logIn("13800000001", "123456");
+		row.findViewById(R.id.maskImage).performClick();
+		waitUntil(() -> lastRow().getStatus() == 3);
+		assertEquals("再发一次", lastSent().get("content").getAsString());
+		assertEquals(1, new MessageInfoService(chat).getHistoryMessage("3", "1001", 20).size());
+	}
+
+	@Test
+	public void aVoiceMessageIsPlayedFromItsDownloadedFile() throws Exception {
+		String url = server.root() + "img/v9.amr";
+		new MessageInfoService(LSBApplication.getInstance()).insertSingleMessage("m1", "3", "110", url, 3, 1700000000);
+		File cached = new File(Environment.getExternalStorageDirectory() + "/drametro_voicepath/" + CommonUtils.addMD5(url) + ".amr");
+		cached.getParentFile().mkdirs();
+		cached.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+		openChat();
+
+		lastRowView().findViewById(R.id.tv_chatcontent).performClick();
+		assertEquals(1, lastRow().getPlaystate());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(2, lastRow().getPlaystate());
+	}
+}
