@@ -2,11 +2,11 @@ package com.drametro.parent;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.bean.LoginInfo;
+import com.drametro.parent.gateway.backend.RemoteData;
 import com.drametro.parent.utils.CommonUtils;
 import com.drametro.parent.utils.ConstantValue;
 import com.drametro.parent.utils.GsonUtils;
@@ -15,10 +15,8 @@ import com.drametro.stub.SchoolServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,24 +42,6 @@ public abstract class ServerTestSupport {
 		server.reset();
 	}
 
-	/** Logs the account in with LoginAct's own login call (this device's token) and keeps what LoginAct keeps. */
-	public static LoginInfo logIn(String mobile, String password) throws Exception {
-		Context c = LSBApplication.getInstance();
-		HttpURLConnection conn = (HttpURLConnection) new URL(ConstantValue.BaseURL + "login?username=" + mobile + "&password="
-				+ CommonUtils.addMD5(password) + "&app_type=1&device_token=" + CommonUtils.getdeviceToken(c)).openConnection();
-		conn.setRequestMethod("POST");
-		LoginInfo info = GsonUtils.parser(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next(), LoginInfo.class);
-		LSBApplication.getInstance().setLoginInfo(info);
-		ConstantValue.userInfo = info;
-		SharedPreferencesUtils.saveBoolean(c, "HAS_LOGIN_SUCCEED", true);
-		SharedPreferencesUtils.saveString(c, "token", info.result.token);
-		LoginInfo.LoginResul.SchoolInfo.ClassInfo cls = info.result.school_info.class_info[0];
-		SharedPreferencesUtils.saveString(c, "DEFAULT_CLASS_ID", cls.class_id);
-		SharedPreferencesUtils.saveString(c, "DEFAULT_CLASS_NAME", cls.class_name);
-		SharedPreferencesUtils.saveString(c, "DEFAULT_HEADMASTER_ID", cls.headmaster_id);
-		return info;
-	}
-
 	/** Runs the main looper and waits (10 s at most) until the condition holds. */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
@@ -71,5 +51,19 @@ public abstract class ServerTestSupport {
 			if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met within 10 s");
 			Thread.sleep(20);
 		}
+	}
+
+	/** Logs in as LoginAct does: its `login` call, then what it keeps (login info, default class, token). */
+	public static LoginInfo login(String mobile, String password) {
+		LSBApplication app = (LSBApplication) RuntimeEnvironment.getApplication();
+		LoginInfo info = GsonUtils.parser(new RemoteData(app).postData(ConstantValue.BaseURL + "login?username=" + mobile
+				+ "&password=" + CommonUtils.addMD5(password) + "&app_type=1&device_token=" + CommonUtils.getdeviceToken(app)).toString(),
+				LoginInfo.class);
+		app.setLoginInfo(info);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_ID", info.result.school_info.class_info[0].class_id);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_HEADMASTER_ID", info.result.school_info.class_info[0].headmaster_id);
+		SharedPreferencesUtils.saveString(app, "token", info.result.token);
+		ConstantValue.userInfo = info;
+		return info;
 	}
 }

@@ -43,7 +43,7 @@ public class ChatItemActivityTest extends ServerTestSupport {
 
 	@Before
 	public void logInParent() throws Exception {
-		logIn("13800000001", "123456");
+		login("13800000001", "123456");
 	}
 
 	private void openChat() throws Exception {
@@ -112,7 +112,7 @@ public class ChatItemActivityTest extends ServerTestSupport {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.maskImage).getVisibility());
 		assertFalse(server.state().contains("再发一次"));
 
-		logIn("13800000001", "123456");
+		login("13800000001", "123456");
 		row.findViewById(R.id.maskImage).performClick();
 		waitUntil(() -> lastRow().getStatus() == 3);
 		assertEquals("再发一次", lastSent().get("content").getAsString());

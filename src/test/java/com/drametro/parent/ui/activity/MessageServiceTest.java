@@ -23,7 +23,7 @@ public class MessageServiceTest extends ServerTestSupport {
 
 	@Test
 	public void aTeacherMessageReachesTheBadgeAndTheOpenChat() throws Exception {
-		logIn("13800000001", "123456");
+		login("13800000001", "123456");
 		final int[] fetched = { 0 };
 		MessageService.chartCommon = new ChartCommon();
 		MessageService.chartCommon.addObserver(new Observer() {
