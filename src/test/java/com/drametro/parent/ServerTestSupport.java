@@ -62,7 +62,8 @@ public abstract class ServerTestSupport {
 	public static LoginInfo login(String mobile, String password) {
 		LSBApplication app = (LSBApplication) RuntimeEnvironment.getApplication();
 		LoginInfo info = GsonUtils.parser(new RemoteData(app).postData(ConstantValue.BaseURL + "login?username=" + mobile
-				+ "&password=" + CommonUtils.addMD5(password) + "&app_type=1").toString(), LoginInfo.class);
+				+ "&password=" + CommonUtils.addMD5(password) + "&app_type=1&device_token=" + CommonUtils.getdeviceToken(app)).toString(),
+				LoginInfo.class);
 		app.setLoginInfo(info);
 		LoginInfo.LoginResul.SchoolInfo.ClassInfo cls = info.result.school_info.class_info[0];
 		SharedPreferencesUtils.saveBoolean(app, "HAS_LOGIN_SUCCEED", true);
