@@ -52,9 +52,9 @@ public class SelectYMDialog extends Dialog implements android.view.View.OnClickL
 		selYear = calendar.get(Calendar.YEAR);
 		selMonth = calendar.get(Calendar.MONTH);
 		selYearView = (WheelView) findViewById(R.id.selectYear);
-		// The year wheel covers 1990 to 2020, so index = year - 1990. For example, 2014 sits at
-		// index 24. Years outside this range give an index outside 0..30.
-		selYearView.setAdapter(new NumericWheelAdapter(1990, 2020));
+		// The year wheel covers 1990 to this year, so index = year - 1990. For example, 2014 sits at
+		// index 24.
+		selYearView.setAdapter(new NumericWheelAdapter(1990, Calendar.getInstance().get(Calendar.YEAR)));
 		selYearView.setLabel("年");
 		// A "density" entry must exist in LSBApplication.map before this dialog is shown.
 		selYearView.setDensity(LSBApplication.map.get("density").intValue());
