@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class WheelView extends View {
 
-	/** Text size of every wheel, scaled by the density. */
+	/** Text size of every wheel, in dp. */
 	public static int TEXT_SIZE = 18;
 	private static final int VISIBLE_ITEMS = 5;
 
 	private NumericWheelAdapter adapter;
 	private String label;
-	private int density = 1;
+	private float scale = 1;
 	private int currentItem;
 	private boolean cyclic;
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
@@ -51,8 +51,9 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public void setDensity(int density) {
-		this.density = Math.max(1, density);
+	/** The screen's density in dpi (160 = 1 px a dp). */
+	public void setDensity(int densityDpi) {
+		scale = densityDpi > 0 ? densityDpi / 160f : 1;
 		requestLayout();
 	}
 
@@ -80,7 +81,7 @@ public class WheelView extends View {
 	}
 
 	private int itemHeight() {
-		return TEXT_SIZE * density * 2;
+		return Math.round(TEXT_SIZE * scale * 2);
 	}
 
 	@Override
@@ -92,7 +93,7 @@ public class WheelView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (adapter == null) return;
-		paint.setTextSize(TEXT_SIZE * density);
+		paint.setTextSize(TEXT_SIZE * scale);
 		paint.setTextAlign(Paint.Align.CENTER);
 		int h = itemHeight(), middle = getHeight() / 2;
 		paint.setColor(Color.LTGRAY);
@@ -105,7 +106,7 @@ public class WheelView extends View {
 			if (text == null) continue;
 			if (i == 0 && label != null) text += label;
 			paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
-			canvas.drawText(text, getWidth() / 2, middle + i * h + offset + TEXT_SIZE * density / 3, paint);
+			canvas.drawText(text, getWidth() / 2, middle + i * h + offset + TEXT_SIZE * scale / 3, paint);
 		}
 	}
 
