@@ -1,0 +1,89 @@
+package com.drametro.parent.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.bean.Result;
+import com.drametro.parent.unicom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Class photos: NurseryFragment's module "10,20", its albums, an album's grid and a picture. */
+@RunWith(RobolectricTestRunner.class)
+public class NurseryPhotoActivityTest extends ServerTestSupport {
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void recentPhotoPostsThenTheClassAlbums() throws Exception {
+		login("13800000001", "123456");
+		NurseryPhotoActivity screen = Robolectric.buildActivity(NurseryPhotoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NurseryPhotoActivity.class)).setup().get();
+		final ListView recent = (ListView) screen.findViewById(R.id.photo_recent_listview);
+		waitUntil(() -> recent.getAdapter() != null);
+		assertEquals(2 + 2, recent.getCount());
+		View row = recent.getAdapter().getView(2, null, recent);
+		assertEquals("上传了3张照片到相册 《春游》", text(row, R.id.baby_txt_photo_desc));
+		assertEquals(3, ((GridView) row.findViewById(R.id.gridview)).getAdapter().getCount());
+
+		shadowOf(recent).performItemClick(1);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(HomeDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("6", ((Result) detail.getSerializableExtra("result")).content_queue_id);
+
+		screen.findViewById(R.id.pj_bj).performClick();
+		final ListView albums = (ListView) screen.findViewById(R.id.photo_list_listview);
+		waitUntil(() -> albums.getAdapter() != null);
+		assertEquals(View.GONE, recent.getVisibility());
+		assertEquals(2, albums.getCount());
+		assertEquals("春游", text(albums.getAdapter().getView(1, null, albums), R.id.nur_n_photo));
+		assertEquals("(3)", text(albums.getAdapter().getView(1, null, albums), R.id.nur_n_count));
+		shadowOf(albums).performItemClick(1);
+		Intent grid = shadowOf(screen).getNextStartedActivity();
+		assertEquals("31", ((Result) grid.getSerializableExtra("result")).getAlbum_id());
+	}
+
+	@Test
+	public void anAlbumsPicturesAndOneOfThemLarge() throws Exception {
+		login("13800000001", "123456");
+		Result album = new Result();
+		album.setAlbum_id("31");
+		album.setAlnum_name("春游");
+		album.setModule_id(10);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NurseryPhotoGridActivity.class);
+		intent.putExtra("result", album);
+		NurseryPhotoGridActivity screen = Robolectric.buildActivity(NurseryPhotoGridActivity.class, intent).setup().get();
+		final GridView grid = (GridView) screen.findViewById(R.id.gridview);
+		waitUntil(() -> grid.getAdapter() != null);
+		assertEquals("春游", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		assertEquals(3, grid.getCount());
+
+		shadowOf(grid).performItemClick(1);
+		Intent large = shadowOf(screen).getNextStartedActivity();
+		assertEquals(NurseryPhotoPreviewActivity.class.getName(), large.getComponent().getClassName());
+		List<?> images = (List<?>) large.getSerializableExtra("images");
+		assertEquals(3, images.size());
+		NurseryPhotoPreviewActivity preview = Robolectric.buildActivity(NurseryPhotoPreviewActivity.class, large).setup().get();
+		assertEquals("2/3", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+		ViewPager pager = (ViewPager) preview.findViewById(R.id.vPager);
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(2);
+		assertEquals("3/3", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+	}
+}
