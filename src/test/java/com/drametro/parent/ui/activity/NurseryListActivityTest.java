@@ -15,6 +15,7 @@ import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.NurseryBean;
 import com.drametro.parent.bean.Result;
 import com.drametro.parent.unicom.R;
+import com.drametro.parent.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A module's items (NurseryFragment opens NurseryListActivity with the module as "nursery"). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,9 @@ public class NurseryListActivityTest extends ServerTestSupport {
 		row.findViewById(R.id.nn_left).performClick();
 		waitUntil(() -> text(list.getAdapter().getView(1, row, list), R.id.nn_zan).equals("赞(1)"));
 		assertTrue(server.state().contains("\"post\":4,\"time\""));
+		row.findViewById(R.id.nn_left).performClick(); // once only
+		waitUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("赞(1)", text(list.getAdapter().getView(1, row, list), R.id.nn_zan));
 
 		row.findViewById(R.id.nn_right).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -113,5 +118,19 @@ public class NurseryListActivityTest extends ServerTestSupport {
 		Intent profile = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ShowUserInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("3", profile.getStringExtra("user_id"));
+	}
+
+	@Test
+	public void anEmptyModuleAndARefusedSession() throws Exception {
+		login("13800000001", "123456");
+		final NurseryListActivity screen = open("99", "考勤");
+		waitUntil(() -> screen.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, screen.findViewById(R.id.nursery_list).getVisibility());
+
+		SharedPreferencesUtils.saveString(screen, "token", "expired");
+		final NurseryListActivity refused = open("6", "家庭作业");
+		waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("com.drametro.parent.ui.activity.LoginAct", shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(refused.isFinishing());
 	}
 }
