@@ -2,11 +2,15 @@ package com.drametro.parent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.bean.LoginInfo;
 import com.drametro.parent.gateway.backend.RemoteData;
+import com.drametro.parent.ui.activity.LoginAct;
+import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.CommonUtils;
 import com.drametro.parent.utils.ConstantValue;
 import com.drametro.parent.utils.GsonUtils;
@@ -15,6 +19,7 @@ import com.drametro.stub.SchoolServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -56,6 +61,16 @@ public abstract class ServerTestSupport {
 	/** The seeded parent 13800000001 logs in. */
 	public static LoginInfo login() throws Exception {
 		return login("13800000001", "123456");
+	}
+
+	/** Logs in through LoginAct's screen (password 123456); returns the intent it starts MainActivity with. */
+	public static Intent login(String mobile) throws Exception {
+		final LoginAct screen = Robolectric.buildActivity(LoginAct.class).setup().get();
+		((EditText) screen.findViewById(R.id.username)).setText(mobile);
+		((EditText) screen.findViewById(R.id.password)).setText("123456");
+		screen.findViewById(R.id.login).performClick();
+		waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		return shadowOf(screen).getNextStartedActivity();
 	}
 
 	/** Logs in as LoginAct does: its `login` call, then what it keeps (login info, default class, token). */
