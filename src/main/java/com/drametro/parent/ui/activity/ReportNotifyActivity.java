@@ -73,8 +73,7 @@ public class ReportNotifyActivity extends BRBaseActivity{
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			if (ft != null) {
-				ft.add(fragment, "report");
-				ft.add(R.id.notify_containt, fragment);
+				ft.add(R.id.notify_containt, fragment, "report");
 				ft.commitAllowingStateLoss();
 			}
 		}

@@ -40,13 +40,15 @@ public class BaskKnowledgeDetailAcitivityFragment extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		  // The item comes from the host activity's intent extras under "knowinfo". If it is
-		  // absent, the text views keep their inflated content.
+		  // The item comes from the host activity's intent extras under "knowinfo".
 		  info = (KnowledgeInfo.KnowledgeResult.Knowledge_Info) getActivity().getIntent().getExtras().getSerializable("knowinfo");
 		 if(info != null){
 			 bask_title.setText(info.getTitle());
 			 bask_content.setText(info.getOutline());
 	         bask_time.setText(info.getCreated());
+		 }else{
+			 // Education, Safe and Entrance hand on the tapped row's text under "content" instead.
+			 bask_content.setText(getActivity().getIntent().getStringExtra("content"));
 		 }
 		 // The button is looked up in the activity's layout, not the fragment's, so the host must
 		 // provide add_micro_button.
@@ -61,7 +63,7 @@ public class BaskKnowledgeDetailAcitivityFragment extends Fragment{
 				// then finished, so Back does not return to this page.
 				if(!TextUtils.isEmpty(content)){
 					intent.putExtra("sumContent", content);
-					intent.putExtra("messageid", info.id);
+					intent.putExtra("messageid", info == null ? null : info.id);
 					getActivity().startActivity(intent);
 					getActivity().finish();
 				}else

@@ -53,7 +53,7 @@ public class ReportCommentAcitivityFragment extends Fragment {
 
 	
 	
-	@OnClick(R.id.tv_title)
+	@OnClick(R.id.ed_select_title)
 	public void select_title(View view){
 		Intent intent = new Intent(getActivity(), CommonCommentActivity.class);
 		getActivity().startActivity(intent);
@@ -64,9 +64,8 @@ public class ReportCommentAcitivityFragment extends Fragment {
 	public void select(View v){
 			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			SelectStudentFragment fragment = new SelectStudentFragment();
-			transaction.add(fragment, "select");
 			ConstantValue.fragTag = "select";
-			transaction.add(R.id.com_containt, fragment);//com_containt 为ReportComment页面的整个公共的Fragment替换容器
+			transaction.add(R.id.com_containt, fragment, "select");//com_containt 为ReportComment页面的整个公共的Fragment替换容器
 			transaction.commit();
 	}
 }

@@ -69,9 +69,8 @@ public class ReportNotiryAcitivityFragment extends Fragment {
 		if (!isEmpty) {
 			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			SelectStudentFragment fragment = new SelectStudentFragment();
-			transaction.add(fragment, "select");
 			ConstantValue.fragTag = "select";
-			transaction.add(R.id.notify_containt, fragment);
+			transaction.add(R.id.notify_containt, fragment, "select");
 			transaction.commit();
 		}
 	}

@@ -22,7 +22,7 @@ public class SummaryContentAcitivityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.summary_content_activity_fragment, container , false);
-        // Also binds the @OnClick handler on btn_sel_stu. Without it, select is never called.
+        // Also binds the @OnClick handler on sum_tv_select. Without it, select is never called.
         ViewUtils.inject(this,view);
         return view;
     }
@@ -38,16 +38,15 @@ public class SummaryContentAcitivityFragment extends Fragment {
         }
     }
 
-    @OnClick(R.id.btn_sel_stu)
+    @OnClick(R.id.sum_tv_select)
     public void select(View view){
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         SelectStudentFragment cf = new SelectStudentFragment();
-        ft.add(cf,"select");
-        // Set to the same tag string that is passed to the first add call.
+        // Set to the tag string that is passed to the add call.
         ConstantValue.fragTag = "select";
         //显示并添加到activity中去
         //参数1代表是在哪个容器显示，参数2代表要传输的Fragment对象
-        ft.add(R.id.summary_containt, cf);
+        ft.add(R.id.summary_containt, cf, "select");
         ft.commit();
     }
 
