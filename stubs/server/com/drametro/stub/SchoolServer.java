@@ -1036,8 +1036,10 @@ public class SchoolServer {
 	private Object knowSend(Req q) {
 		Know k = null;
 		for (Know x : d.know) if (x.id.equals(q.get("message_id"))) k = x;
-		if (k == null) return err(-13, "知识不存在");
-		return toStudents(q, "3", k.title, q.get("message").isEmpty() ? k.outline : q.get("message"), q.get("student_id"));
+		if (k == null && !q.get("message_id").isEmpty()) return err(-13, "知识不存在");
+		// without a message_id the text alone is sent (a knowledge line picked from a fixed list)
+		return toStudents(q, "3", k == null ? d.types.get("3") : k.title, q.get("message").isEmpty() && k != null ? k.outline : q.get("message"),
+				q.get("student_id"));
 	}
 
 	/** A post for some students of the class (picked by id or by name, "," or "、" between). */
