@@ -239,7 +239,8 @@ public class CheckInQueryFragment extends Fragment {
 										query_list.setAdapter(adapter);
 										first = false;
 									} else {
-										adapter.notifyDataSetChanged();
+										// another month: its rows take the place of the shown ones
+										query_list.setAdapter(adapter = new CheckInQueryAdapter(getActivity(), result));
 									}
 
 								} else {
