@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.drametro.parent.ui.fragment.CheckInQueryFragment;
 import com.drametro.parent.ui.fragment.InfoAcitivityFragment;
 import com.drametro.parent.ui.wheelview.WheelView;
 import com.drametro.parent.unicom.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -44,7 +49,7 @@ public class OlderScreensTest extends ServerTestSupport {
 		login("13800000001", "123456");
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, String key, java.io.Serializable extra) {
+	private static <T extends Activity> T open(Class<T> screen, String key, Serializable extra) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		if (key != null) intent.putExtra(key, extra);
 		return Robolectric.buildActivity(screen, intent).setup().get();
@@ -64,7 +69,7 @@ public class OlderScreensTest extends ServerTestSupport {
 
 	/** Whether the server's state holds, in that list, an entry with these values. */
 	private static boolean holds(String list, String... pairs) {
-		for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray(list)) {
+		for (JsonElement e : JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray(list)) {
 			boolean all = true;
 			for (int i = 0; i < pairs.length; i += 2) all &= pairs[i + 1].equals(e.getAsJsonObject().get(pairs[i]).getAsString());
 			if (all) return true;
@@ -128,7 +133,7 @@ public class OlderScreensTest extends ServerTestSupport {
 		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(0);
 		picker.findViewById(R.id.btn_datetime_sure).performClick();
 		assertEquals("2000-1", text(host, R.id.query_sign_date));
-		final android.widget.ListAdapter shown = list.getAdapter();
+		final ListAdapter shown = list.getAdapter();
 		waitUntil(() -> list.getAdapter() != shown);
 		assertEquals("0", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.check_day)).getText());
 	}
@@ -138,7 +143,7 @@ public class OlderScreensTest extends ServerTestSupport {
 		final StudentSignDetailActivity sign = open(StudentSignDetailActivity.class, "date", new SimpleDateFormat("yyyy-MM").format(new Date()));
 		waitUntil(() -> ((ListView) sign.findViewById(R.id.stu_detail_list)).getAdapter() != null);
 		ListView days = (ListView) sign.findViewById(R.id.stu_detail_list);
-		android.view.View today = days.getAdapter().getView(0, null, days);
+		View today = days.getAdapter().getView(0, null, days);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) today.findViewById(R.id.sign_name)).getText());
 		ListView times = (ListView) today.findViewById(R.id.sign_datalist);
 		assertEquals("签到 08:05  刷卡", ((TextView) times.getAdapter().getView(0, null, times).findViewById(R.id.stu_sign_checkin)).getText());

@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
-import com.drametro.parent.bean.KnowledgeInfo;
+import com.drametro.parent.bean.City;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.ConstantValue;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +53,6 @@ public class TeacherScreensTest extends ServerTestSupport {
 	}
 
 	/** The started intent, opened as the screen it names. */
-	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T follow(Activity from, Class<T> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -64,23 +70,23 @@ public class TeacherScreensTest extends ServerTestSupport {
 		list.expandGroup(0);
 		shadowOf(list).populateItems();
 		for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++) {
-			com.drametro.parent.bean.City city = (com.drametro.parent.bean.City) list.getExpandableListAdapter().getChild(0, i);
+			City city = (City) list.getExpandableListAdapter().getChild(0, i);
 			if (name.equals(city.getName())) {
 				list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, i)), 0);
 			}
 		}
 		screen.findViewById(R.id.add_micro_button).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("select"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("select"));
 	}
 
-	private static com.google.gson.JsonArray posts() {
-		return com.google.gson.JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray("posts");
+	private static JsonArray posts() {
+		return JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray("posts");
 	}
 
 	/** The newest post on the server: its type, title, content and addressees. */
 	private static String lastPost() {
-		com.google.gson.JsonObject p = posts().get(posts().size() - 1).getAsJsonObject();
+		JsonObject p = posts().get(posts().size() - 1).getAsJsonObject();
 		return p.get("type").getAsString() + " " + p.get("title").getAsString() + " " + p.get("content").getAsString() + " " + p.get("to");
 	}
 
@@ -106,12 +112,12 @@ public class TeacherScreensTest extends ServerTestSupport {
 		shadowOf(titles).performItemClick(1);
 
 		BaskKnowledgeDetialActivity detail = follow(bask, BaskKnowledgeDetialActivity.class);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("孩子挑食怎么办", ((TextView) detail.findViewById(R.id.bask_detail_title)).getText());
 		detail.findViewById(R.id.add_micro_button).performClick();
 
 		SummaryContentActivity summary = follow(detail, SummaryContentActivity.class);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("少量多样，让孩子参与准备食物。", ((EditText) summary.findViewById(R.id.sum_content)).getText().toString());
 		pick(summary, R.id.sum_tv_select, "李小红");
 		assertEquals("李小红", ((TextView) summary.findViewById(R.id.sum_tv_select)).getText());
@@ -125,17 +131,17 @@ public class TeacherScreensTest extends ServerTestSupport {
 		BaskKnowledgeActivity bask = open(BaskKnowledgeActivity.class, null);
 		list(bask);
 		bask.findViewById(R.id.com_rb_jy).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list(bask)).performItemClick(0);
 
 		BaskKnowledgeDetialActivity detail = follow(bask, BaskKnowledgeDetialActivity.class);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("教育拉肚子了", ((TextView) detail.findViewById(R.id.bask_detail_content)).getText());
 		detail.findViewById(R.id.add_micro_button).performClick();
 
 		SummaryContentActivity summary = follow(detail, SummaryContentActivity.class);
 		assertNull(summary.getIntent().getStringExtra("messageid"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		pick(summary, R.id.sum_tv_select, "王小明");
 		sendAndWait(summary);
 		assertEquals("3 育儿知识 教育拉肚子了 [\"1001\"]", lastPost());
@@ -149,7 +155,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 		shadowOf(presets).performItemClick(1);
 
 		ReportCommentActivity report = follow(comments, ReportCommentActivity.class);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("午睡很安稳。", ((EditText) report.findViewById(R.id.report_ed_content)).getText().toString());
 		report.findViewById(R.id.ed_select_title).performClick();
 		assertEquals(CommonCommentActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
@@ -177,7 +183,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 	@Test
 	public void homeworkIsSentOnceTheStudentsArePicked() throws Exception {
 		LeaveHomeWordActivity homework = open(LeaveHomeWordActivity.class, null);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		homework.findViewById(R.id.add_micro_button).performClick();
 		assertEquals("未选择学生！", ShadowToast.getTextOfLatestToast());
 
@@ -196,12 +202,12 @@ public class TeacherScreensTest extends ServerTestSupport {
 		waitUntil(() -> ((ExpandableListView) select.findViewById(R.id.ex_list)).getExpandableListAdapter() != null);
 		ExpandableListView list = (ExpandableListView) select.findViewById(R.id.ex_list);
 		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
-		android.view.View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+		View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
 		assertEquals("大一班", ((TextView) group.findViewById(R.id.groupText)).getText());
 
 		group.findViewById(R.id.groupCheckBox).performClick();
 		assertEquals(3, ConstantValue.lists.size());
-		assertTrue(((android.widget.CheckBox) list.getExpandableListAdapter().getChildView(0, 2, true, null, list)
+		assertTrue(((CheckBox) list.getExpandableListAdapter().getChildView(0, 2, true, null, list)
 				.findViewById(R.id.childCheckBox)).isChecked());
 		group.findViewById(R.id.groupCheckBox).performClick();
 		assertEquals(0, ConstantValue.lists.size());
