@@ -53,13 +53,23 @@ public abstract class ServerTestSupport {
 		}
 	}
 
+	/** The seeded parent 13800000001 logs in. */
+	public static LoginInfo login() throws Exception {
+		return login("13800000001", "123456");
+	}
+
 	/** Logs in as LoginAct does: its `login` call, then what it keeps (login info, default class, token). */
 	public static LoginInfo login(String mobile, String password) {
 		LSBApplication app = (LSBApplication) RuntimeEnvironment.getApplication();
 		LoginInfo info = GsonUtils.parser(new RemoteData(app).postData(ConstantValue.BaseURL + "login?username=" + mobile
-				+ "&password=" + CommonUtils.addMD5(password) + "&app_type=1").toString(), LoginInfo.class);
+				+ "&password=" + CommonUtils.addMD5(password) + "&app_type=1&device_token=" + CommonUtils.getdeviceToken(app)).toString(),
+				LoginInfo.class);
 		app.setLoginInfo(info);
-		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_ID", info.result.school_info.class_info[0].class_id);
+		LoginInfo.LoginResul.SchoolInfo.ClassInfo cls = info.result.school_info.class_info[0];
+		SharedPreferencesUtils.saveBoolean(app, "HAS_LOGIN_SUCCEED", true);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_ID", cls.class_id);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_NAME", cls.class_name);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_HEADMASTER_ID", cls.headmaster_id);
 		SharedPreferencesUtils.saveString(app, "token", info.result.token);
 		ConstantValue.userInfo = info;
 		return info;
