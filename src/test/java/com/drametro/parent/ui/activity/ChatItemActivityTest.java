@@ -3,19 +3,22 @@ package com.drametro.parent.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.application.LSBApplication;
-import com.drametro.parent.database.service.MessageInfoService;
-import com.drametro.parent.utils.CommonUtils;
 import com.drametro.parent.bean.ChatMsgEntity;
+import com.drametro.parent.database.service.MessageInfoService;
 import com.drametro.parent.ui.fragment.ChatItemAcitivityFragment;
 import com.drametro.parent.unicom.R;
+import com.drametro.parent.utils.CommonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,19 +38,23 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-/** The chat with the class's headmaster (陈老师, id 3), as HomeFragment's chat entry opens it. */
+/** The chat of the seeded parent (1001) with the class's headmaster (陈老师, id 3). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatItemActivityTest extends ServerTestSupport {
 
 	private ChatItemActivity chat;
+	private Intent main;
 
 	@Before
 	public void logInParent() throws Exception {
-		login("13800000001", "123456");
+		main = login("13800000001");
 	}
 
+	/** The chat entry of the home tab opens the conversation. */
 	private void openChat() throws Exception {
-		chat = Robolectric.buildActivity(ChatItemActivity.class).setup().get();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		home.findViewById(R.id.home_user_msg_icon).performClick();
+		chat = Robolectric.buildActivity(ChatItemActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		waitUntil(() -> true);
 	}
 
@@ -78,7 +85,7 @@ public class ChatItemActivityTest extends ServerTestSupport {
 	@Test
 	public void textAndVoiceReachTheTeacher() throws Exception {
 		openChat();
-		assertEquals("与陈老师的对话", ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
+		assertEquals("与陈老师的对话", ((TextView) chat.findViewById(R.id.title)).getText().toString());
 		sendText("老师好，小明今天请假");
 		waitUntil(() -> "老师好，小明今天请假".equals(lastSent().get("content").getAsString()));
 		assertEquals("3", lastSent().get("to").getAsString());

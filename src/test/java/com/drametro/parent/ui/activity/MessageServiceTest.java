@@ -1,47 +1,88 @@
 package com.drametro.parent.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.ChatMsgEntity;
-import com.drametro.parent.ui.base.ChartCommon;
 import com.drametro.parent.ui.fragment.ChatItemAcitivityFragment;
+import com.drametro.parent.unicom.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Observable;
-import java.util.Observer;
 
-/** The message service's long poll against the stand-in server's push. */
+/** MainActivity's message service: the long poll on the stand-in server's push, and where its news goes. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest extends ServerTestSupport {
 
+	private MainActivity main;
+	private ServiceController<MessageService> service;
+
+	@Before
+	public void startTheApp() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
+		Intent started;
+		do {
+			started = shadowOf(main).getNextStartedService();
+		} while (!MessageService.class.getName().equals(started.getComponent().getClassName()));
+		service = Robolectric.buildService(MessageService.class, started).create();
+	}
+
+	@After
+	public void stopTheService() {
+		service.destroy(); // as stopService does: the poll is not renewed
+	}
+
+	private int rows(int list) {
+		ListView l = (ListView) main.findViewById(list);
+		return l == null || l.getAdapter() == null ? 0 : l.getCount();
+	}
+
+	private static ChatMsgEntity lastChatRow() {
+		List<ChatMsgEntity> rows = ChatItemAcitivityFragment.mDataArrays;
+		return rows.get(rows.size() - 1);
+	}
+
 	@Test
-	public void aTeacherMessageReachesTheBadgeAndTheOpenChat() throws Exception {
-		login("13800000001", "123456");
-		final int[] fetched = { 0 };
-		MessageService.chartCommon = new ChartCommon();
-		MessageService.chartCommon.addObserver(new Observer() {
-			public void update(Observable o, Object count) {
-				fetched[0] += (Integer) count;
-			}
-		});
-		Robolectric.buildActivity(ChatItemActivity.class).setup();
-		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create();
-		try {
-			final List<ChatMsgEntity> rows = ChatItemAcitivityFragment.mDataArrays;
-			waitUntil(() -> fetched[0] == 2);
-			server.teacherChat("1001", "明天记得带雨伞");
-			waitUntil(() -> fetched[0] == 3);
-			assertEquals("明天记得带雨伞", rows.get(rows.size() - 1).getText());
-		} finally {
-			service.destroy();
-			MessageService.chartCommon = null;
-		}
+	public void aTeacherMessageReachesTheHomeBadgeAndTheChat() throws Exception {
+		final TextView badge = ReflectionHelpers.getField(main.getSupportFragmentManager()
+				.findFragmentByTag(String.valueOf(R.id.homepage)), "chatCount");
+		waitUntil(() -> "1".equals(badge.getText().toString())); // the seeded chat: one from the teacher
+		server.teacherChat("1001", "明天记得带雨伞");
+		waitUntil(() -> "2".equals(badge.getText().toString()));
+
+		main.findViewById(R.id.home_user_msg_icon).performClick();
+		Robolectric.buildActivity(ChatItemActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		assertEquals("明天记得带雨伞", lastChatRow().getText());
+		server.teacherChat("1001", "下午三点接孩子");
+		waitUntil(() -> "下午三点接孩子".equals(lastChatRow().getText()));
+		assertEquals(true, lastChatRow().getMsgType());
+	}
+
+	@Test
+	public void newCommentsAndKindergartenNewsReloadTheScreensShowingThem() throws Exception {
+		main.findViewById(R.id.message).performClick();
+		waitUntil(() -> rows(R.id.pj_listview) == 3); // header, the seeded comment, footer
+		server.teacherComment("7", "又进步了");
+		waitUntil(() -> rows(R.id.pj_listview) == 4);
+
+		main.findViewById(R.id.nursery).performClick();
+		waitUntil(() -> rows(R.id.nursery_list) == 9);
+		final ListView modules = (ListView) main.findViewById(R.id.nursery_list);
+		server.teacherPost("7", "运动会延期", "改到下周五。");
+		waitUntil(() -> rows(R.id.nursery_list) == 9 && "运动会延期".equals(
+				((TextView) modules.getAdapter().getView(3, null, modules).findViewById(R.id.txt_np_photo_new)).getText().toString()));
 	}
 }
