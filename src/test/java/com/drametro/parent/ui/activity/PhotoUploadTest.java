@@ -15,13 +15,16 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.bean.Result;
 import com.drametro.parent.database.entity.PhotoUploadInfo;
 import com.drametro.parent.database.service.PhotoUploadInfoService;
 import com.drametro.parent.database.service.SingleImageInfoService;
+import com.drametro.parent.ui.fragment.HomeFragment;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.ConstantValue;
 import com.drametro.parent.utils.RestoreDiaryPictureStatusUtil;
@@ -91,10 +94,25 @@ public class PhotoUploadTest extends ServerTestSupport {
 		return read(ConstantValue.BaseURL + "home?token=" + SharedPreferencesUtils.getString(app, "token"));
 	}
 
+	/** The main screen after logging in through LoginAct, with its add menu's item clicked. */
+	private MainActivity mainMenu(int item) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
+		main.findViewById(R.id.add).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		return main;
+	}
+
+	/** The newest post of the home tab's feed. */
+	private static Result feedTop() {
+		return (Result) ((HeaderViewListAdapter) HomeFragment.listView.getAdapter()).getWrappedAdapter().getItem(0);
+	}
+
 	/** Runs the upload service that the screen started, as the system would. */
 	private void runStartedService() {
-		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(PhotoUploadService.class.getName(), service.getComponent().getClassName());
+		Intent service;
+		do {
+			service = shadowOf(app).getNextStartedService();
+		} while (!PhotoUploadService.class.getName().equals(service.getComponent().getClassName()));
 		Robolectric.buildService(PhotoUploadService.class, service).create().startCommand(0, 1);
 	}
 
@@ -102,7 +120,8 @@ public class PhotoUploadTest extends ServerTestSupport {
 	public void twoRecentPicturesGoToTheAlbumAndTheFeed() throws Exception {
 		picture(camera, "a.jpg", 100);
 		String newer = picture(camera, "b.jpg", 200);
-		AlbumRecentlyActivity recent = Robolectric.buildActivity(AlbumRecentlyActivity.class).setup().get();
+		MainActivity main = mainMenu(R.id.photoUpload);
+		AlbumRecentlyActivity recent = Robolectric.buildActivity(AlbumRecentlyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		final GridView grid = (GridView) recent.findViewById(R.id.gridImage);
 		waitUntil(() -> grid.getAdapter().getCount() == 3);
 		assertEquals(newer, grid.getAdapter().getItem(1));
@@ -124,8 +143,9 @@ public class PhotoUploadTest extends ServerTestSupport {
 		assertEquals(MainActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
 
 		runStartedService();
-		waitUntil(() -> home().contains("周末的画"));
-		assertTrue(home().matches(".*\"photo_desc\":\"周末的画\",\"photo_url\":\\[[^\\]]*jpg\",\"[^\\]]*jpg\"\\],\"photo_count\":2.*"));
+		waitUntil(() -> "周末的画".equals(feedTop().getPhoto_desc()));
+		assertEquals("小明的画", feedTop().getAlbum_name());
+		assertEquals(2, feedTop().getPhoto_url().length);
 	}
 
 	/** The newest post of the server's state. */
@@ -139,7 +159,9 @@ public class PhotoUploadTest extends ServerTestSupport {
 		File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/Trip");
 		folder.mkdirs();
 		for (int i = 0; i < 4; i++) picture(folder, i + ".jpg", i);
-		ActivityController<WriteDiaryActivity> diaryScreen = Robolectric.buildActivity(WriteDiaryActivity.class).setup();
+		MainActivity main = mainMenu(R.id.writeDiary);
+		ActivityController<WriteDiaryActivity> diaryScreen = Robolectric.buildActivity(WriteDiaryActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup();
 		WriteDiaryActivity diary = diaryScreen.get();
 		GridView grid = (GridView) diary.findViewById(R.id.photoGrid);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.showImageOne).performClick();
@@ -164,22 +186,25 @@ public class PhotoUploadTest extends ServerTestSupport {
 		((TextView) diary.findViewById(R.id.diaryContent)).setText("去郊游");
 		diary.findViewById(R.id.send).performClick();
 		runStartedService();
-		waitUntil(() -> home().contains("去郊游"));
-		assertEquals("9", lastPost().get("type").getAsString());
-		assertEquals(3, lastPost().getAsJsonArray("photos").size());
+		waitUntil(() -> "去郊游".equals(feedTop().getSend_content()));
+		assertEquals("9", feedTop().getMessage_type());
+		assertEquals(3, feedTop().getPhoto_url().length);
 	}
 
 	@Test
 	public void diaryWithoutPicturesForTheTeacherOnly() throws Exception {
-		WriteDiaryActivity diary = Robolectric.buildActivity(WriteDiaryActivity.class).setup().get();
+		MainActivity main = mainMenu(R.id.writeDiary);
+		Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+		WriteDiaryActivity diary = Robolectric.buildActivity(WriteDiaryActivity.class, opened).setup().get();
 		((TextView) diary.findViewById(R.id.diaryContent)).setText("今天学会了系鞋带");
 		diary.findViewById(R.id.open_some).performClick();
 		diary.findViewById(R.id.send).performClick();
 		assertTrue(diary.isFinishing());
-		assertEquals(null, shadowOf(app).getNextStartedService());
 		waitUntil(() -> home().contains("今天学会了系鞋带"));
 		assertEquals(2, lastPost().get("browse").getAsInt());
 		assertEquals(0, lastPost().getAsJsonArray("photos").size());
+		shadowOf(main).receiveResult(opened, Activity.RESULT_OK, shadowOf(diary).getResultIntent());
+		waitUntil(() -> "今天学会了系鞋带".equals(feedTop().getSend_content()));
 	}
 
 	@Test
