@@ -17,6 +17,7 @@ import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.bean.ChatMsgEntity;
 import com.drametro.parent.database.service.MessageInfoService;
 import com.drametro.parent.ui.fragment.ChatItemAcitivityFragment;
+import com.drametro.parent.ui.fragment.HomeFragment;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.CommonUtils;
 import com.google.gson.JsonElement;
@@ -53,6 +54,7 @@ public class ChatItemActivityTest extends ServerTestSupport {
 	/** The chat entry of the home tab opens the conversation. */
 	private void openChat() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		waitUntil(() -> HomeFragment.listView.getAdapter() != null); // the feed is in: no answer left to come
 		home.findViewById(R.id.home_user_msg_icon).performClick();
 		chat = Robolectric.buildActivity(ChatItemActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		waitUntil(() -> true);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.ChatMsgEntity;
 import com.drametro.parent.ui.fragment.ChatItemAcitivityFragment;
+import com.drametro.parent.ui.fragment.HomeFragment;
 import com.drametro.parent.unicom.R;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ public class MessageServiceTest extends ServerTestSupport {
 	@Before
 	public void startTheApp() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
+		waitUntil(() -> HomeFragment.listView.getAdapter() != null); // the feed is in: no answer left to come
 		Intent started;
 		do {
 			started = shadowOf(main).getNextStartedService();
@@ -47,7 +49,7 @@ public class MessageServiceTest extends ServerTestSupport {
 
 	private int rows(int list) {
 		ListView l = (ListView) main.findViewById(list);
-		return l == null || l.getAdapter() == null ? 0 : l.getCount();
+		return l == null || l.getAdapter() == null ? 0 : l.getAdapter().getCount();
 	}
 
 	private static ChatMsgEntity lastChatRow() {

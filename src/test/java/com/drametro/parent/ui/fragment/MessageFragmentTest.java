@@ -35,6 +35,7 @@ public class MessageFragmentTest extends ServerTestSupport {
 	@Before
 	public void logInParent() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
+		waitUntil(() -> HomeFragment.listView.getAdapter() != null); // the feed is in: no answer left to come
 	}
 
 	private ListView list(int id) {
