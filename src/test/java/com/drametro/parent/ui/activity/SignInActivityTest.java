@@ -17,7 +17,6 @@ import com.drametro.parent.ui.dialog.SelectYMDialog;
 import com.drametro.parent.ui.wheelview.WheelView;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.ConstantValue;
-import com.drametro.parent.utils.DensityUtil;
 import com.drametro.parent.utils.GsonUtils;
 
 import org.junit.Test;
@@ -69,7 +68,7 @@ public class SignInActivityTest extends ServerTestSupport {
 	@Test
 	public void theMonthsAttendanceThenAnotherMonth() throws Exception {
 		login("13800000001", "123456");
-		DensityUtil.dip2px(RuntimeEnvironment.getApplication(), 88.0f); // as SplashActivity does at the start
+		Robolectric.buildActivity(SplashActivity.class).create(); // the start notes the screen's density
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class);
 		intent.putExtra("GO_BACK", -1);
 		SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();

@@ -31,10 +31,10 @@ public class NurseryFragmentTest extends ServerTestSupport {
 
 	@Test
 	public void theModulesWithTheirNewMarksAndWhereATapLeads() throws Exception {
-		MainActivity host = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
+		final MainActivity host = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
 		host.findViewById(R.id.nursery).performClick(); // the kindergarten tab
-		final ListView list = (ListView) host.findViewById(R.id.nursery_list);
-		waitUntil(() -> list.getAdapter() != null);
+		waitUntil(() -> host.findViewById(R.id.nursery_list) != null && ((ListView) host.findViewById(R.id.nursery_list)).getAdapter() != null);
+		ListView list = (ListView) host.findViewById(R.id.nursery_list);
 		assertEquals(9, list.getCount());
 		View notices = list.getAdapter().getView(0, null, list);
 		assertEquals("通知", text(notices, R.id.txt_np_photo_name));
