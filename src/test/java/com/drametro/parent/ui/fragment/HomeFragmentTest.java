@@ -1,0 +1,151 @@
+package com.drametro.parent.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.bean.NurseryBean;
+import com.drametro.parent.bean.Result;
+import com.drametro.parent.database.entity.MessageInfo;
+import com.drametro.parent.database.service.MessageInfoService;
+import com.drametro.parent.ui.activity.ChatItemActivity;
+import com.drametro.parent.ui.activity.LoginAct;
+import com.drametro.parent.ui.activity.MainActivity;
+import com.drametro.parent.ui.activity.MessageService;
+import com.drametro.parent.ui.activity.ModuleInfoListActivity;
+import com.drametro.parent.ui.activity.NurseryListActivity;
+import com.drametro.parent.ui.activity.TaskListActivity;
+import com.drametro.parent.unicom.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+/** The home tab of MainActivity, logged in as the seeded parent 王小明 (1001) of class 210. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest extends ServerTestSupport {
+
+	private MainActivity main;
+	private HomeFragment home;
+
+	@Before
+	public void openHomeTab() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class, loginThroughLoginAct("13800000001")).setup().get();
+		home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.homepage));
+		waitUntil(() -> rows() == 10);
+	}
+
+	/** Logs the seeded parent in through LoginAct; returns the MainActivity intent it starts. */
+	static Intent loginThroughLoginAct(String mobile) throws Exception {
+		final LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(mobile);
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		final Intent[] main = new Intent[1];
+		waitUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+		return main[0];
+	}
+
+	static ListAdapter feed() {
+		ListAdapter a = HomeFragment.listView.getAdapter();
+		return a == null ? null : ((HeaderViewListAdapter) a).getWrappedAdapter();
+	}
+
+	static int rows() {
+		return feed() == null ? 0 : feed().getCount();
+	}
+
+	static Result row(int i) {
+		return (Result) feed().getItem(i);
+	}
+
+	private View view(int id) {
+		return home.getView().findViewById(id);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void feedShowsTheClassNewestFirstLoadsMoreAndRefreshesOnUserAction() throws Exception {
+		assertEquals("王小明", ((TextView) view(R.id.home_user_name)).getText().toString());
+		View first = feed().getView(0, null, HomeFragment.listView);
+		assertEquals("明天春游", text(first, R.id.sender_title));
+		assertEquals("请给孩子带好水壶和帽子。", text(first, R.id.send_content));
+		assertEquals("班级通知", text(first, R.id.message_type_name));
+
+		((View) HomeFragment.listView.findViewById(R.id.libs_listview_footer_content).getParent()).performClick();
+		waitUntil(() -> rows() == 13);
+		assertEquals("五一放假通知", row(12).getSend_title());
+
+		server.teacherPost("7", "新的园所动态", "下周开放日。");
+		main.sendBroadcast(new Intent("com.parent.android.USER_ACTION"));
+		waitUntil(() -> rows() == 10 && "新的园所动态".equals(row(0).getSend_title()));
+	}
+
+	@Test
+	public void unreadChatsShowOnTheBadgeUntilTheChatOpens() throws Exception {
+		MessageInfo m = new MessageInfo();
+		m.setMessageId("71");
+		m.setUserId("1001");
+		m.setCreateUserId("3");
+		m.setToUserId("1001");
+		m.setType("100");
+		m.setContent("明天记得带水杯。");
+		MessageInfoService messages = new MessageInfoService(main);
+		messages.insertMessage(Arrays.asList(m));
+		MessageService.chartCommon.setChartMessageCount(1);
+		TextView count = ReflectionHelpers.getField(home, "chatCount");
+		assertEquals(View.VISIBLE, count.getVisibility());
+		assertEquals("1", count.getText().toString());
+
+		view(R.id.home_user_msg_icon).performClick();
+		assertEquals(View.GONE, count.getVisibility());
+		assertEquals(0, messages.getUnReadableMessage("3"));
+		assertEquals(ChatItemActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void noticesEntriesAndTheUploadBannerOpenTheirLists() {
+		view(R.id.home_user_notify).performClick();
+		assertEquals(ModuleInfoListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		view(R.id.re_notify).performClick();
+		assertEquals(View.GONE, view(R.id.re_notify).getVisibility());
+		Intent notices = shadowOf(main).getNextStartedActivity();
+		assertEquals(NurseryListActivity.class.getName(), notices.getComponent().getClassName());
+		assertEquals("2,14", ((NurseryBean) notices.getSerializableExtra("nursery")).getModule_id());
+
+		HomeFragment.hasShownFailedTitle = false;
+		home.refreshData(true, "3");
+		TextView banner = (TextView) view(R.id.noticeTitle);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals("有内容发送失败，已存入任务列表。", banner.getText().toString());
+		banner.performClick();
+		assertEquals(TaskListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// once seen, the failure banner stays away; other states still show
+		home.refreshData(true, "3");
+		assertEquals(View.GONE, banner.getVisibility());
+		home.refreshData(true, "4");
+		assertEquals("发送成功", banner.getText().toString());
+		assertTrue(banner.getVisibility() == View.VISIBLE);
+		home.refreshData(false, "4");
+		assertFalse(banner.getVisibility() == View.VISIBLE);
+		HomeFragment.hasShownFailedTitle = false;
+	}
+}
