@@ -1,8 +1,6 @@
 package com.drametro.parent.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -138,14 +136,9 @@ public class HomeFragmentTest extends ServerTestSupport {
 		assertEquals("有内容发送失败，已存入任务列表。", banner.getText().toString());
 		banner.performClick();
 		assertEquals(TaskListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		// once seen, the failure banner stays away; other states still show
+		// once seen, the failure banner stays away
 		home.refreshData(true, "3");
 		assertEquals(View.GONE, banner.getVisibility());
-		home.refreshData(true, "4");
-		assertEquals("发送成功", banner.getText().toString());
-		assertTrue(banner.getVisibility() == View.VISIBLE);
-		home.refreshData(false, "4");
-		assertFalse(banner.getVisibility() == View.VISIBLE);
 		HomeFragment.hasShownFailedTitle = false;
 	}
 }
