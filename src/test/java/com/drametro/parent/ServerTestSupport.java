@@ -2,11 +2,15 @@ package com.drametro.parent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.bean.LoginInfo;
 import com.drametro.parent.gateway.backend.RemoteData;
+import com.drametro.parent.ui.activity.LoginAct;
+import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.CommonUtils;
 import com.drametro.parent.utils.ConstantValue;
 import com.drametro.parent.utils.GsonUtils;
@@ -15,6 +19,7 @@ import com.drametro.stub.SchoolServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -53,13 +58,33 @@ public abstract class ServerTestSupport {
 		}
 	}
 
+	/** The seeded parent 13800000001 logs in. */
+	public static LoginInfo login() throws Exception {
+		return login("13800000001", "123456");
+	}
+
+	/** Logs in through LoginAct's screen (password 123456); returns the intent it starts MainActivity with. */
+	public static Intent login(String mobile) throws Exception {
+		final LoginAct screen = Robolectric.buildActivity(LoginAct.class).setup().get();
+		((EditText) screen.findViewById(R.id.username)).setText(mobile);
+		((EditText) screen.findViewById(R.id.password)).setText("123456");
+		screen.findViewById(R.id.login).performClick();
+		waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
 	/** Logs in as LoginAct does: its `login` call, then what it keeps (login info, default class, token). */
 	public static LoginInfo login(String mobile, String password) {
 		LSBApplication app = (LSBApplication) RuntimeEnvironment.getApplication();
 		LoginInfo info = GsonUtils.parser(new RemoteData(app).postData(ConstantValue.BaseURL + "login?username=" + mobile
-				+ "&password=" + CommonUtils.addMD5(password) + "&app_type=1").toString(), LoginInfo.class);
+				+ "&password=" + CommonUtils.addMD5(password) + "&app_type=1&device_token=" + CommonUtils.getdeviceToken(app)).toString(),
+				LoginInfo.class);
 		app.setLoginInfo(info);
-		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_ID", info.result.school_info.class_info[0].class_id);
+		LoginInfo.LoginResul.SchoolInfo.ClassInfo cls = info.result.school_info.class_info[0];
+		SharedPreferencesUtils.saveBoolean(app, "HAS_LOGIN_SUCCEED", true);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_ID", cls.class_id);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_NAME", cls.class_name);
+		SharedPreferencesUtils.saveString(app, "DEFAULT_HEADMASTER_ID", cls.headmaster_id);
 		SharedPreferencesUtils.saveString(app, "token", info.result.token);
 		ConstantValue.userInfo = info;
 		return info;

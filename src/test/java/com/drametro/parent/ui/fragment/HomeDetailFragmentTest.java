@@ -1,7 +1,6 @@
 package com.drametro.parent.ui.fragment;
 
 import static com.drametro.parent.ui.fragment.HomeFragmentTest.feed;
-import static com.drametro.parent.ui.fragment.HomeFragmentTest.loginThroughLoginAct;
 import static com.drametro.parent.ui.fragment.HomeFragmentTest.row;
 import static com.drametro.parent.ui.fragment.HomeFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +48,7 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 
 	@Before
 	public void openHomeTab() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class, loginThroughLoginAct("13800000001")).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
 		waitUntil(() -> rows() == 10);
 	}
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.drametro.parent.bean.Result;
 import com.drametro.parent.database.entity.MessageInfo;
 import com.drametro.parent.database.service.MessageInfoService;
 import com.drametro.parent.ui.activity.ChatItemActivity;
-import com.drametro.parent.ui.activity.LoginAct;
 import com.drametro.parent.ui.activity.MainActivity;
 import com.drametro.parent.ui.activity.MessageService;
 import com.drametro.parent.ui.activity.ModuleInfoListActivity;
@@ -42,20 +40,9 @@ public class HomeFragmentTest extends ServerTestSupport {
 
 	@Before
 	public void openHomeTab() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class, loginThroughLoginAct("13800000001")).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
 		home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.homepage));
 		waitUntil(() -> rows() == 10);
-	}
-
-	/** Logs the seeded parent in through LoginAct; returns the MainActivity intent it starts. */
-	static Intent loginThroughLoginAct(String mobile) throws Exception {
-		final LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(mobile);
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		final Intent[] main = new Intent[1];
-		waitUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-		return main[0];
 	}
 
 	static ListAdapter feed() {
