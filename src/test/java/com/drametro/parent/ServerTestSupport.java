@@ -13,6 +13,7 @@ import com.drametro.parent.ui.activity.LoginAct;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.CommonUtils;
 import com.drametro.parent.utils.ConstantValue;
+import com.drametro.parent.utils.DensityUtil;
 import com.drametro.parent.utils.GsonUtils;
 import com.drametro.parent.utils.SharedPreferencesUtils;
 import com.drametro.stub.SchoolServer;
@@ -45,6 +46,7 @@ public abstract class ServerTestSupport {
 	@Before
 	public void resetServer() {
 		server.reset();
+		DensityUtil.dip2px(RuntimeEnvironment.getApplication(), 88f); // as SplashActivity does at the start
 	}
 
 	/** Runs the main looper and waits (10 s at most) until the condition holds. */

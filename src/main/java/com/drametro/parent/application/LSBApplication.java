@@ -153,7 +153,6 @@ public class LSBApplication extends DCApplication {
 		super.onCreate();
 		FrontiaApplication.initFrontiaApplication(getApplicationContext());
 		mInstance=this;
-		map.put("screenW", getResources().getDisplayMetrics().widthPixels);
 		mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 		mController.getConfig().removePlatform( SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN,SHARE_MEDIA.SINA,SHARE_MEDIA.TENCENT) ;
 		

@@ -19,7 +19,6 @@ import com.drametro.parent.ui.activity.HomeDetailActivity;
 import com.drametro.parent.ui.activity.MainActivity;
 import com.drametro.parent.ui.activity.SettingActivity;
 import com.drametro.parent.unicom.R;
-import com.drametro.parent.utils.DensityUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +38,6 @@ public class BabyFragmentTest extends ServerTestSupport {
 
 	@Before
 	public void openTheTab() throws Exception {
-		DensityUtil.dip2px(RuntimeEnvironment.getApplication(), 88f); // as SplashActivity does at the start
 		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("info", login())).setup().get();
 	}
 
