@@ -17,10 +17,18 @@ public class BaskKnowledgeAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<String> contents;
+	private int layout, textId;
 
 	public BaskKnowledgeAdapter(Context context, List<String> contents) {
+		this(context, contents, R.layout.bask_knowlege_item, R.id.bask_content);
+	}
+
+	/** One text a row, in the view textId of the row layout. */
+	protected BaskKnowledgeAdapter(Context context, List<String> contents, int layout, int textId) {
 		this.context = context;
 		this.contents = contents;
+		this.layout = layout;
+		this.textId = textId;
 	}
 
 	@Override
@@ -41,9 +49,9 @@ public class BaskKnowledgeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.bask_knowlege_item, null);
+			convertView = View.inflate(context, layout, null);
 		}
-		TextView content = (TextView) convertView.findViewById(R.id.bask_content);
+		TextView content = (TextView) convertView.findViewById(textId);
 		content.setText(contents.get(position));
 		return convertView;
 	}

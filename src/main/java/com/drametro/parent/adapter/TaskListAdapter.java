@@ -55,7 +55,6 @@ public class TaskListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.task_list_item, parent, false);
-			convertView.findViewById(R.id.item_left).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 			convertView.findViewById(R.id.item_right).getLayoutParams().width = rightWidth;
 		}
 		// a recycled row may have been left swiped open
