@@ -2,7 +2,6 @@ package com.drametro.parent.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.AttributeSet;
 
 /**
  * A picture page that is zoomed and dragged (see TouchImageView) within the screen area its
@@ -14,10 +13,6 @@ public class DragImageView extends TouchImageView {
 
 	public DragImageView(Context context) {
 		super(context);
-	}
-
-	public DragImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	public void setmActivity(Activity mActivity) {

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class MyGridView extends NoScrollGridView {
 
-	public MyGridView(Context context) {
-		super(context);
-	}
-
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

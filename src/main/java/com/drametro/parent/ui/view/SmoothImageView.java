@@ -1,7 +1,6 @@
 package com.drametro.parent.ui.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -11,9 +10,5 @@ public class SmoothImageView extends ImageView {
 
 	public SmoothImageView(Context context) {
 		super(context);
-	}
-
-	public SmoothImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 }

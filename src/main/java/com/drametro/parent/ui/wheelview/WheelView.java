@@ -33,10 +33,6 @@ public class WheelView extends View {
 	private float offset;
 	private boolean scrolling;
 
-	public WheelView(Context context) {
-		super(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -20,10 +20,6 @@ public class SwipeListView extends ListView {
 	private boolean swiping;
 	private View touchedRow, openRow;
 
-	public SwipeListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		rightViewWidth = (int) (80 * context.getResources().getDisplayMetrics().density + 0.5f);

@@ -9,10 +9,6 @@ import android.widget.ImageView;
  */
 public class SquareCenterImageView extends ImageView {
 
-	public SquareCenterImageView(Context context) {
-		this(context, null);
-	}
-
 	public SquareCenterImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.CENTER_CROP);
