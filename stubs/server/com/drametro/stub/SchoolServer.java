@@ -34,6 +34,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,6 +80,10 @@ public class SchoolServer {
 			this.type = type;
 			this.bytes = bytes;
 		}
+
+		Raw(int code, String text) {
+			this(code, "text/plain", text.getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	// ---- the state, as seeded by seed.json ----
@@ -115,13 +120,13 @@ public class SchoolServer {
 	}
 
 	static class Album {
-		long id, time, ago;
+		long id;
 		String name, desc, owner, cls;
 		int module;
 	}
 
 	static class Photo {
-		long id, album, time, ago, task;
+		long id, album, task;
 		String owner, file;
 	}
 
@@ -211,8 +216,8 @@ public class SchoolServer {
 			return ok(null);
 		});
 		on("api/messageList", this::messageList);
-		on("api/albumList", q -> albums(q.me, a -> a.module == 10 && a.cls.equals(cls(q)) || q.me.id.equals(a.owner)));
-		on("api/baoBeiAlbumList", q -> albums(q.me, a -> q.me.id.equals(a.owner)));
+		on("api/albumList", q -> albums(a -> a.module == 10 && a.cls.equals(cls(q)) || q.me.id.equals(a.owner)));
+		on("api/baoBeiAlbumList", q -> albums(a -> q.me.id.equals(a.owner)));
 		on("api/photoList", this::photoList);
 		on("api/newalbum", this::newalbum);
 		on("api/up_photo", this::upPhoto);
@@ -244,8 +249,7 @@ public class SchoolServer {
 		on("chat-server/school/live/url", this::liveUrl);
 		on("push", this::poll);
 		on("thumbor", this::thumbor);
-		on("img", q -> blobs.containsKey(q.rest) ? new Raw(200, type(q.rest), blobs.get(q.rest))
-				: new Raw(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8)));
+		on("img", q -> file(q.rest));
 		on("share/view", this::shareView);
 		load();
 	}
@@ -279,10 +283,6 @@ public class SchoolServer {
 		notifyAll();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	// ---- playing the teacher (the headmaster of the class), through the same rules as the app's calls ----
 
 	/** The headmaster sends a chat text to this parent account; returns the message id. */
@@ -294,11 +294,6 @@ public class SchoolServer {
 	public synchronized void teacherComment(String postId, String text) {
 		Post p = post(postId);
 		addComment(headmaster(p.cls), p, null, text);
-	}
-
-	public synchronized void teacherLike(String postId) {
-		Post p = post(postId);
-		addZan(headmaster(p.cls), p);
 	}
 
 	/** The headmaster of the first class posts to the class (a kindergarten update); returns the post id. */
@@ -334,11 +329,9 @@ public class SchoolServer {
 				if (routes.containsKey(k)) key = k;
 			}
 			if (key == null) {
-				out = new Raw(404, "text/plain", "no such call".getBytes(StandardCharsets.UTF_8));
+				out = new Raw(404, "no such call");
 			} else {
 				q.rest = path.substring(key.length()).replaceFirst("^/", "");
-				// a token or parameters that a caller put into the path itself ("postVluation/token=...")
-				if (key.startsWith("api/") && q.rest.contains("=")) parse(q.rest, q.p);
 				parse(x.getRequestURI().getRawQuery(), q.p);
 				String type = x.getRequestHeaders().getFirst("Content-Type");
 				if (type != null && type.contains("x-www-form-urlencoded")) parse(new String(q.body, StandardCharsets.UTF_8), q.p);
@@ -349,7 +342,7 @@ public class SchoolServer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			out = new Raw(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			out = new Raw(500, String.valueOf(e));
 		}
 		Raw r = out instanceof Raw ? (Raw) out
 				: new Raw(200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
@@ -385,8 +378,6 @@ public class SchoolServer {
 			image(p.url);
 			for (String f : p.photos) image(f);
 		}
-		for (Album a : d.albums) a.time = start - a.ago * 3600;
-		for (Photo p : d.photos) p.time = start - p.ago * 3600;
 		for (Comment c : d.comments) c.time = start - c.ago * 3600;
 		for (Zan z : d.zans) z.time = start - z.ago * 3600;
 		for (Chat c : d.chats) c.time = start - c.ago * 3600;
@@ -470,6 +461,13 @@ public class SchoolServer {
 		return m("status", "false", "error_num", String.valueOf(num), "error_msg", msg);
 	}
 
+	/** The camera calls' error: DataSource reads errorNo and errorMsg from "result", a JSON string. */
+	static Object cameraErr(int num, String msg) {
+		Map<String, Object> e = err(num, msg);
+		e.put("result", GSON.toJson(m("errorNo", String.valueOf(num), "errorMsg", msg)));
+		return e;
+	}
+
 	static String nz(String s) {
 		return s == null ? "" : s;
 	}
@@ -492,6 +490,11 @@ public class SchoolServer {
 
 	private User user(String id) {
 		for (User u : d.users) if (u.id.equals(id)) return u;
+		return null;
+	}
+
+	private User byMobile(String mobile) {
+		for (User u : d.users) if (u.mobile.equals(mobile)) return u;
 		return null;
 	}
 
@@ -557,7 +560,7 @@ public class SchoolServer {
 		long below = num(refresh) == 0 ? Long.MAX_VALUE : num(refresh);
 		for (int i = d.posts.size() - 1; i >= 0 && out.size() < limit; i--) {
 			Post p = d.posts.get(i);
-			if (p.id < below && sees(u, p) && (cls == null || p.cls.equals(cls)) && (types == null || types.contains(p.type))) out.add(p);
+			if (p.id < below && sees(u, p) && p.cls.equals(cls) && (types == null || types.contains(p.type))) out.add(p);
 		}
 		return out;
 	}
@@ -592,19 +595,6 @@ public class SchoolServer {
 		if (!u.id.equals(p.sender)) notify(p.sender, "message");
 		if (replyTo != null && !u.id.equals(replyTo.user)) notify(replyTo.user, "message");
 		return c;
-	}
-
-	/** Likes a post once per user; returns an error answer, or null. */
-	private Object addZan(User u, Post p) {
-		for (Zan z : d.zans) if (z.post == p.id && z.user.equals(u.id)) return err(-10, "已赞过");
-		Zan z = new Zan();
-		z.id = nextId++;
-		z.post = p.id;
-		z.user = u.id;
-		z.time = now();
-		d.zans.add(z);
-		if (!u.id.equals(p.sender)) notify(p.sender, "message");
-		return null;
 	}
 
 	private Chat addChat(User from, String to, String type, String content) {
@@ -667,8 +657,7 @@ public class SchoolServer {
 	private Object login(Req q) {
 		if (q.get("username").isEmpty() || q.get("password").isEmpty() || q.get("app_type").isEmpty())
 			return err(-9999, "缺少参数");
-		User u = null;
-		for (User x : d.users) if (x.mobile.equals(q.get("username"))) u = x;
+		User u = byMobile(q.get("username"));
 		if (u == null || !u.password.equalsIgnoreCase(q.get("password"))) return err(-2, "用户名或密码错误");
 		String token = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(token, u.id);
@@ -686,22 +675,19 @@ public class SchoolServer {
 	}
 
 	private Object getcode(Req q) {
-		for (User u : d.users) {
-			if (u.mobile.equals(q.get("username"))) {
-				String code = String.valueOf(100000 + new Random().nextInt(900000));
-				codes.put(u.mobile, code);
-				System.out.println("[school server] SMS to " + u.mobile + ": verification code " + code);
-				return ok(null);
-			}
-		}
-		return err(-3, "手机号未注册");
+		User u = byMobile(q.get("username"));
+		if (u == null) return err(-3, "手机号未注册");
+		String code = String.valueOf(100000 + new Random().nextInt(900000));
+		codes.put(u.mobile, code);
+		System.out.println("[school server] SMS to " + u.mobile + ": verification code " + code);
+		return ok(null);
 	}
 
 	private Object forgetPassword(Req q) {
 		if (q.get("username").isEmpty() || q.get("captcha").isEmpty() || q.get("new_password").isEmpty())
 			return err(-9999, "缺少参数");
 		if (!q.get("captcha").equals(codes.get(q.get("username")))) return err(-4, "验证码错误");
-		for (User u : d.users) if (u.mobile.equals(q.get("username"))) u.password = q.get("new_password");
+		byMobile(q.get("username")).password = q.get("new_password");
 		codes.remove(q.get("username"));
 		return ok(null);
 	}
@@ -765,8 +751,7 @@ public class SchoolServer {
 		User me = q.me;
 		String module = q.get("module");
 		if ("98".equals(module)) { // the camera list: DataSource.getSourceList reads "result" as a JSON string
-			if (me == null) return m("status", "false", "error_num", "-1", "error_msg", BAD_TOKEN, "result",
-					GSON.toJson(m("errorNo", "-1", "errorMsg", BAD_TOKEN)));
+			if (me == null) return cameraErr(-1, BAD_TOKEN);
 			List<Object> cams = new ArrayList<Object>();
 			for (Camera c : d.cameras)
 				if (c.cls.equals(q.get("class_id").isEmpty() ? me.cls : q.get("class_id")))
@@ -815,8 +800,15 @@ public class SchoolServer {
 	private Object zan(Req q) {
 		Post p = post(q.get("info_id"));
 		if (p == null || !sees(q.me, p)) return err(-7, "内容不存在");
-		Object e = addZan(q.me, p);
-		return e != null ? e : ok(null);
+		for (Zan z : d.zans) if (z.post == p.id && z.user.equals(q.me.id)) return err(-10, "已赞过");
+		Zan z = new Zan();
+		z.id = nextId++;
+		z.post = p.id;
+		z.user = q.me.id;
+		z.time = now();
+		d.zans.add(z);
+		if (!q.me.id.equals(p.sender)) notify(p.sender, "message");
+		return ok(null);
 	}
 
 	private Map<String, Object> contentInfo(Post p) {
@@ -858,15 +850,11 @@ public class SchoolServer {
 		return ok(out);
 	}
 
-	interface AlbumFilter {
-		boolean take(Album a);
-	}
-
-	private Object albums(User me, AlbumFilter f) {
+	private Object albums(Predicate<Album> f) {
 		List<Object> out = new ArrayList<Object>();
 		for (int i = d.albums.size() - 1; i >= 0; i--) {
 			Album a = d.albums.get(i);
-			if (!f.take(a)) continue;
+			if (!f.test(a)) continue;
 			int n = 0;
 			String cover = "album.png";
 			for (Photo p : d.photos) {
@@ -901,7 +889,6 @@ public class SchoolServer {
 		a.owner = q.me.id;
 		a.cls = cls(q);
 		a.module = "teacher".equals(q.me.role) ? 10 : 20;
-		a.time = now();
 		d.albums.add(a);
 		return ok(m("album_id", id(a.id)));
 	}
@@ -914,7 +901,6 @@ public class SchoolServer {
 		p.owner = q.me.id;
 		p.task = num(q.get("task_id"));
 		p.file = "u" + p.id + ".jpg";
-		p.time = now();
 		blobs.put(p.file, q.body);
 		d.photos.add(p);
 		return ok(m("photo_id", id(p.id), "photo_url", img(p.file)));
@@ -1090,7 +1076,7 @@ public class SchoolServer {
 						"video_m3u8_url", "http://" + path + ".m3u8", "comment", c.comment, "expiresIn", 3600)));
 			}
 		}
-		return m("status", "false", "result", GSON.toJson(m("errorNo", "-16", "errorMsg", "摄像头不存在")));
+		return cameraErr(-16, "摄像头不存在");
 	}
 
 	/** The long poll: answers at once when the device's user has news, else after POLL_MS. */
@@ -1111,14 +1097,18 @@ public class SchoolServer {
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(new SecretKeySpec(IMAGE_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
 		String sig = Base64.getUrlEncoder().encodeToString(mac.doFinal(signed.getBytes(StandardCharsets.UTF_8)));
-		if (slash < 0 || !sig.equals(q.rest.substring(0, slash))) return new Raw(403, "text/plain", "bad signature".getBytes(StandardCharsets.UTF_8));
-		String name = signed.substring(signed.lastIndexOf('/') + 1);
-		return blobs.containsKey(name) ? new Raw(200, type(name), blobs.get(name)) : new Raw(404, "text/plain", new byte[0]);
+		if (slash < 0 || !sig.equals(q.rest.substring(0, slash))) return new Raw(403, "bad signature");
+		return file(signed.substring(signed.lastIndexOf('/') + 1));
+	}
+
+	/** A stored image or voice file. */
+	private Raw file(String name) {
+		return blobs.containsKey(name) ? new Raw(200, type(name), blobs.get(name)) : new Raw(404, "no such file");
 	}
 
 	private Object shareView(Req q) {
 		Post p = post(q.get("id"));
-		if (p == null) return new Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+		if (p == null) return new Raw(404, "not found");
 		StringBuilder b = new StringBuilder("<html><meta charset=\"utf-8\"><body><h3>").append(esc(nz(p.title)))
 				.append("</h3><p>").append(esc(p.content != null ? p.content : nz(p.desc))).append("</p>");
 		for (String u : urls(p)) b.append("<img src=\"").append(u).append("\">");
