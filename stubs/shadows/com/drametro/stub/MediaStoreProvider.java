@@ -46,9 +46,10 @@ public class MediaStoreProvider extends ContentProvider {
 		return null;
 	}
 
+	/** Drops the row the uri names (insertImage does so when it cannot write the picture). */
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return db.delete("images", selection, selectionArgs);
+		return db.delete("images", "_id=?", new String[] { uri.getLastPathSegment() });
 	}
 
 	@Override
