@@ -1,5 +1,6 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: HTTP requests over
-// HttpURLConnection, run on a worker thread, with every callback delivered on the main looper.
+// HttpURLConnection, run on a worker thread, with every callback delivered on the main looper. An
+// answer other than 2xx fails like a broken connection; httpcore decodes the answer's text.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -12,10 +13,10 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.entity.BasicHttpEntity;
+import org.apache.http.util.EntityUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -99,27 +100,15 @@ public class HttpUtils {
 					entity.writeTo(out);
 				}
 				out.close();
-				loading(main, callBack, length, true);
 			}
-			final int code = conn.getResponseCode();
+			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
-				final String msg = code + " " + conn.getResponseMessage();
-				main.post(new Runnable() {
-					public void run() {
-						callBack.onFailure(new HttpException(msg), msg);
-					}
-				});
-				return;
+				throw new IOException(code + " " + conn.getResponseMessage());
 			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			InputStream in = conn.getInputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.write(buf, 0, n);
-			}
-			in.close();
-			loading(main, callBack, body.size(), false);
-			final String result = new String(body.toByteArray(), charset(conn.getContentType()));
+			BasicHttpEntity body = new BasicHttpEntity();
+			body.setContent(conn.getInputStream());
+			body.setContentType(conn.getContentType());
+			final String result = EntityUtils.toString(body, "UTF-8");
 			main.post(new Runnable() {
 				public void run() {
 					callBack.onSuccess(new ResponseInfo<String>(result));
@@ -136,18 +125,5 @@ public class HttpUtils {
 				conn.disconnect();
 			}
 		}
-	}
-
-	private static void loading(Handler main, final RequestCallBack<String> callBack, final long total, final boolean isUploading) {
-		main.post(new Runnable() {
-			public void run() {
-				callBack.onLoading(total, total, isUploading);
-			}
-		});
-	}
-
-	private static String charset(String contentType) {
-		int i = contentType == null ? -1 : contentType.toLowerCase().indexOf("charset=");
-		return i < 0 ? "UTF-8" : contentType.substring(i + 8).replace("\"", "").split(";")[0].trim();
 	}
 }

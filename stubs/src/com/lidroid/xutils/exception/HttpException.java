@@ -5,11 +5,7 @@ public class HttpException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public HttpException(String msg) {
-		super(msg);
-	}
-
 	public HttpException(Throwable cause) {
-		super(cause.toString(), cause);
+		super(cause);
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: the callbacks of
-// one request, all called on the main looper.
+// one request, called on the main looper. HttpUtils reports no progress (every caller's onLoading
+// is empty), so onLoading is only there to be overridden.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
