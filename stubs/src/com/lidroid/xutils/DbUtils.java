@@ -1,7 +1,7 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: a small ORM over
 // android.database.sqlite. An entity class names its table with @Table, each of its fields is a
-// column of the same name, and the field marked @Id is the primary key (generated when int or
-// long). All values are bound as parameters.
+// column of the same name, and the field marked @Id is the primary key (generated when an int).
+// All values are bound as parameters.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -46,8 +46,8 @@ public class DbUtils {
 
 	/** Every caller of one application shares one database. */
 	public static synchronized DbUtils create(Context context) {
-		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		if (instance == null || instance.app != app || !instance.database.isOpen()) {
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.app != app) {
 			instance = new DbUtils(app);
 		}
 		return instance;
@@ -84,7 +84,7 @@ public class DbUtils {
 		insert(entity, "INSERT");
 	}
 
-	/** Replaces the rows whose id the entities already hold, and inserts the others. */
+	/** Inserts the entities, each replacing the row with its id; an int id of 0 is left to the database. */
 	public void saveOrUpdateAll(List<?> entities) throws DbException {
 		if (entities == null || entities.isEmpty()) {
 			return;
@@ -95,10 +95,7 @@ public class DbUtils {
 		}
 		try {
 			for (Object entity : entities) {
-				Field id = idField(entity.getClass());
-				Object key = get(id, entity);
-				boolean hasId = key != null && !(isInteger(id) && ((Number) key).longValue() == 0);
-				insert(entity, hasId ? "REPLACE" : "INSERT");
+				insert(entity, "REPLACE");
 			}
 			if (allowTransaction) {
 				database.setTransactionSuccessful();
@@ -110,23 +107,21 @@ public class DbUtils {
 		}
 	}
 
-	/** Sets the named columns (all but the id when none is named) of the rows matching where. */
+	/** Sets the named columns of the rows matching where. */
 	public void update(Object entity, WhereBuilder where, String... updateColumnNames) throws DbException {
 		createTableIfNotExist(entity.getClass());
 		List<String> names = Arrays.asList(updateColumnNames);
 		StringBuilder sql = new StringBuilder("UPDATE ").append(table(entity.getClass())).append(" SET ");
 		List<Object> args = new ArrayList<Object>();
 		for (Field f : columns(entity.getClass())) {
-			if (names.isEmpty() ? f.isAnnotationPresent(Id.class) : !names.contains(f.getName())) {
+			if (!names.contains(f.getName())) {
 				continue;
 			}
 			sql.append(args.isEmpty() ? "" : ", ").append(f.getName()).append("=?");
 			args.add(get(f, entity));
 		}
-		if (where != null) {
-			sql.append(" WHERE ").append(where);
-			args.addAll(where.getArgs());
-		}
+		sql.append(" WHERE ").append(where);
+		args.addAll(where.getArgs());
 		exec(new SqlInfo(sql.toString(), args.toArray()), false);
 	}
 
@@ -144,9 +139,7 @@ public class DbUtils {
 					if (i < 0 || cursor.isNull(i)) {
 						continue;
 					}
-					Class<?> t = f.getType();
-					f.set(entity, t == int.class || t == Integer.class ? Integer.valueOf(cursor.getInt(i))
-							: t == long.class || t == Long.class ? Long.valueOf(cursor.getLong(i)) : cursor.getString(i));
+					f.set(entity, isInteger(f) ? (Object) cursor.getInt(i) : cursor.getString(i));
 				}
 				list.add((T) entity);
 			}
@@ -193,7 +186,7 @@ public class DbUtils {
 		Field generated = null;
 		for (Field f : columns(entity.getClass())) {
 			Object value = get(f, entity);
-			if (f.isAnnotationPresent(Id.class) && isInteger(f) && (value == null || ((Number) value).longValue() == 0)) {
+			if (f.isAnnotationPresent(Id.class) && isInteger(f) && (Integer) value == 0) {
 				generated = f;
 				continue;
 			}
@@ -205,8 +198,7 @@ public class DbUtils {
 				args.toArray()), true);
 		if (generated != null) {
 			try {
-				Class<?> t = generated.getType();
-				generated.set(entity, t == int.class || t == Integer.class ? (Object) (int) rowId : (Object) rowId);
+				generated.setInt(entity, (int) rowId);
 			} catch (IllegalAccessException e) {
 				throw new DbException(e);
 			}
@@ -254,18 +246,8 @@ public class DbUtils {
 		return fields;
 	}
 
-	private static Field idField(Class<?> entityType) {
-		for (Field f : columns(entityType)) {
-			if (f.isAnnotationPresent(Id.class)) {
-				return f;
-			}
-		}
-		throw new IllegalArgumentException(entityType + " has no @Id field");
-	}
-
 	private static boolean isInteger(Field f) {
-		Class<?> t = f.getType();
-		return t == int.class || t == long.class || t == Integer.class || t == Long.class;
+		return f.getType() == int.class;
 	}
 
 	private static Object get(Field f, Object entity) throws DbException {

@@ -9,7 +9,7 @@ public class SqlInfo {
 
 	public SqlInfo(String sql, Object... bindArgs) {
 		this.sql = sql;
-		this.bindArgs = bindArgs == null ? new Object[0] : bindArgs;
+		this.bindArgs = bindArgs;
 	}
 
 	public String getSql() {
