@@ -82,15 +82,8 @@ public class BitmapUtils {
 		loader().displayImage(uri != null && uri.startsWith("/") ? "file://" + uri : uri, container, options.build());
 	}
 
-	public void pauseTasks() {
-		loader().pause();
-	}
-
-	public void resumeTasks() {
-		loader().resume();
-	}
-
-	private ImageLoader loader() {
+	/** The shared loader, set up on first use. */
+	public ImageLoader loader() {
 		ImageLoader loader = ImageLoader.getInstance();
 		if (!loader.isInited()) {
 			Context app = context.getApplicationContext();
