@@ -10,18 +10,13 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the view badger library's BadgeView (no registry serves it): a small red TextView
- * drawn in the overlay of its target (or of the target's parent), at the chosen corner less the
- * badge margins, hidden until show().
+ * drawn in the overlay of its target (a ViewGroup), at the top right corner less the badge
+ * margins, hidden until show(). The top right is the one position the app asks for.
  */
 public class BadgeView extends TextView {
-	public static final int POSITION_TOP_LEFT = 1;
 	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
 
 	private final View target;
-	private ViewGroup host;
-	private int position = POSITION_TOP_RIGHT;
 	private int horizontalMargin;
 	private int verticalMargin;
 
@@ -38,6 +33,7 @@ public class BadgeView extends TextView {
 		int padding = (int) (4 * density);
 		setPadding(padding, 0, padding, 0);
 		setVisibility(View.GONE);
+		((ViewGroup) target).getOverlay().add(this);
 		target.addOnLayoutChangeListener(new OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
@@ -47,7 +43,6 @@ public class BadgeView extends TextView {
 	}
 
 	public void setBadgePosition(int position) {
-		this.position = position;
 	}
 
 	public void setBadgeMargin(int horizontal, int vertical) {
@@ -56,13 +51,6 @@ public class BadgeView extends TextView {
 	}
 
 	public void show() {
-		if (host == null) {
-			host = target instanceof ViewGroup ? (ViewGroup) target : (ViewGroup) target.getParent();
-			if (host == null) {
-				return;
-			}
-			host.getOverlay().add(this);
-		}
 		setVisibility(View.VISIBLE);
 		place();
 	}
@@ -72,25 +60,9 @@ public class BadgeView extends TextView {
 	}
 
 	private void place() {
-		if (host == null) {
-			return;
-		}
 		int spec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		measure(spec, spec);
-		int width = getMeasuredWidth();
-		int height = getMeasuredHeight();
-		int left = host == target ? 0 : target.getLeft();
-		int top = host == target ? 0 : target.getTop();
-		if (position == POSITION_TOP_RIGHT || position == POSITION_BOTTOM_RIGHT) {
-			left += target.getWidth() - horizontalMargin - width;
-		} else {
-			left += horizontalMargin;
-		}
-		if (position == POSITION_BOTTOM_LEFT || position == POSITION_BOTTOM_RIGHT) {
-			top += target.getHeight() - verticalMargin - height;
-		} else {
-			top += verticalMargin;
-		}
-		layout(left, top, left + width, top + height);
+		int left = target.getWidth() - horizontalMargin - getMeasuredWidth();
+		layout(left, verticalMargin, left + getMeasuredWidth(), verticalMargin + getMeasuredHeight());
 	}
 }
