@@ -5,5 +5,4 @@ package com.umeng.update;
  * version.
  */
 public class UpdateResponse {
-	public boolean hasUpdate = false;
 }

@@ -7,11 +7,6 @@ import com.umeng.socialize.media.UMediaObject;
  * handed to the listeners when a share completes.
  */
 public class SocializeEntity {
-	public final String descriptor;
 	public String shareContent;
 	public UMediaObject shareMedia;
-
-	public SocializeEntity(String descriptor) {
-		this.descriptor = descriptor;
-	}
 }

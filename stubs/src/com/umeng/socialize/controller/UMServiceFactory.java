@@ -1,21 +1,12 @@
 package com.umeng.socialize.controller;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Stand-in for Umeng social's service factory (no registry serves it): one share service per
- * descriptor.
+ * Stand-in for Umeng social's service factory (no registry serves it): makes a share service (the
+ * app asks once, and keeps it).
  */
 public class UMServiceFactory {
-	private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
 
-	public static synchronized UMSocialService getUMSocialService(String descriptor) {
-		UMSocialService service = services.get(descriptor);
-		if (service == null) {
-			service = new UMSocialService(descriptor);
-			services.put(descriptor, service);
-		}
-		return service;
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService();
 	}
 }

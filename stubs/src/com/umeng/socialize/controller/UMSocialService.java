@@ -20,11 +20,7 @@ import java.util.List;
  */
 public class UMSocialService {
 	static final int SHARED = 200;
-	private final SocializeEntity entity;
-
-	UMSocialService(String descriptor) {
-		entity = new SocializeEntity(descriptor);
-	}
+	private final SocializeEntity entity = new SocializeEntity();
 
 	public SocializeConfig getConfig() {
 		return SocializeConfig.getSocializeConfig();
