@@ -1,4 +1,5 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: file helpers.
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: where the disk
+// cache goes.
 package com.lidroid.xutils.util;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: marks a field bound to the view with this id
-// (bound by ViewUtils.inject).
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: marks a field bound
+// to the view with this id (bound by ViewUtils.inject).
 package com.lidroid.xutils.view.annotation;
 
 import java.lang.annotation.ElementType;

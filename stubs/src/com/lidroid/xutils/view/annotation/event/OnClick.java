@@ -1,5 +1,5 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: marks a method handling clicks on the view with this id, taking (View)
-// (bound by ViewUtils.inject).
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: marks a method
+// handling clicks on the view with this id, taking (View) (bound by ViewUtils.inject).
 package com.lidroid.xutils.view.annotation.event;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,5 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: marks a method handling item clicks of the AdapterView with this id, taking (AdapterView, View, int, long)
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: marks a method
+// handling item clicks of the AdapterView with this id, taking (AdapterView, View, int, long)
 // (bound by ViewUtils.inject).
 package com.lidroid.xutils.view.annotation.event;
 

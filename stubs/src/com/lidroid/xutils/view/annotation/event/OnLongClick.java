@@ -1,5 +1,6 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: marks a method handling long clicks on the view with this id, taking (View), returning boolean
-// (bound by ViewUtils.inject).
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: marks a method
+// handling long clicks on the view with this id, taking (View), returning boolean (bound by
+// ViewUtils.inject).
 package com.lidroid.xutils.view.annotation.event;
 
 import java.lang.annotation.ElementType;
