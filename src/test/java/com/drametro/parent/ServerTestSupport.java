@@ -1,15 +1,27 @@
 package com.drametro.parent;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.bean.LoginInfo;
+import com.drametro.parent.bean.Result;
 import com.drametro.parent.gateway.backend.RemoteData;
 import com.drametro.parent.ui.activity.LoginAct;
+import com.drametro.parent.ui.activity.MainActivity;
+import com.drametro.parent.ui.fragment.HomeFragment;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.CommonUtils;
 import com.drametro.parent.utils.ConstantValue;
@@ -17,6 +29,8 @@ import com.drametro.parent.utils.DensityUtil;
 import com.drametro.parent.utils.GsonUtils;
 import com.drametro.parent.utils.SharedPreferencesUtils;
 import com.drametro.stub.SchoolServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,7 +75,7 @@ public abstract class ServerTestSupport {
 	}
 
 	/** The seeded parent 13800000001 logs in. */
-	public static LoginInfo login() throws Exception {
+	public static LoginInfo login() {
 		return login("13800000001", "123456");
 	}
 
@@ -90,5 +104,61 @@ public abstract class ServerTestSupport {
 		SharedPreferencesUtils.saveString(app, "token", info.result.token);
 		ConstantValue.userInfo = info;
 		return info;
+	}
+
+	/** Logs in through LoginAct's screen and opens the MainActivity it starts, once its home feed is in. */
+	public static MainActivity openMain(String mobile) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, login(mobile)).setup().get();
+		waitUntil(() -> HomeFragment.listView.getAdapter() != null); // no answer left to come
+		return main;
+	}
+
+	/** Opens the activity that `from` started last, which must be `screen`. */
+	public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** The screen's list (or grid) of that id, once it has an adapter. */
+	@SuppressWarnings("unchecked")
+	public static <T extends AbsListView> T listOf(final Activity screen, final int id) throws Exception {
+		waitUntil(() -> screen.findViewById(id) != null && ((AbsListView) screen.findViewById(id)).getAdapter() != null);
+		return (T) screen.findViewById(id);
+	}
+
+	/** The home tab's feed, without the list's header and footer (null until it is loaded). */
+	public static ListAdapter feed() {
+		ListAdapter a = HomeFragment.listView.getAdapter();
+		return a == null ? null : ((HeaderViewListAdapter) a).getWrappedAdapter();
+	}
+
+	public static int feedRows() {
+		return feed() == null ? 0 : feed().getCount();
+	}
+
+	public static Result feedRow(int i) {
+		return (Result) feed().getItem(i);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Drags a finger down the view from fromY to toY (up where toY is smaller). */
+	public static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	/** The server's state: the list of that name (posts, comments, zans, chats, ...). */
+	public static JsonArray state(String list) {
+		return JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray(list);
 	}
 }

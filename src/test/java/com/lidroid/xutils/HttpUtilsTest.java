@@ -1,9 +1,9 @@
 package com.lidroid.xutils;
 
+import static com.drametro.parent.ServerTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
@@ -99,16 +99,8 @@ public class HttpUtilsTest {
 			done = true;
 		}
 
-		void await() throws InterruptedException {
-			long deadline = System.currentTimeMillis() + 10000;
-			while (System.currentTimeMillis() < deadline) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (done) {
-					return;
-				}
-				Thread.sleep(10);
-			}
-			throw new AssertionError("no callback");
+		void await() throws Exception {
+			waitUntil(() -> done);
 		}
 	}
 

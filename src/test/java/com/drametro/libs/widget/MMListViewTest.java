@@ -1,13 +1,12 @@
 package com.drametro.libs.widget;
 
+import static com.drametro.parent.ServerTestSupport.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -48,23 +47,16 @@ public class MMListViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void drag(float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, toY, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, toY, 0));
-	}
-
 	private String text(int id) {
 		return ((TextView) list.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void pullingTheHeaderFarEnoughRefreshesUntilStopRefresh() {
-		drag(0, 30);
+		drag(list, 0, 30);
 		assertEquals(0, refreshes);
 
-		drag(0, 400);
+		drag(list, 0, 400);
 		assertEquals(1, refreshes);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(list.getChildAt(0).getHeight() > 0);
@@ -84,7 +76,7 @@ public class MMListViewTest {
 		assertEquals(1, loads);
 
 		list.stopLoadMore();
-		drag(300, 0);
+		drag(list, 300, 0);
 		assertEquals(2, loads);
 
 		list.stopLoadMore();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.drametro.libs.ui.BRLibsBaseActivity;
 import com.drametro.parent.ServerTestSupport;
@@ -34,10 +33,6 @@ public class AccountScreensTest extends ServerTestSupport {
 
 	private static <T extends Activity> T open(Class<T> screen) {
 		return Robolectric.buildActivity(screen, new Intent().putExtra(BRLibsBaseActivity.GO_BACK, -1)).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,17 +17,14 @@ import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.bean.ChatMsgEntity;
 import com.drametro.parent.database.service.MessageInfoService;
 import com.drametro.parent.ui.fragment.ChatItemAcitivityFragment;
-import com.drametro.parent.ui.fragment.HomeFragment;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.CommonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,21 +40,19 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ChatItemActivityTest extends ServerTestSupport {
 
+	private MainActivity home;
 	private ChatItemActivity chat;
-	private Intent main;
 
 	@Before
 	public void logInParent() throws Exception {
-		main = login("13800000001");
+		home = openMain("13800000001");
 	}
 
 	/** The chat entry of the home tab opens the conversation. */
-	private void openChat() throws Exception {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		waitUntil(() -> HomeFragment.listView.getAdapter() != null); // the feed is in: no answer left to come
+	private void openChat() {
 		home.findViewById(R.id.home_user_msg_icon).performClick();
-		chat = Robolectric.buildActivity(ChatItemActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		waitUntil(() -> true);
+		chat = follow(home, ChatItemActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The row of the last message, as the conversation's adapter binds it. */
@@ -69,13 +64,13 @@ public class ChatItemActivityTest extends ServerTestSupport {
 	/** The last chat message on the server from the parent (1001) to the headmaster. */
 	private static JsonObject lastSent() {
 		JsonObject last = null;
-		for (JsonElement c : JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray("chats")) {
+		for (JsonElement c : state("chats")) {
 			if ("1001".equals(c.getAsJsonObject().get("from").getAsString())) last = c.getAsJsonObject();
 		}
 		return last;
 	}
 
-	private static ChatMsgEntity lastRow() {
+	static ChatMsgEntity lastRow() {
 		return ChatItemAcitivityFragment.mDataArrays.get(ChatItemAcitivityFragment.mDataArrays.size() - 1);
 	}
 
@@ -121,7 +116,7 @@ public class ChatItemActivityTest extends ServerTestSupport {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.maskImage).getVisibility());
 		assertFalse(server.state().contains("再发一次"));
 
-		login("13800000001", "123456");
+		login();
 		row.findViewById(R.id.maskImage).performClick();
 		waitUntil(() -> lastRow().getStatus() == 3);
 		assertEquals("再发一次", lastSent().get("content").getAsString());

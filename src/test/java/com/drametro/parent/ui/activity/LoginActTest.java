@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -33,11 +35,11 @@ public class LoginActTest extends ServerTestSupport {
 		Intent main = login("13800000001");
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("1001", ((LoginInfo) main.getSerializableExtra("info")).result.user_id);
-		LoginAct any = Robolectric.buildActivity(LoginAct.class).get();
-		assertTrue(SharedPreferencesUtils.getBoolean(any, "HAS_LOGIN_SUCCEED"));
-		assertEquals("210", SharedPreferencesUtils.getString(any, "DEFAULT_CLASS_ID"));
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(SharedPreferencesUtils.getBoolean(app, "HAS_LOGIN_SUCCEED"));
+		assertEquals("210", SharedPreferencesUtils.getString(app, "DEFAULT_CLASS_ID"));
 		assertEquals(PhotoUploadBackgroundService.class.getName(),
-				shadowOf(any.getApplication()).getNextStartedService().getComponent().getClassName());
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

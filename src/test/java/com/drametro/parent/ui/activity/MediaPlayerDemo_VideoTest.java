@@ -36,10 +36,9 @@ public class MediaPlayerDemo_VideoTest extends ServerTestSupport {
 
 	@Test
 	public void listsTheClassCamerasAndATapOpensTheLiveView() throws Exception {
-		login("13800000001", "123456");
+		login();
 		MediaPlayerDemo_Video screen = open();
-		final ListView list = (ListView) screen.findViewById(R.id.list);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = listOf(screen, R.id.list);
 
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("操场", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.showcomment)).getText());
@@ -56,7 +55,7 @@ public class MediaPlayerDemo_VideoTest extends ServerTestSupport {
 
 	@Test
 	public void anErrorAnswerOrNoCamerasShowTheirMessage() throws Exception {
-		login("13800000001", "123456");
+		login();
 		ConstantValue.userInfo.result.token = "expired";
 		ListView list = (ListView) open().findViewById(R.id.list);
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
@@ -64,7 +63,7 @@ public class MediaPlayerDemo_VideoTest extends ServerTestSupport {
 		assertNull(list.getAdapter());
 
 		ShadowToast.reset();
-		login("13800000001", "123456");
+		login();
 		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "DEFAULT_CLASS_ID", "999");
 		open();
 		waitUntil(() -> ShadowToast.getLatestToast() != null);

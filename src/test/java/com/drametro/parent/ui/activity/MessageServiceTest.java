@@ -1,5 +1,6 @@
 package com.drametro.parent.ui.activity;
 
+import static com.drametro.parent.ui.activity.ChatItemActivityTest.lastRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
-import com.drametro.parent.bean.ChatMsgEntity;
-import com.drametro.parent.ui.fragment.ChatItemAcitivityFragment;
-import com.drametro.parent.ui.fragment.HomeFragment;
 import com.drametro.parent.unicom.R;
 
 import org.junit.After;
@@ -22,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
-
 /** MainActivity's message service: the long poll on the stand-in server's push, and where its news goes. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest extends ServerTestSupport {
@@ -33,8 +29,7 @@ public class MessageServiceTest extends ServerTestSupport {
 
 	@Before
 	public void startTheApp() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
-		waitUntil(() -> HomeFragment.listView.getAdapter() != null); // the feed is in: no answer left to come
+		main = openMain("13800000001");
 		Intent started;
 		do {
 			started = shadowOf(main).getNextStartedService();
@@ -52,11 +47,6 @@ public class MessageServiceTest extends ServerTestSupport {
 		return l == null || l.getAdapter() == null ? 0 : l.getAdapter().getCount();
 	}
 
-	private static ChatMsgEntity lastChatRow() {
-		List<ChatMsgEntity> rows = ChatItemAcitivityFragment.mDataArrays;
-		return rows.get(rows.size() - 1);
-	}
-
 	@Test
 	public void aTeacherMessageReachesTheHomeBadgeAndTheChat() throws Exception {
 		final TextView badge = ReflectionHelpers.getField(main.getSupportFragmentManager()
@@ -66,11 +56,11 @@ public class MessageServiceTest extends ServerTestSupport {
 		waitUntil(() -> "2".equals(badge.getText().toString()));
 
 		main.findViewById(R.id.home_user_msg_icon).performClick();
-		Robolectric.buildActivity(ChatItemActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-		assertEquals("明天记得带雨伞", lastChatRow().getText());
+		follow(main, ChatItemActivity.class);
+		assertEquals("明天记得带雨伞", lastRow().getText());
 		server.teacherChat("1001", "下午三点接孩子");
-		waitUntil(() -> "下午三点接孩子".equals(lastChatRow().getText()));
-		assertEquals(true, lastChatRow().getMsgType());
+		waitUntil(() -> "下午三点接孩子".equals(lastRow().getText()));
+		assertEquals(true, lastRow().getMsgType());
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.Result;
@@ -20,17 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleInfoListActivityTest extends ServerTestSupport {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listsTheClassAndSchoolNoticesAndOpensOnesComments() throws Exception {
-		login("13800000001", "123456");
+		login();
 		final ModuleInfoListActivity activity = Robolectric.buildActivity(ModuleInfoListActivity.class,
 				new Intent().putExtra("GO_BACK", -1)).setup().get();
-		final ListView list = (ListView) activity.findViewById(R.id.notify_list);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = listOf(activity, R.id.notify_list);
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("班级通知", text(first, R.id.module_message_type_name));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,24 +37,12 @@ public class NurseryListActivityTest extends ServerTestSupport {
 		return Robolectric.buildActivity(NurseryListActivity.class, intent).setup().get();
 	}
 
-	private static void drag(View list, float dy) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, dy, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, dy, 0));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listsTheModulesItemsPageByPageAndRefreshes() throws Exception {
-		login("13800000001", "123456");
+		login();
 		for (int i = 1; i <= 11; i++) server.teacherPost("7", "动态" + i, "内容" + i);
 		NurseryListActivity screen = open("7", "园所动态");
-		final ListView list = (ListView) screen.findViewById(R.id.nursery_list);
-		waitUntil(() -> list.getAdapter() != null);
+		final ListView list = listOf(screen, R.id.nursery_list);
 		assertEquals("园所动态", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 		assertEquals(10 + 2, list.getCount()); // header and footer around the first page
 		View first = list.getAdapter().getView(1, null, list);
@@ -64,8 +50,8 @@ public class NurseryListActivityTest extends ServerTestSupport {
 		assertEquals("陈老师", text(first, R.id.n_n_teacher));
 
 		server.teacherPost("7", "新动态", "刚发的");
-		drag(list, 50); // to the very top,
-		drag(list, 400); // then pulled down: a refresh
+		drag(list, 0, 50); // to the very top,
+		drag(list, 0, 400); // then pulled down: a refresh
 		waitUntil(() -> text(list.getAdapter().getView(1, null, list), R.id.n_n_megtitle).equals("新动态"));
 		assertEquals(10 + 2, list.getCount());
 
@@ -81,10 +67,9 @@ public class NurseryListActivityTest extends ServerTestSupport {
 
 	@Test
 	public void likeCommentShareAPictureAndTheSender() throws Exception {
-		login("13800000001", "123456");
+		login();
 		NurseryListActivity screen = open("3", "育儿知识");
-		final ListView list = (ListView) screen.findViewById(R.id.nursery_list);
-		waitUntil(() -> list.getAdapter() != null);
+		final ListView list = listOf(screen, R.id.nursery_list);
 		final View row = list.getAdapter().getView(1, null, list);
 		assertEquals("春季如何预防感冒", text(row, R.id.n_n_megtitle));
 
@@ -122,7 +107,7 @@ public class NurseryListActivityTest extends ServerTestSupport {
 
 	@Test
 	public void anEmptyModuleAndARefusedSession() throws Exception {
-		login("13800000001", "123456");
+		login();
 		final NurseryListActivity screen = open("99", "考勤");
 		waitUntil(() -> screen.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.findViewById(R.id.nursery_list).getVisibility());

@@ -26,17 +26,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NurseryPhotoActivityTest extends ServerTestSupport {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void recentPhotoPostsThenTheClassAlbums() throws Exception {
-		login("13800000001", "123456");
+		login();
 		NurseryPhotoActivity screen = Robolectric.buildActivity(NurseryPhotoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), NurseryPhotoActivity.class)).setup().get();
-		final ListView recent = (ListView) screen.findViewById(R.id.photo_recent_listview);
-		waitUntil(() -> recent.getAdapter() != null);
+		ListView recent = listOf(screen, R.id.photo_recent_listview);
 		assertEquals(2 + 2, recent.getCount());
 		View row = recent.getAdapter().getView(2, null, recent);
 		assertEquals("上传了3张照片到相册 《春游》", text(row, R.id.baby_txt_photo_desc));
@@ -48,8 +43,7 @@ public class NurseryPhotoActivityTest extends ServerTestSupport {
 		assertEquals("6", ((Result) detail.getSerializableExtra("result")).content_queue_id);
 
 		screen.findViewById(R.id.pj_bj).performClick();
-		final ListView albums = (ListView) screen.findViewById(R.id.photo_list_listview);
-		waitUntil(() -> albums.getAdapter() != null);
+		ListView albums = listOf(screen, R.id.photo_list_listview);
 		assertEquals(View.GONE, recent.getVisibility());
 		assertEquals(2, albums.getCount());
 		assertEquals("春游", text(albums.getAdapter().getView(1, null, albums), R.id.nur_n_photo));
@@ -61,7 +55,7 @@ public class NurseryPhotoActivityTest extends ServerTestSupport {
 
 	@Test
 	public void anAlbumsPicturesAndOneOfThemLarge() throws Exception {
-		login("13800000001", "123456");
+		login();
 		Result album = new Result();
 		album.setAlbum_id("31");
 		album.setAlnum_name("春游");
@@ -69,8 +63,7 @@ public class NurseryPhotoActivityTest extends ServerTestSupport {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NurseryPhotoGridActivity.class);
 		intent.putExtra("result", album);
 		NurseryPhotoGridActivity screen = Robolectric.buildActivity(NurseryPhotoGridActivity.class, intent).setup().get();
-		final GridView grid = (GridView) screen.findViewById(R.id.gridview);
-		waitUntil(() -> grid.getAdapter() != null);
+		GridView grid = listOf(screen, R.id.gridview);
 		assertEquals("春游", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 		assertEquals(3, grid.getCount());
 

@@ -23,7 +23,6 @@ import com.drametro.parent.ui.fragment.InfoAcitivityFragment;
 import com.drametro.parent.ui.wheelview.WheelView;
 import com.drametro.parent.unicom.R;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class OlderScreensTest extends ServerTestSupport {
 
 	@Before
 	public void parent() {
-		login("13800000001", "123456");
+		login();
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, String key, Serializable extra) {
@@ -63,13 +62,9 @@ public class OlderScreensTest extends ServerTestSupport {
 		return host;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Whether the server's state holds, in that list, an entry with these values. */
 	private static boolean holds(String list, String... pairs) {
-		for (JsonElement e : JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray(list)) {
+		for (JsonElement e : state(list)) {
 			boolean all = true;
 			for (int i = 0; i < pairs.length; i += 2) all &= pairs[i + 1].equals(e.getAsJsonObject().get(pairs[i]).getAsString());
 			if (all) return true;
@@ -122,8 +117,7 @@ public class OlderScreensTest extends ServerTestSupport {
 	@Test
 	public void theClassMonthListsEachChildAndAnotherMonthReplacesIt() throws Exception {
 		final FragmentActivity host = host(new CheckInQueryFragment(), null, null);
-		waitUntil(() -> ((ListView) host.findViewById(R.id.query_signin_list)).getAdapter() != null);
-		final ListView list = (ListView) host.findViewById(R.id.query_signin_list);
+		final ListView list = listOf(host, R.id.query_signin_list);
 		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.check_day);
 		assertNotEquals("0", first.getText().toString());
 
@@ -141,8 +135,7 @@ public class OlderScreensTest extends ServerTestSupport {
 	@Test
 	public void aStudentsSignDetailListsTheMonthsDaysNewestFirst() throws Exception {
 		final StudentSignDetailActivity sign = open(StudentSignDetailActivity.class, "date", new SimpleDateFormat("yyyy-MM").format(new Date()));
-		waitUntil(() -> ((ListView) sign.findViewById(R.id.stu_detail_list)).getAdapter() != null);
-		ListView days = (ListView) sign.findViewById(R.id.stu_detail_list);
+		ListView days = listOf(sign, R.id.stu_detail_list);
 		View today = days.getAdapter().getView(0, null, days);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) today.findViewById(R.id.sign_name)).getText());
 		ListView times = (ListView) today.findViewById(R.id.sign_datalist);

@@ -15,16 +15,13 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.Gallery;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
-import com.drametro.parent.bean.Result;
 import com.drametro.parent.database.entity.PhotoUploadInfo;
 import com.drametro.parent.database.service.PhotoUploadInfoService;
 import com.drametro.parent.database.service.SingleImageInfoService;
-import com.drametro.parent.ui.fragment.HomeFragment;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.ConstantValue;
 import com.drametro.parent.utils.RestoreDiaryPictureStatusUtil;
@@ -33,7 +30,6 @@ import com.drametro.parent.utils.SharedPreferencesUtils;
 import com.drametro.stub.MediaStoreProvider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,15 +92,10 @@ public class PhotoUploadTest extends ServerTestSupport {
 
 	/** The main screen after logging in through LoginAct, with its add menu's item clicked. */
 	private MainActivity mainMenu(int item) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
+		MainActivity main = openMain("13800000001");
 		main.findViewById(R.id.add).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
 		return main;
-	}
-
-	/** The newest post of the home tab's feed. */
-	private static Result feedTop() {
-		return (Result) ((HeaderViewListAdapter) HomeFragment.listView.getAdapter()).getWrappedAdapter().getItem(0);
 	}
 
 	/** Runs the upload service that the screen started, as the system would. */
@@ -121,7 +112,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		picture(camera, "a.jpg", 100);
 		String newer = picture(camera, "b.jpg", 200);
 		MainActivity main = mainMenu(R.id.photoUpload);
-		AlbumRecentlyActivity recent = Robolectric.buildActivity(AlbumRecentlyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AlbumRecentlyActivity recent = follow(main, AlbumRecentlyActivity.class);
 		final GridView grid = (GridView) recent.findViewById(R.id.gridImage);
 		waitUntil(() -> grid.getAdapter().getCount() == 3);
 		assertEquals(newer, grid.getAdapter().getItem(1));
@@ -130,8 +121,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		assertEquals("确定(2/9)", ((TextView) recent.findViewById(R.id.confirmButton)).getText().toString());
 		recent.findViewById(R.id.confirmButton).performClick();
 
-		Intent next = shadowOf(recent).getNextStartedActivity();
-		final PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class, next).setup().get();
+		final PhotoUploadActivity upload = follow(recent, PhotoUploadActivity.class);
 		final TextView album = (TextView) upload.findViewById(R.id.photoName);
 		waitUntil(() -> "小明的画".equals(album.getText().toString()));
 		assertEquals(3, ((GridView) upload.findViewById(R.id.photoGrid)).getAdapter().getCount());
@@ -143,14 +133,14 @@ public class PhotoUploadTest extends ServerTestSupport {
 		assertEquals(MainActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
 
 		runStartedService();
-		waitUntil(() -> "周末的画".equals(feedTop().getPhoto_desc()));
-		assertEquals("小明的画", feedTop().getAlbum_name());
-		assertEquals(2, feedTop().getPhoto_url().length);
+		waitUntil(() -> "周末的画".equals(feedRow(0).getPhoto_desc()));
+		assertEquals("小明的画", feedRow(0).getAlbum_name());
+		assertEquals(2, feedRow(0).getPhoto_url().length);
 	}
 
 	/** The newest post of the server's state. */
 	private static JsonObject lastPost() {
-		JsonArray posts = JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray("posts");
+		JsonArray posts = state("posts");
 		return posts.get(posts.size() - 1).getAsJsonObject();
 	}
 
@@ -166,14 +156,12 @@ public class PhotoUploadTest extends ServerTestSupport {
 		GridView grid = (GridView) diary.findViewById(R.id.photoGrid);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.showImageOne).performClick();
 
-		Intent next = shadowOf(diary).getNextStartedActivity();
-		AlbumListActivity list = Robolectric.buildActivity(AlbumListActivity.class, next).setup().get();
+		AlbumListActivity list = follow(diary, AlbumListActivity.class);
 		final ListView folders = (ListView) list.findViewById(R.id.choose_list);
 		waitUntil(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 1);
 		folders.performItemClick(null, 0, 0);
-		next = shadowOf(list).getNextStartedActivity();
-		assertEquals("Trip", next.getStringExtra("title"));
-		ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, next).setup().get();
+		ShowImageActivity show = follow(list, ShowImageActivity.class);
+		assertEquals("Trip", show.getIntent().getStringExtra("title"));
 		GridView pictures = (GridView) show.findViewById(R.id.child_grid);
 		for (int i = 0; i < 4; i++) pictures.getAdapter().getView(i, null, pictures).performClick();
 		assertEquals("照片选择数量不能超过3张", ShadowToast.getTextOfLatestToast());
@@ -186,9 +174,9 @@ public class PhotoUploadTest extends ServerTestSupport {
 		((TextView) diary.findViewById(R.id.diaryContent)).setText("去郊游");
 		diary.findViewById(R.id.send).performClick();
 		runStartedService();
-		waitUntil(() -> "去郊游".equals(feedTop().getSend_content()));
-		assertEquals("9", feedTop().getMessage_type());
-		assertEquals(3, feedTop().getPhoto_url().length);
+		waitUntil(() -> "去郊游".equals(feedRow(0).getSend_content()));
+		assertEquals("9", feedRow(0).getMessage_type());
+		assertEquals(3, feedRow(0).getPhoto_url().length);
 	}
 
 	@Test
@@ -204,7 +192,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		assertEquals(2, lastPost().get("browse").getAsInt());
 		assertEquals(0, lastPost().getAsJsonArray("photos").size());
 		shadowOf(main).receiveResult(opened, Activity.RESULT_OK, shadowOf(diary).getResultIntent());
-		waitUntil(() -> "今天学会了系鞋带".equals(feedTop().getSend_content()));
+		waitUntil(() -> "今天学会了系鞋带".equals(feedRow(0).getSend_content()));
 	}
 
 	@Test
@@ -286,7 +274,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		assertEquals(RestorePictureStatusUtil.getSelectedPic().get(1), ((Gallery) gallery.findViewById(R.id.gallery1)).getSelectedItem());
 		GridView grid = (GridView) upload.findViewById(R.id.photoGrid);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.showImageOne).performClick();
-		ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, shadowOf(upload).getNextStartedActivity()).setup().get();
+		ImagePreviewActivity preview = follow(upload, ImagePreviewActivity.class);
 		TextView title = (TextView) preview.findViewById(R.id.title);
 		assertEquals("2/2", title.getText().toString());
 		preview.findViewById(R.id.add_micro_button).performClick();

@@ -18,7 +18,7 @@ public class ShowUserInfoActivityTest extends ServerTestSupport {
 
 	@Test
 	public void showsTheSendersProfileFromSelfinfo() throws Exception {
-		login("13800000001", "123456");
+		login();
 		Intent intent = new Intent().putExtra("user_id", "3").putExtra("GO_BACK", -1);
 		final ShowUserInfoActivity activity = Robolectric.buildActivity(ShowUserInfoActivity.class, intent).setup().get();
 		waitUntil(() -> "陈老师".equals(((TextView) activity.findViewById(R.id.title)).getText().toString()));

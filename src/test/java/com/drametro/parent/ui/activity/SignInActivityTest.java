@@ -67,13 +67,11 @@ public class SignInActivityTest extends ServerTestSupport {
 
 	@Test
 	public void theMonthsAttendanceThenAnotherMonth() throws Exception {
-		login("13800000001", "123456");
-		Robolectric.buildActivity(SplashActivity.class).create(); // the start notes the screen's density
+		login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class);
 		intent.putExtra("GO_BACK", -1);
 		SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
-		final ListView list = (ListView) screen.findViewById(R.id.signin_list);
-		waitUntil(() -> list.getAdapter() != null);
+		final ListView list = listOf(screen, R.id.signin_list);
 		Calendar now = Calendar.getInstance();
 		String month = String.format("%d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
 		assertEquals(month, ((TextView) screen.findViewById(R.id.sign_date)).getText().toString());

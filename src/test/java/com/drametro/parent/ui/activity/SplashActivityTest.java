@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,7 +54,7 @@ public class SplashActivityTest extends ServerTestSupport {
 	@Test
 	public void secondStartLogsInByItself() throws Exception {
 		login("13800000001");
-		SharedPreferencesUtils.saveBoolean(Robolectric.buildActivity(LoginAct.class).get(), "HAS_ENTER_GUIDE_PAGE", true);
+		SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "HAS_ENTER_GUIDE_PAGE", true);
 		Intent main = routed();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(main.hasExtra("info"));
@@ -60,7 +62,7 @@ public class SplashActivityTest extends ServerTestSupport {
 
 	@Test
 	public void aRefusedSavedLoginLogsOut() throws Exception {
-		Activity any = Robolectric.buildActivity(LoginAct.class).get();
+		Application any = RuntimeEnvironment.getApplication();
 		login("13800000001");
 		SharedPreferencesUtils.saveBoolean(any, "HAS_ENTER_GUIDE_PAGE", true);
 		SharedPreferencesUtils.saveString(any, "PASSWORD", "changed");

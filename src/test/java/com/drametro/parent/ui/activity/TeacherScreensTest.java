@@ -20,9 +20,7 @@ import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.City;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.ConstantValue;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,16 +45,8 @@ public class TeacherScreensTest extends ServerTestSupport {
 		login("13900000001", "123456");
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** The started intent, opened as the screen it names. */
-	private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return open(screen, next);
+	private static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
 	/** Opens the picker with its entry, picks the student named, closes it with the send button. */
@@ -80,33 +70,23 @@ public class TeacherScreensTest extends ServerTestSupport {
 		assertNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("select"));
 	}
 
-	private static JsonArray posts() {
-		return JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray("posts");
-	}
-
 	/** The newest post on the server: its type, title, content and addressees. */
 	private static String lastPost() {
-		JsonObject p = posts().get(posts().size() - 1).getAsJsonObject();
+		JsonObject p = state("posts").get(state("posts").size() - 1).getAsJsonObject();
 		return p.get("type").getAsString() + " " + p.get("title").getAsString() + " " + p.get("content").getAsString() + " " + p.get("to");
-	}
-
-	/** The tab's list, once its fragment has an adapter. */
-	private static ListView list(final Activity screen) throws Exception {
-		waitUntil(() -> screen.findViewById(R.id.com_list) != null && ((ListView) screen.findViewById(R.id.com_list)).getAdapter() != null);
-		return (ListView) screen.findViewById(R.id.com_list);
 	}
 
 	/** Presses send and waits until the server holds one more post and the screen has its answer. */
 	private static void sendAndWait(final Activity screen) throws Exception {
-		final int before = posts().size();
+		final int before = state("posts").size();
 		screen.findViewById(R.id.add_micro_button).performClick();
-		waitUntil(() -> posts().size() > before && !ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> state("posts").size() > before && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
 	public void knowledgeGoesFromTheListThroughItsDetailToThePickedStudents() throws Exception {
-		BaskKnowledgeActivity bask = open(BaskKnowledgeActivity.class, null);
-		ListView titles = list(bask);
+		BaskKnowledgeActivity bask = open(BaskKnowledgeActivity.class);
+		ListView titles = listOf(bask, R.id.com_list);
 		assertEquals("健康", ((TextView) bask.findViewById(R.id.com_rb_jk)).getText());
 		assertEquals(2, titles.getAdapter().getCount());
 		shadowOf(titles).performItemClick(1);
@@ -128,11 +108,12 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 	@Test
 	public void aFixedKnowledgeLineReachesTheDetailAsTextAndIsSentWithoutAnId() throws Exception {
-		BaskKnowledgeActivity bask = open(BaskKnowledgeActivity.class, null);
-		list(bask);
+		BaskKnowledgeActivity bask = open(BaskKnowledgeActivity.class);
+		listOf(bask, R.id.com_list);
 		bask.findViewById(R.id.com_rb_jy).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list(bask)).performItemClick(0);
+		ListView lines = listOf(bask, R.id.com_list);
+		shadowOf(lines).performItemClick(0);
 
 		BaskKnowledgeDetialActivity detail = follow(bask, BaskKnowledgeDetialActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -149,8 +130,8 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 	@Test
 	public void aPresetCommentIsPostedToThePickedStudents() throws Exception {
-		CommonCommentActivity comments = open(CommonCommentActivity.class, null);
-		ListView presets = list(comments);
+		CommonCommentActivity comments = open(CommonCommentActivity.class);
+		ListView presets = listOf(comments, R.id.com_list);
 		assertEquals("入学", ((TextView) comments.findViewById(R.id.com_rb_rx)).getText());
 		shadowOf(presets).performItemClick(1);
 
@@ -166,7 +147,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 	@Test
 	public void aNoticeNeedsItsTitleAndContentBeforeThePickerAndGoesToThePickedNames() throws Exception {
-		ReportNotifyActivity notify = open(ReportNotifyActivity.class, null);
+		ReportNotifyActivity notify = open(ReportNotifyActivity.class);
 		notify.findViewById(R.id.tv_select).performClick();
 		assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
 		assertNull(notify.getSupportFragmentManager().findFragmentByTag("select"));
@@ -182,7 +163,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 	@Test
 	public void homeworkIsSentOnceTheStudentsArePicked() throws Exception {
-		LeaveHomeWordActivity homework = open(LeaveHomeWordActivity.class, null);
+		LeaveHomeWordActivity homework = open(LeaveHomeWordActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		homework.findViewById(R.id.add_micro_button).performClick();
 		assertEquals("未选择学生！", ShadowToast.getTextOfLatestToast());
@@ -198,7 +179,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 	@Test
 	public void thePickerListsTheClassAndItsBoxPicksOrDropsEveryStudent() throws Exception {
-		SelectStudentActivity select = open(SelectStudentActivity.class, null);
+		SelectStudentActivity select = open(SelectStudentActivity.class);
 		waitUntil(() -> ((ExpandableListView) select.findViewById(R.id.ex_list)).getExpandableListAdapter() != null);
 		ExpandableListView list = (ExpandableListView) select.findViewById(R.id.ex_list);
 		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));

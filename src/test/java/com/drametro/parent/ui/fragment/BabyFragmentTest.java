@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.drametro.parent.unicom.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -37,7 +35,7 @@ public class BabyFragmentTest extends ServerTestSupport {
 
 	@Before
 	public void openTheTab() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("info", login())).setup().get();
+		main = openMain("13800000001");
 	}
 
 	private void showTab() throws Exception {

@@ -1,14 +1,10 @@
 package com.drametro.parent.ui.fragment;
 
-import static com.drametro.parent.ui.fragment.HomeFragmentTest.feed;
-import static com.drametro.parent.ui.fragment.HomeFragmentTest.row;
-import static com.drametro.parent.ui.fragment.HomeFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -24,7 +20,6 @@ import com.drametro.parent.ui.activity.MainActivity;
 import com.drametro.parent.unicom.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,13 +43,13 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 
 	@Before
 	public void openHomeTab() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
-		waitUntil(() -> rows() == 10);
+		main = openMain("13800000001");
+		waitUntil(() -> feedRows() == 10);
 	}
 
 	private int indexOf(String id) {
-		for (int i = 0; i < rows(); i++) {
-			if (id.equals(row(i).getContent_queue_id())) {
+		for (int i = 0; i < feedRows(); i++) {
+			if (id.equals(feedRow(i).getContent_queue_id())) {
 				return i;
 			}
 		}
@@ -66,11 +61,7 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 		HomeFragment.listView.performItemClick(null, indexOf(id) + 1, 0);
 		opened = shadowOf(main).getNextStartedActivityForResult();
 		detail = Robolectric.buildActivity(HomeDetailActivity.class, opened.intent).setup().get();
-		waitUntil(() -> text(R.id.detail_name).length() > 0);
-	}
-
-	private String text(int id) {
-		return ((TextView) detail.findViewById(id)).getText().toString();
+		waitUntil(() -> text(detail, R.id.detail_name).length() > 0);
 	}
 
 	/** Goes back from the detail and hands its result to the home tab. */
@@ -90,10 +81,6 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 		return comments.getAdapter() == null ? 0 : comments.getAdapter().getCount();
 	}
 
-	private static Iterable<JsonElement> state(String list) {
-		return JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray(list);
-	}
-
 	private static int count(String list, String post) {
 		int n = 0;
 		for (JsonElement e : state(list)) {
@@ -105,25 +92,25 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 	@Test
 	public void likeCommentAndShareReachTheServerAndTheListThatOpenedTheDetail() throws Exception {
 		open("7");
-		assertEquals("今天学会了骑自行车！", text(R.id.detail_sender_content));
-		assertEquals("赞(1)", text(R.id.detail_zan));
+		assertEquals("今天学会了骑自行车！", text(detail, R.id.detail_sender_content));
+		assertEquals("赞(1)", text(detail, R.id.detail_zan));
 		assertEquals(1, commentRows());
 
 		detail.findViewById(R.id.detail_zan).performClick();
-		waitUntil(() -> "赞(2)".equals(text(R.id.detail_zan)));
+		waitUntil(() -> "赞(2)".equals(text(detail, R.id.detail_zan)));
 		assertEquals(2, count("zans", "7"));
 
 		comment("加油！");
 		waitUntil(() -> commentRows() == 2);
-		assertEquals("评(2)", text(R.id.detail_ping));
+		assertEquals("评(2)", text(detail, R.id.detail_ping));
 		assertEquals(2, count("comments", "7"));
 
 		detail.findViewById(R.id.detail_zhuang).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		waitUntil(() -> "转(1)".equals(text(R.id.detail_zhuang)));
+		waitUntil(() -> "转(1)".equals(text(detail, R.id.detail_zhuang)));
 
 		back();
-		Result item = row(indexOf("7"));
+		Result item = feedRow(indexOf("7"));
 		assertEquals("2", item.getZan_num());
 		assertEquals("2", item.getComments_num());
 		assertEquals("1", item.getShare_num());
@@ -158,7 +145,7 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("hasDeleteSucceed", false));
 
 		shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-		assertEquals(9, rows());
+		assertEquals(9, feedRows());
 		assertEquals(-1, indexOf("7"));
 		for (JsonElement e : state("posts")) {
 			JsonObject post = e.getAsJsonObject();
@@ -173,7 +160,7 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 		assertEquals(View.GONE, detail.findViewById(R.id.detail_tab).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.home_buttom).getVisibility());
 
-		Result gone = row(0);
+		Result gone = feedRow(0);
 		gone.setContent_queue_id("999");
 		Intent intent = new Intent(main, HomeDetailActivity.class).putExtra("result", gone);
 		detail = Robolectric.buildActivity(HomeDetailActivity.class, intent).setup().get();

@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.NurseryBean;
-import com.drametro.parent.bean.Result;
 import com.drametro.parent.database.entity.MessageInfo;
 import com.drametro.parent.database.service.MessageInfoService;
 import com.drametro.parent.ui.activity.ChatItemActivity;
@@ -25,7 +22,6 @@ import com.drametro.parent.unicom.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,30 +36,13 @@ public class HomeFragmentTest extends ServerTestSupport {
 
 	@Before
 	public void openHomeTab() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
+		main = openMain("13800000001");
 		home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.homepage));
-		waitUntil(() -> rows() == 10);
-	}
-
-	static ListAdapter feed() {
-		ListAdapter a = HomeFragment.listView.getAdapter();
-		return a == null ? null : ((HeaderViewListAdapter) a).getWrappedAdapter();
-	}
-
-	static int rows() {
-		return feed() == null ? 0 : feed().getCount();
-	}
-
-	static Result row(int i) {
-		return (Result) feed().getItem(i);
+		waitUntil(() -> feedRows() == 10);
 	}
 
 	private View view(int id) {
 		return home.getView().findViewById(id);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -75,12 +54,12 @@ public class HomeFragmentTest extends ServerTestSupport {
 		assertEquals("班级通知", text(first, R.id.message_type_name));
 
 		((View) HomeFragment.listView.findViewById(R.id.libs_listview_footer_content).getParent()).performClick();
-		waitUntil(() -> rows() == 13);
-		assertEquals("五一放假通知", row(12).getSend_title());
+		waitUntil(() -> feedRows() == 13);
+		assertEquals("五一放假通知", feedRow(12).getSend_title());
 
 		server.teacherPost("7", "新的园所动态", "下周开放日。");
 		main.sendBroadcast(new Intent("com.parent.android.USER_ACTION"));
-		waitUntil(() -> rows() == 10 && "新的园所动态".equals(row(0).getSend_title()));
+		waitUntil(() -> feedRows() == 10 && "新的园所动态".equals(feedRow(0).getSend_title()));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -23,7 +24,6 @@ import com.drametro.parent.unicom.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The messages tab of MainActivity: comments and likes on the seeded parent's (1001) posts. */
@@ -34,8 +34,7 @@ public class MessageFragmentTest extends ServerTestSupport {
 
 	@Before
 	public void logInParent() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
-		waitUntil(() -> HomeFragment.listView.getAdapter() != null); // the feed is in: no answer left to come
+		main = openMain("13800000001");
 	}
 
 	private ListView list(int id) {
@@ -73,7 +72,7 @@ public class MessageFragmentTest extends ServerTestSupport {
 
 		// back to the comments: the first page is shown again, not a second one stacked over it
 		main.findViewById(R.id.pj_text).performClick();
-		waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		int pages = 0;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof EvaluationAvtivity) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.NurseryBean;
@@ -19,22 +18,16 @@ import com.drametro.parent.unicom.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NurseryFragmentTest extends ServerTestSupport {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void theModulesWithTheirNewMarksAndWhereATapLeads() throws Exception {
-		final MainActivity host = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
+		MainActivity host = openMain("13800000001");
 		host.findViewById(R.id.nursery).performClick(); // the kindergarten tab
-		waitUntil(() -> host.findViewById(R.id.nursery_list) != null && ((ListView) host.findViewById(R.id.nursery_list)).getAdapter() != null);
-		ListView list = (ListView) host.findViewById(R.id.nursery_list);
+		ListView list = listOf(host, R.id.nursery_list);
 		assertEquals(9, list.getCount());
 		View notices = list.getAdapter().getView(0, null, list);
 		assertEquals("通知", text(notices, R.id.txt_np_photo_name));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -68,7 +67,7 @@ public class SettingsTest extends ServerTestSupport {
 		PhotoUploadInfo task = new PhotoUploadInfo();
 		task.setTaskId("t1");
 		task.setStatus("2");
-		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("info", login(mobile, "123456"))).setup().get();
+		main = openMain(mobile);
 		new PhotoUploadInfoService(main).insertData(task);
 		FileOutputStream cached = new FileOutputStream(new File(main.getCacheDir(), "x"));
 		cached.write(new byte[3000]);
@@ -86,7 +85,7 @@ public class SettingsTest extends ServerTestSupport {
 	}
 
 	private Intent next() {
-		return shadowOf(tab || host == null ? main : host).getNextStartedActivity();
+		return shadowOf(main).getNextStartedActivity(); // the app's one queue: what any of its screens started
 	}
 
 	private View find(int id) {
