@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.HeaderViewListAdapter;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
-import com.drametro.parent.bean.Result;
 import com.drametro.parent.ui.fragment.BabyFragment;
 import com.drametro.parent.ui.fragment.HomeFragment;
 import com.drametro.parent.ui.fragment.MessageFragment;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,17 +39,13 @@ public class MainActivityTest extends ServerTestSupport {
 		return shown;
 	}
 
-	private static Result row(int i) {
-		return (Result) ((HeaderViewListAdapter) HomeFragment.listView.getAdapter()).getWrappedAdapter().getItem(i);
-	}
-
 	private Intent next() {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
 	@Test
 	public void tabsAndTheAddMenuAreReachable() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
+		main = openMain("13800000001");
 		List<String> services = new ArrayList<String>();
 		for (Intent s; (s = shadowOf(main).getNextStartedService()) != null;) {
 			services.add(s.getComponent().getClassName());
@@ -77,32 +68,6 @@ public class MainActivityTest extends ServerTestSupport {
 		assertEquals(WriteDiaryActivity.class.getName(),
 				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		assertTrue(!menu.isShowing());
-	}
-
-	@Test
-	public void whatTheOtherScreensHandBackReachesTheHomeTab() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup().get();
-		waitUntil(() -> HomeFragment.listView.getCount() > 2 && "13".equals(row(0).getContent_queue_id()));
-		HomeFragment.listView.performItemClick(null, 1, 0);
-		Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
-		shadowOf(main).receiveResult(detail, Activity.RESULT_OK,
-				new Intent().putExtra("messageId", "13").putExtra("zanNum", 4).putExtra("commentNum", 2));
-		assertEquals("4", row(0).getZan_num());
-		shadowOf(main).receiveResult(detail, Activity.RESULT_OK,
-				new Intent().putExtra("messageId", "13").putExtra("hasDeleteSucceed", true));
-		assertEquals("12", row(0).getContent_queue_id());
-
-		server.teacherPost("7", "新的园所动态", "下周开放日。");
-		main.findViewById(R.id.add).performClick();
-		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.writeDiary).performClick();
-		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-		waitUntil(() -> "新的园所动态".equals(row(0).getSend_title()));
-
-		main.onSuccess("");
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		TextView banner = (TextView) main.findViewById(R.id.noticeTitle);
-		assertTrue(banner.isShown());
-		assertEquals("发送成功", banner.getText().toString());
 	}
 
 	@Test

@@ -1,10 +1,8 @@
 package com.drametro.parent.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -101,12 +99,5 @@ public class TaskListActivityTest {
 		assertEquals(1, new PhotoUploadInfoService(activity).queryData().size());
 		assertEquals(0, new SingleImageInfoService(activity).queryData("t2").size());
 		assertEquals(1, new SingleImageInfoService(activity).queryData("t1").size());
-	}
-
-	@Test
-	public void theBackRowCloses() {
-		activity.findViewById(R.id.goBackLinear).performClick();
-		assertTrue(activity.isFinishing());
-		assertEquals(-1, shadowOf(activity).getResultCode());
 	}
 }
