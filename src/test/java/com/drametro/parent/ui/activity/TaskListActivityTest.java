@@ -1,6 +1,7 @@
 package com.drametro.parent.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -99,5 +100,12 @@ public class TaskListActivityTest {
 		assertEquals(1, new PhotoUploadInfoService(activity).queryData().size());
 		assertEquals(0, new SingleImageInfoService(activity).queryData("t2").size());
 		assertEquals(1, new SingleImageInfoService(activity).queryData("t1").size());
+	}
+
+	@Test
+	public void theBackRowCloses() {
+		activity.findViewById(R.id.goBackLinear).performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals(-1, shadowOf(activity).getResultCode());
 	}
 }
