@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.drametro.parent.application.LSBApplication;
-import com.drametro.parent.bean.LoginInfo;
 import com.drametro.parent.receiver.NetworkStateReceiver;
 import com.drametro.parent.ui.base.BRBaseActivity;
 import com.drametro.parent.ui.base.TPBaseFragment;
@@ -50,10 +49,6 @@ public class MainActivity extends BRBaseActivity implements RadioGroup.OnChecked
 	@Override
 	protected void init() {
 		super.init();
-		LoginInfo info = (LoginInfo) getIntent().getSerializableExtra("info");
-		if (info != null) {
-			((LSBApplication) getApplication()).setLoginInfo(info);
-		}
 		menuView = getLayoutInflater().inflate(R.layout.show_main_menu, null);
 		menu = new PopupTool().initPopup(menuView, this);
 		startService(new Intent(this, MessageService.class));
@@ -163,7 +158,7 @@ public class MainActivity extends BRBaseActivity implements RadioGroup.OnChecked
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK || data == null || homeFragment == null) {
+		if (resultCode != RESULT_OK || data == null) {
 			return;
 		}
 		String messageId = data.getStringExtra("messageId");
@@ -178,34 +173,28 @@ public class MainActivity extends BRBaseActivity implements RadioGroup.OnChecked
 		}
 	}
 
-	/** Every queued upload has been sent (also called by PhotoUploadBackgroundService). */
+	/**
+	 * An upload has been sent (also called by PhotoUploadBackgroundService); the feed itself is
+	 * loaded again by HomeFragment on the upload's USER_ACTION broadcast.
+	 */
 	@Override
 	public void onSuccess(String taskId) {
-		if (homeFragment != null) {
-			homeFragment.refreshData(true, "4");
-			homeFragment.loadDatas("0");
-		}
+		homeFragment.refreshData(true, "4");
 	}
 
 	@Override
 	public void onFailed(String taskId) {
-		if (homeFragment != null) {
-			homeFragment.refreshData(true, "3");
-		}
+		homeFragment.refreshData(true, "3");
 	}
 
 	@Override
 	public void onStart(String taskId) {
-		if (homeFragment != null) {
-			homeFragment.refreshData(true, "2");
-		}
+		homeFragment.refreshData(true, "2");
 	}
 
 	@Override
 	public void onNetWorkChanged(boolean isConnect) {
-		if (homeFragment != null) {
-			homeFragment.refreshData(!isConnect, "1");
-		}
+		homeFragment.refreshData(!isConnect, "1");
 	}
 
 	@Override
