@@ -3,7 +3,6 @@ package com.drametro.parent.ui.activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +36,6 @@ public class AlbumListActivity extends BRBaseActivity {
 	private boolean isFromDiary, isNeedFinish;
 	private LinkedHashMap<String, ArrayList<String>> folders = new LinkedHashMap<String, ArrayList<String>>();
 	private List<String> names = new ArrayList<String>();
-	private Handler handler = new Handler();
 
 	@Override
 	protected int setView() {
@@ -51,9 +48,7 @@ public class AlbumListActivity extends BRBaseActivity {
 		listView = (ListView) findViewById(R.id.choose_list);
 		confirmButton = (Button) findViewById(R.id.confirmButton);
 		confirmButton.setOnClickListener(this);
-		LinearLayout goBack = (LinearLayout) findViewById(R.id.goBackLinear);
-		goBack.setVisibility(View.VISIBLE);
-		goBack.setOnClickListener(this);
+		findViewById(R.id.goBackLinear).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.title)).setText("相册");
 	}
 
@@ -95,7 +90,7 @@ public class AlbumListActivity extends BRBaseActivity {
 					}
 					cursor.close();
 				}
-				handler.post(new Runnable() {
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						folders = found;
@@ -115,16 +110,11 @@ public class AlbumListActivity extends BRBaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.confirmButton:
+		if (v.getId() == R.id.confirmButton) {
 			if (!isFromDiary && !isNeedFinish) {
 				startActivity(new Intent(this, PhotoUploadActivity.class), -1);
 			}
 			finish();
-			break;
-		case R.id.goBackLinear:
-			finish();
-			break;
 		}
 	}
 
