@@ -1729,7 +1729,6 @@ public final class R {
         public static final int task_resend=0x7f060781;
         public static final int task_delete=0x7f060782;
         public static final int about_text=0x7f060783;
-        public static final int setting_school=0x7f060784;
         public static final int setting_class=0x7f060785;
         public static final int setting_wifi_only=0x7f060786;
         public static final int setting_task=0x7f060787;
@@ -1739,9 +1738,6 @@ public final class R {
         public static final int setting_about=0x7f06078b;
         public static final int setting_call=0x7f06078c;
         public static final int setting_exit=0x7f06078d;
-        public static final int info_sex=0x7f06078e;
-        public static final int info_birthday=0x7f06078f;
-        public static final int info_birthplace=0x7f060790;
         public static final int info_modify_password=0x7f060791;
         public static final int old_password=0x7f060792;
         public static final int tab_nursery=0x7f060680;
