@@ -17,16 +17,8 @@ public class AlbumInfo extends BaseInfo {
 			return album_id;
 		}
 
-		public void setAlbum_id(String album_id) {
-			this.album_id = album_id;
-		}
-
 		public String getAlbum_name() {
 			return album_name;
-		}
-
-		public void setAlbum_name(String album_name) {
-			this.album_name = album_name;
 		}
 	}
 }

@@ -19,23 +19,11 @@ public class BaseInfo implements Serializable {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getError_num() {
 		return error_num;
 	}
 
-	public void setError_num(String error_num) {
-		this.error_num = error_num;
-	}
-
 	public String getError_msg() {
 		return error_msg;
-	}
-
-	public void setError_msg(String error_msg) {
-		this.error_msg = error_msg;
 	}
 }

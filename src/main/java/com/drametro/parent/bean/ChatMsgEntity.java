@@ -34,10 +34,6 @@ public class ChatMsgEntity {
 		this.date = date;
 	}
 
-	public long getLongTime() {
-		return longTime;
-	}
-
 	public void setLongTime(long longTime) {
 		this.longTime = longTime;
 	}
@@ -113,16 +109,8 @@ public class ChatMsgEntity {
 		this.playstate = playstate;
 	}
 
-	public int getIsDownLoad() {
-		return isDownLoad;
-	}
-
 	public void setIsDownLoad(int isDownLoad) {
 		this.isDownLoad = isDownLoad;
-	}
-
-	public boolean isVoiceVisiable() {
-		return voiceVisiable;
 	}
 
 	public void setVoiceVisiable(boolean voiceVisiable) {

@@ -11,8 +11,4 @@ public class ClassNotifyInfo extends BaseInfo {
 	public Result[] getResult() {
 		return result;
 	}
-
-	public void setResult(Result[] result) {
-		this.result = result;
-	}
 }

@@ -17,8 +17,4 @@ public class Comments {
 	public String getComment_queue_id() {
 		return comment_queue_id;
 	}
-
-	public void setComment_queue_id(String comment_queue_id) {
-		this.comment_queue_id = comment_queue_id;
-	}
 }

@@ -26,20 +26,8 @@ public class MessageCommentContentInfo implements Serializable {
 		this.content_queue_id = content_queue_id;
 	}
 
-	public String getContent_id() {
-		return content_id;
-	}
-
-	public void setContent_id(String content_id) {
-		this.content_id = content_id;
-	}
-
 	public String getContent_type_id() {
 		return content_type_id;
-	}
-
-	public void setContent_type_id(String content_type_id) {
-		this.content_type_id = content_type_id;
 	}
 
 	public String getModule_id() {

@@ -7,16 +7,8 @@ public class PhotoBean {
 	private String photo_id;// 照片ID
 	private String photo_url;// 照片地址
 
-	public String getPhoto_id() {
-		return photo_id;
-	}
-
 	public void setPhoto_id(String photo_id) {
 		this.photo_id = photo_id;
-	}
-
-	public String getPhoto_url() {
-		return photo_url;
 	}
 
 	public void setPhoto_url(String photo_url) {

@@ -19,10 +19,6 @@ public class SchoolInfo {
 		return user_id;
 	}
 
-	public void setUser_id(int user_id) {
-		this.user_id = user_id;
-	}
-
 	public int getSchool_id() {
 		return school_id;
 	}

@@ -12,10 +12,6 @@ public class SelfInfo extends BaseInfo {
 		return result;
 	}
 
-	public void setResult(SelfInfoResult result) {
-		this.result = result;
-	}
-
 	public static class SelfInfoResult {
 		private String user_name;// 用户名字
 		private String user_sex;// 性别

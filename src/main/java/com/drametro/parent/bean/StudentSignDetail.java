@@ -12,10 +12,6 @@ public class StudentSignDetail extends BaseInfo {
 		return result;
 	}
 
-	public void setResult(SignDetail[] result) {
-		this.result = result;
-	}
-
 	public static class SignDetail {
 		private String date;// 日期
 		private Attend[] attend_list;// 当天的签到记录

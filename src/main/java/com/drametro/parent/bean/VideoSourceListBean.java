@@ -35,10 +35,6 @@ public class VideoSourceListBean {
 		this.comment = comment;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
 	public void setStatus(int status) {
 		this.status = status;
 	}
@@ -87,20 +83,12 @@ public class VideoSourceListBean {
 		return channelNum;
 	}
 
-	public void setChannelNum(String channelNum) {
-		this.channelNum = channelNum;
-	}
-
 	public int getSourceId() {
 		return sourceId;
 	}
 
 	public void setSourceId(int sourceId) {
 		this.sourceId = sourceId;
-	}
-
-	public String getErrorNo() {
-		return errorNo;
 	}
 
 	public void setErrorNo(String errorNo) {

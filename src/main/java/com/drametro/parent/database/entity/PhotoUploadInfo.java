@@ -61,10 +61,6 @@ public class PhotoUploadInfo {
 		this.album_description = albumDescription;
 	}
 
-	public String getDefaultImagePath() {
-		return default_image_path;
-	}
-
 	public void setDefaultImagePath(String defaultImagePath) {
 		this.default_image_path = defaultImagePath;
 	}
