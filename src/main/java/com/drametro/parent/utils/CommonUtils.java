@@ -1,11 +1,11 @@
 package com.drametro.parent.utils;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.drametro.parent.common.MessageBox;
 import com.drametro.parent.ui.base.DialogClickListener;
 
 import org.apache.http.Header;
@@ -149,12 +149,15 @@ public class CommonUtils {
 
 	/** Asks msg; OK runs the listener's check. */
 	public static void showDialog(Context context, String msg, final DialogClickListener listener) {
-		new AlertDialog.Builder(context).setTitle("温馨提示").setMessage(msg)
-				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						listener.check();
-					}
-				}).setNegativeButton("取消", null).show();
+		MessageBox.showConfirmDialog(context, "温馨提示", msg, new MessageBox.ConfirmDialogListener() {
+			@Override
+			public void onOK(DialogInterface dialog, int which) {
+				listener.check();
+			}
+
+			@Override
+			public void onCancel(DialogInterface dialog, int which) {
+			}
+		});
 	}
 }
