@@ -99,6 +99,9 @@ public class MainActivity extends BRBaseActivity implements RadioGroup.OnChecked
 		case R.id.message:
 			if (messageFragment == null) {
 				messageFragment = new MessageFragment();
+			} else if (LSBApplication.isMessageFragmentNeedRefresh) {
+				LSBApplication.isMessageFragmentNeedRefresh = false;
+				messageFragment.getUnReadMessage();
 			}
 			fragment = messageFragment;
 			break;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.bean.MessageZanResult;
 import com.drametro.parent.ui.activity.EvaluationAvtivity;
 import com.drametro.parent.ui.activity.HomeDetailActivity;
@@ -93,5 +94,17 @@ public class MessageFragmentTest extends ServerTestSupport {
 		((View) list(R.id.pj_listview).findViewById(R.id.libs_listview_footer_content).getParent()).performClick();
 		waitUntil(() -> rows(R.id.pj_listview) == 11);
 		assertEquals("小明真勇敢！", text(R.id.pj_listview, 10, R.id.msg_comment));
+	}
+
+	@Test
+	public void aTabMarkedForRefreshLoadsAgainWhenShown() throws Exception {
+		main.findViewById(R.id.message).performClick();
+		waitUntil(() -> rows(R.id.pj_listview) == 1);
+		server.teacherComment("7", "画得真好！");
+		main.findViewById(R.id.homepage).performClick();
+		LSBApplication.isMessageFragmentNeedRefresh = true; // as a detail screen leaves it
+		main.findViewById(R.id.message).performClick();
+		waitUntil(() -> rows(R.id.pj_listview) == 2);
+		assertTrue(!LSBApplication.isMessageFragmentNeedRefresh);
 	}
 }
