@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.database.service.MessageInfoService;
 import com.drametro.parent.unicom.R;
 
 import org.junit.After;
@@ -56,6 +58,8 @@ public class MessageServiceTest extends ServerTestSupport {
 		waitUntil(() -> "2".equals(badge.getText().toString()));
 
 		main.findViewById(R.id.home_user_msg_icon).performClick();
+		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals(0, new MessageInfoService(main).getUnReadableMessage("3"));
 		follow(main, ChatItemActivity.class);
 		assertEquals("明天记得带雨伞", lastRow().getText());
 		server.teacherChat("1001", "下午三点接孩子");

@@ -9,11 +9,7 @@ import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.NurseryBean;
-import com.drametro.parent.database.entity.MessageInfo;
-import com.drametro.parent.database.service.MessageInfoService;
-import com.drametro.parent.ui.activity.ChatItemActivity;
 import com.drametro.parent.ui.activity.MainActivity;
-import com.drametro.parent.ui.activity.MessageService;
 import com.drametro.parent.ui.activity.ModuleInfoListActivity;
 import com.drametro.parent.ui.activity.NurseryListActivity;
 import com.drametro.parent.ui.activity.TaskListActivity;
@@ -23,9 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
 
 /** The home tab of MainActivity, logged in as the seeded parent 王小明 (1001) of class 210. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,28 +53,6 @@ public class HomeFragmentTest extends ServerTestSupport {
 		server.teacherPost("7", "新的园所动态", "下周开放日。");
 		main.sendBroadcast(new Intent("com.parent.android.USER_ACTION"));
 		waitUntil(() -> feedRows() == 10 && "新的园所动态".equals(feedRow(0).getSend_title()));
-	}
-
-	@Test
-	public void unreadChatsShowOnTheBadgeUntilTheChatOpens() throws Exception {
-		MessageInfo m = new MessageInfo();
-		m.setMessageId("71");
-		m.setUserId("1001");
-		m.setCreateUserId("3");
-		m.setToUserId("1001");
-		m.setType("100");
-		m.setContent("明天记得带水杯。");
-		MessageInfoService messages = new MessageInfoService(main);
-		messages.insertMessage(Arrays.asList(m));
-		MessageService.chartCommon.setChartMessageCount(1);
-		TextView count = ReflectionHelpers.getField(home, "chatCount");
-		assertEquals(View.VISIBLE, count.getVisibility());
-		assertEquals("1", count.getText().toString());
-
-		view(R.id.home_user_msg_icon).performClick();
-		assertEquals(View.GONE, count.getVisibility());
-		assertEquals(0, messages.getUnReadableMessage("3"));
-		assertEquals(ChatItemActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
