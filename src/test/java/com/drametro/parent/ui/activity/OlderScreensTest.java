@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -140,6 +141,12 @@ public class OlderScreensTest extends ServerTestSupport {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) today.findViewById(R.id.sign_name)).getText());
 		ListView times = (ListView) today.findViewById(R.id.sign_datalist);
 		assertEquals("签到 08:05  刷卡", ((TextView) times.getAdapter().getView(0, null, times).findViewById(R.id.stu_sign_checkin)).getText());
+	}
+
+	@Test
+	public void sendNoticeOpensWithItsLayout() {
+		SendNotice notice = open(SendNotice.class, null, null);
+		assertEquals(1, ((ViewGroup) notice.findViewById(android.R.id.content)).getChildCount());
 	}
 
 	@Test
