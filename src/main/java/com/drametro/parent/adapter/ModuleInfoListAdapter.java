@@ -266,6 +266,7 @@ public class ModuleInfoListAdapter extends BaseAdapter{
 				UMSocialService mmController =((LSBApplication) context.getApplicationContext())
 						.getUMSocialService();
 			        
+				mmController.getConfig().cleanListeners();
 				mmController.openShare(context, false);
 			}
 		});

@@ -10,11 +10,13 @@ import android.widget.ListView;
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.Result;
 import com.drametro.parent.unicom.R;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleInfoListActivityTest extends ServerTestSupport {
@@ -38,5 +40,39 @@ public class ModuleInfoListActivityTest extends ServerTestSupport {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HomeDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("13", ((Result) detail.getSerializableExtra("result")).getContent_queue_id());
+	}
+
+	private static int shares(String post) {
+		for (JsonElement p : state("posts")) {
+			if (post.equals(p.getAsJsonObject().get("id").getAsString())) return p.getAsJsonObject().get("shares").getAsInt();
+		}
+		throw new AssertionError("no post " + post);
+	}
+
+	/** From the kindergarten tab, opens the module at that place and shares its first item. */
+	private static void shareFirstItemOf(MainActivity main, int module) throws Exception {
+		main.findViewById(R.id.nursery).performClick();
+		shadowOf((ListView) listOf(main, R.id.nursery_list)).performItemClick(module);
+		ListView items = listOf(follow(main, NurseryListActivity.class), R.id.nursery_list);
+		items.getAdapter().getView(1, null, items).findViewById(R.id.nn_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+	}
+
+	@Test
+	public void aNoticesShareAfterAModulesShareCountsNothingMoreForTheItemSharedBefore() throws Exception {
+		MainActivity main = openMain("13800000001");
+		shareFirstItemOf(main, 0); // 通知: 明天春游, so that its row shows 转
+		shareFirstItemOf(main, 1); // 家庭作业: 和爸爸妈妈一起读一本绘本
+		waitUntil(() -> shares("13") == 1 && shares("12") == 1);
+
+		main.findViewById(R.id.homepage).performClick();
+		main.findViewById(R.id.home_user_notify).performClick();
+		ListView list = listOf(follow(main, ModuleInfoListActivity.class), R.id.notify_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.module_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		final long later = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > later); // time for a share that an earlier listener would send
+		assertEquals(1, shares("12"));
+		assertEquals(1, shares("13"));
 	}
 }
