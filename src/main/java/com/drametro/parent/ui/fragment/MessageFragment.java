@@ -98,8 +98,7 @@ public class MessageFragment extends TPBaseFragment implements View.OnClickListe
 				evaluationAvtivity.loadDatas("0");
 			}
 			zan_text.setTextColor(Color.parseColor("#666666"));
-			pj_text.setTextColor(getActivity().getResources().getColor(
-					android.R.color.white));
+			pj_text.setTextColor(Color.parseColor("#255d9c"));
 			fragment = evaluationAvtivity;
 			id = String.valueOf(R.id.pj_text);
 			break;
@@ -110,8 +109,7 @@ public class MessageFragment extends TPBaseFragment implements View.OnClickListe
 				praiseActivity.loadDatas("0");
 			}
 
-			zan_text.setTextColor(getActivity().getResources().getColor(
-					android.R.color.white));
+			zan_text.setTextColor(Color.parseColor("#255d9c"));
 			pj_text.setTextColor(Color.parseColor("#666666"));
 			fragment = praiseActivity;
 			id = String.valueOf(R.id.zan_text);
