@@ -102,8 +102,8 @@ public class SchoolServer {
 	}
 
 	static class Post {
-		long id, album, time, ago, task;
-		String type, name, sender, cls, title, content, desc, url;
+		long id, album, time, ago;
+		String type, name, sender, cls, title, content, desc, url, task;
 		List<String> photos = new ArrayList<String>(), to;
 		int browse = 1, shares;
 		boolean deleted;
@@ -126,8 +126,8 @@ public class SchoolServer {
 	}
 
 	static class Photo {
-		long id, album, task;
-		String owner, file;
+		long id, album;
+		String owner, file, task;
 	}
 
 	static class Chat {
@@ -899,7 +899,7 @@ public class SchoolServer {
 		Photo p = new Photo();
 		p.id = nextId++;
 		p.owner = q.me.id;
-		p.task = num(q.get("task_id"));
+		p.task = q.get("task_id");
 		p.file = "u" + p.id + ".jpg";
 		blobs.put(p.file, q.body);
 		d.photos.add(p);
@@ -908,10 +908,10 @@ public class SchoolServer {
 
 	/** Ends an upload task: its photos go into the album, or the diary, and a post tells the class. */
 	private Object finishTask(Req q, Album a, String type, String text) {
-		for (Post p : d.posts) if (p.task != 0 && p.task == num(q.get("task_id")) && p.sender.equals(q.me.id)) return ok(null);
+		for (Post p : d.posts) if (q.get("task_id").equals(p.task) && p.sender.equals(q.me.id)) return ok(null);
 		List<String> files = new ArrayList<String>();
 		for (Photo p : d.photos) {
-			if (p.album == 0 && p.owner.equals(q.me.id) && p.task == num(q.get("task_id"))) {
+			if (p.album == 0 && p.owner.equals(q.me.id) && q.get("task_id").equals(p.task)) {
 				p.album = a == null ? -1 : a.id;
 				files.add(p.file);
 			}
@@ -919,7 +919,7 @@ public class SchoolServer {
 		if (a != null && files.isEmpty()) return err(-12, "没有上传的照片");
 		if (a == null && files.isEmpty() && text.isEmpty()) return err(-9999, "请输入日记内容");
 		Post p = addPost(q.me, cls(q), type, a == null ? "成长日记" : null, a == null ? text : null, null);
-		p.task = num(q.get("task_id"));
+		p.task = q.get("task_id");
 		p.photos = files;
 		if (a != null) {
 			p.album = a.id;

@@ -92,8 +92,8 @@ public class HttpUtils {
 				} else {
 					conn.setChunkedStreamingMode(0);
 				}
-				if (entity != null && entity.getContentType() != null) {
-					conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
+				if (entity != null) {
+					conn.setRequestProperty("Content-Type", entity.getContentType() != null ? entity.getContentType().getValue() : "application/octet-stream");
 				}
 				OutputStream out = conn.getOutputStream();
 				if (entity != null) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import com.drametro.parent.utils.GsonUtils;
 import com.drametro.parent.utils.SharedPreferencesUtils;
 import com.drametro.stub.SchoolServer;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -37,6 +40,17 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 /**
@@ -160,5 +174,34 @@ public abstract class ServerTestSupport {
 	/** The server's state: the list of that name (posts, comments, zans, chats, ...). */
 	public static JsonArray state(String list) {
 		return JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray(list);
+	}
+
+	/** Writes a picture as a camera does, a JPEG (Bitmap.compress) of 64x64 noise seeded by the file's name; returns its path. */
+	public static String jpeg(File f) throws IOException {
+		int[] colors = new int[64 * 64];
+		Random r = new Random(f.getName().hashCode());
+		for (int i = 0; i < colors.length; i++) colors[i] = 0xff000000 | r.nextInt();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(colors, 64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f.getAbsolutePath();
+	}
+
+	/** Asserts that the server stores these photo files, in any order, as the JPEGs the app sends of the pictures (decoded, compressed at 80). */
+	public static void assertStored(JsonArray files, String... pictures) throws IOException {
+		List<String> sent = new ArrayList<String>(), stored = new ArrayList<String>();
+		for (String picture : pictures) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			BitmapFactory.decodeFile(picture).compress(Bitmap.CompressFormat.JPEG, 80, out);
+			sent.add(Base64.getEncoder().encodeToString(out.toByteArray()));
+		}
+		for (JsonElement file : files) {
+			try (InputStream in = new URL(server.root() + "img/" + file.getAsString()).openStream()) {
+				stored.add(Base64.getEncoder().encodeToString(in.readAllBytes()));
+			}
+		}
+		Collections.sort(sent);
+		Collections.sort(stored);
+		assertEquals(sent, stored);
 	}
 }

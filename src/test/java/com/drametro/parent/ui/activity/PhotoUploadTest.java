@@ -42,13 +42,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
-
-import javax.imageio.ImageIO;
 
 /** Pictures chosen on the device, uploaded to an album or with a diary, as the app's screens do it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,14 +73,13 @@ public class PhotoUploadTest extends ServerTestSupport {
 
 	/** A JPEG in the given folder, registered with the media store as the camera app does. */
 	private String picture(File dir, String name, long modified) throws Exception {
-		File f = new File(dir, name);
-		ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		String path = jpeg(new File(dir, name));
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+		values.put(MediaStore.Images.Media.DATA, path);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.Images.Media.DATE_MODIFIED, modified);
 		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		return f.getAbsolutePath();
+		return path;
 	}
 
 	private String home() throws Exception {
@@ -109,7 +105,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 
 	@Test
 	public void twoRecentPicturesGoToTheAlbumAndTheFeed() throws Exception {
-		picture(camera, "a.jpg", 100);
+		String older = picture(camera, "a.jpg", 100);
 		String newer = picture(camera, "b.jpg", 200);
 		MainActivity main = mainMenu(R.id.photoUpload);
 		AlbumRecentlyActivity recent = follow(main, AlbumRecentlyActivity.class);
@@ -136,6 +132,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		waitUntil(() -> "周末的画".equals(feedRow(0).getPhoto_desc()));
 		assertEquals("小明的画", feedRow(0).getAlbum_name());
 		assertEquals(2, feedRow(0).getPhoto_url().length);
+		assertStored(lastPost().getAsJsonArray("photos"), older, newer);
 	}
 
 	/** The newest post of the server's state. */
@@ -148,7 +145,8 @@ public class PhotoUploadTest extends ServerTestSupport {
 	public void diaryWithPicturesChosenFromAFolderKeepsThree() throws Exception {
 		File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/Trip");
 		folder.mkdirs();
-		for (int i = 0; i < 4; i++) picture(folder, i + ".jpg", i);
+		String[] chosen = new String[4];
+		for (int i = 0; i < 4; i++) chosen[i] = picture(folder, i + ".jpg", i);
 		MainActivity main = mainMenu(R.id.writeDiary);
 		ActivityController<WriteDiaryActivity> diaryScreen = Robolectric.buildActivity(WriteDiaryActivity.class,
 				shadowOf(main).getNextStartedActivityForResult().intent).setup();
@@ -177,6 +175,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		waitUntil(() -> "去郊游".equals(feedRow(0).getSend_content()));
 		assertEquals("9", feedRow(0).getMessage_type());
 		assertEquals(3, feedRow(0).getPhoto_url().length);
+		assertStored(lastPost().getAsJsonArray("photos"), chosen[1], chosen[2], chosen[3]);
 	}
 
 	@Test
@@ -197,7 +196,8 @@ public class PhotoUploadTest extends ServerTestSupport {
 
 	@Test
 	public void rejectedPictureIsRetriedThenTheTaskFailsAndTheBackgroundUploadEndsIt() throws Exception {
-		RestoreDiaryPictureStatusUtil.changePictureStatus(picture(camera, "c.jpg", 1), true);
+		String c = picture(camera, "c.jpg", 1);
+		RestoreDiaryPictureStatusUtil.changePictureStatus(c, true);
 		WriteDiaryActivity diary = Robolectric.buildActivity(WriteDiaryActivity.class).setup().get();
 		((TextView) diary.findViewById(R.id.diaryContent)).setText("重试");
 		diary.findViewById(R.id.send).performClick();
@@ -218,7 +218,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		Robolectric.buildService(PhotoUploadBackgroundService.class).create().startCommand(0, 1);
 		waitUntil(() -> tasks.queryData().isEmpty());
 		assertEquals("3", tasks.queryDataByTaskId(taskId).get(0).getStatus());
-		assertEquals(1, lastPost().getAsJsonArray("photos").size());
+		assertStored(lastPost().getAsJsonArray("photos"), c);
 		assertEquals("发送成功", ((TextView) main.findViewById(R.id.noticeTitle)).getText().toString());
 	}
 

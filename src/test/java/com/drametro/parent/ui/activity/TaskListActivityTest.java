@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drametro.libs.ui.BRLibsBaseActivity;
+import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.database.entity.PhotoUploadInfo;
 import com.drametro.parent.database.entity.SingleImageInfo;
 import com.drametro.parent.database.service.PhotoUploadInfoService;
@@ -29,15 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 /** The upload tasks screen, opened as the settings open it (GO_BACK -1). */
 @RunWith(RobolectricTestRunner.class)
-public class TaskListActivityTest {
+public class TaskListActivityTest extends ServerTestSupport {
 
 	private TaskListActivity activity;
 	private SwipeListView list;
 
 	@Before
-	public void twoTasks() {
+	public void twoTasks() throws Exception {
+		login();
 		task("t1", "春游", "2");
 		task("t2", "写日记", "1");
 		activity = Robolectric.buildActivity(TaskListActivity.class,
@@ -46,7 +50,7 @@ public class TaskListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void task(String taskId, String album, String status) {
+	private void task(String taskId, String album, String status) throws Exception {
 		PhotoUploadInfo info = new PhotoUploadInfo();
 		info.setTaskId(taskId);
 		info.setAlbumName(album);
@@ -55,7 +59,7 @@ public class TaskListActivityTest {
 		new PhotoUploadInfoService(RuntimeEnvironment.getApplication()).insertData(info);
 		SingleImageInfo image = new SingleImageInfo();
 		image.setTaskId(taskId);
-		image.setImagePath("/sdcard/" + taskId + ".jpg");
+		image.setImagePath(jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), taskId + ".jpg")));
 		image.setImageStatus("0");
 		new SingleImageInfoService(RuntimeEnvironment.getApplication()).insertData(image);
 	}
@@ -67,7 +71,7 @@ public class TaskListActivityTest {
 	}
 
 	@Test
-	public void aFailedTaskIsResentThroughTheUploadService() {
+	public void aFailedTaskIsResentThroughTheUploadServiceAndSentOnce() throws Exception {
 		View failed = list.getChildAt(0);
 		assertEquals("《春游》1张 上传失败", ((TextView) failed.findViewById(R.id.statusName)).getText().toString());
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.resend).getVisibility());
@@ -79,6 +83,14 @@ public class TaskListActivityTest {
 		assertEquals(PhotoUploadService.class.getName(), service.getComponent().getClassName());
 		assertEquals("t1", service.getStringExtra("taskId"));
 		assertEquals("1", service.getStringExtra("module"));
+
+		String picture = new SingleImageInfoService(activity).queryData("t1").get(0).getImagePath();
+		int posts = state("posts").size(), photos = state("photos").size();
+		Robolectric.buildService(PhotoUploadService.class, service).create().startCommand(0, 1);
+		waitUntil(() -> "3".equals(new PhotoUploadInfoService(activity).queryDataByTaskId("t1").get(0).getStatus()));
+		assertEquals(posts + 1, state("posts").size());
+		assertEquals(photos + 1, state("photos").size());
+		assertStored(state("posts").get(posts).getAsJsonObject().getAsJsonArray("photos"), picture);
 	}
 
 	@Test
