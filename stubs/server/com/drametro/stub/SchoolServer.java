@@ -5,9 +5,10 @@
  * sends is stored; what it reads back is computed from that state.
  *
  * Under the root R = http://127.0.0.1:PORT/ : R+"api/" (BaseURL), R+"chat-server/" (ChartBaseUrl),
- * R+"push/" + device token (CommonBaseUrl, the long poll), R+"share/" (SHARE_URL), R+"thumbor"
- * (IMAGE_HOST: Thumbor-style URLs signed with IMAGE_KEY) and R+"img/NAME" (the stored images and
- * voice files). Seeded images are plain placeholders made in code. Video streams are not served.
+ * R+"push/" + device token (CommonBaseUrl, the long poll), R+"thumbor" (IMAGE_HOST: Thumbor-style
+ * URLs signed with IMAGE_KEY) and R+"img/NAME" (the stored images and voice files). The share links
+ * (SHARE_URL, R+"share/") only go into what is shared and are not served. Seeded images are plain
+ * placeholders made in code. Video streams are not served.
  * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.drametro.stub.SchoolServer
  *        [-Dschool.port=8360]
  */
@@ -21,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -52,7 +52,7 @@ public class SchoolServer {
 	static final String BAD_TOKEN = "登录已失效，请重新登录";
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	static final Set<String> OPEN = new HashSet<String>(Arrays.asList("api/login", "api/getcode", "api/forgetPassword",
-			"api/moduleInfoList", "chat-server/school/live/url", "push", "thumbor", "img", "share/view"));
+			"api/moduleInfoList", "chat-server/school/live/url", "push", "thumbor", "img"));
 
 	interface Handler {
 		Object handle(Req q) throws Exception;
@@ -250,7 +250,6 @@ public class SchoolServer {
 		on("push", this::poll);
 		on("thumbor", this::thumbor);
 		on("img", q -> file(q.rest));
-		on("share/view", this::shareView);
 		load();
 	}
 
@@ -322,7 +321,7 @@ public class SchoolServer {
 		Object out;
 		try {
 			Req q = new Req();
-			q.body = readAll(x.getRequestBody());
+			q.body = x.getRequestBody().readAllBytes();
 			String path = x.getRequestURI().getRawPath().substring(1), key = null, k = "";
 			for (String s : path.split("/")) {
 				k = k.isEmpty() ? s : k + "/" + s;
@@ -416,13 +415,6 @@ public class SchoolServer {
 			throw new IllegalStateException(e);
 		}
 		blobs.put(name, out.toByteArray());
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 
 	static void parse(String query, Map<String, String> into) throws IOException {
@@ -1005,7 +997,7 @@ public class SchoolServer {
 		List<Object> list = new ArrayList<Object>();
 		for (User u : d.users)
 			if ("parent".equals(u.role) && u.cls.equals(c.id))
-				list.add(m("contact_id", u.id, "contact_name", u.name, "contact_mobile", u.mobile, "contact_head", img(u.head)));
+				list.add(m("contact_id", u.id, "contact_name", u.name));
 		return ok(m("class_info", m("class_id", c.id, "class_name", c.name, "class_contact", list)));
 	}
 
@@ -1104,18 +1096,5 @@ public class SchoolServer {
 	/** A stored image or voice file. */
 	private Raw file(String name) {
 		return blobs.containsKey(name) ? new Raw(200, type(name), blobs.get(name)) : new Raw(404, "no such file");
-	}
-
-	private Object shareView(Req q) {
-		Post p = post(q.get("id"));
-		if (p == null) return new Raw(404, "not found");
-		StringBuilder b = new StringBuilder("<html><meta charset=\"utf-8\"><body><h3>").append(esc(nz(p.title)))
-				.append("</h3><p>").append(esc(p.content != null ? p.content : nz(p.desc))).append("</p>");
-		for (String u : urls(p)) b.append("<img src=\"").append(u).append("\">");
-		return new Raw(200, "text/html; charset=utf-8", b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;");
 	}
 }

@@ -33,6 +33,7 @@ import com.drametro.parent.utils.SharedPreferencesUtils;
 import com.drametro.stub.SchoolServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -45,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -174,6 +176,30 @@ public abstract class ServerTestSupport {
 	/** The server's state: the list of that name (posts, comments, zans, chats, ...). */
 	public static JsonArray state(String list) {
 		return JsonParser.parseString(server.state()).getAsJsonObject().getAsJsonArray(list);
+	}
+
+	/** The newest entry of that list of the server's state. */
+	public static JsonObject last(String list) {
+		JsonArray entries = state(list);
+		return entries.get(entries.size() - 1).getAsJsonObject();
+	}
+
+	/** How many entries of that list of the server's state have these values (name, value, ...). */
+	public static int matching(String list, String... pairs) {
+		int n = 0;
+		for (JsonElement e : state(list)) {
+			boolean all = true;
+			for (int i = 0; i < pairs.length; i += 2) all &= pairs[i + 1].equals(e.getAsJsonObject().get(pairs[i]).getAsString());
+			n += all ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Opens the screen, with the extra in its intent where a key is given. */
+	public static <T extends Activity> T open(Class<T> screen, String key, Serializable extra) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		if (key != null) intent.putExtra(key, extra);
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Writes a picture as a camera does, a JPEG (Bitmap.compress) of 64x64 noise seeded by the file's name; returns its path. */

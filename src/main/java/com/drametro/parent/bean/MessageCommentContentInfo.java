@@ -22,44 +22,20 @@ public class MessageCommentContentInfo implements Serializable {
 		return content_queue_id;
 	}
 
-	public void setContent_queue_id(String content_queue_id) {
-		this.content_queue_id = content_queue_id;
-	}
-
 	public String getContent_type_id() {
 		return content_type_id;
-	}
-
-	public String getModule_id() {
-		return module_id;
-	}
-
-	public void setModule_id(String module_id) {
-		this.module_id = module_id;
 	}
 
 	public String getModule_name() {
 		return module_name;
 	}
 
-	public void setModule_name(String module_name) {
-		this.module_name = module_name;
-	}
-
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	/**

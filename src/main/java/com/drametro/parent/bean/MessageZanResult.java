@@ -57,10 +57,44 @@ public class MessageZanResult implements Serializable {
 	/**
 	 * Without a declared serialVersionUID, both this class and the outer class get computed ones,
 	 * so field changes invalidate stored copies. Instances can only be created through an
-	 * enclosing MessageZanResult. Its fields are the content_info shape that
-	 * MessageCommentContentInfo holds.
+	 * enclosing MessageZanResult.
 	 */
-	public class Zan_Content_Info extends MessageCommentContentInfo {
+	public class Zan_Content_Info implements Serializable {
+		private String content_queue_id;//消息队列id(该id为第一层数据)
+		private String module_id;//消息内容id
+		private String module_name;//消息分类名称
+		private String content;//被赞的消息内容
+		private String url;//媒体资源地址
+		public String getContent_queue_id() {
+			return content_queue_id;
+		}
+		public void setContent_queue_id(String content_queue_id) {
+			this.content_queue_id = content_queue_id;
+		}
+		public String getModule_id() {
+			return module_id;
+		}
+		public void setModule_id(String module_id) {
+			this.module_id = module_id;
+		}
+		public String getModule_name() {
+			return module_name;
+		}
+		public void setModule_name(String module_name) {
+			this.module_name = module_name;
+		}
+		public String getContent() {
+			return content;
+		}
+		public void setContent(String content) {
+			this.content = content;
+		}
+		public String getUrl() {
+			return url;
+		}
+		public void setUrl(String url) {
+			this.url = url;
+		}
 	}
 
 }

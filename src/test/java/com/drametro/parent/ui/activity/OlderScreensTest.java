@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,17 +22,13 @@ import com.drametro.parent.ui.fragment.CheckInQueryFragment;
 import com.drametro.parent.ui.fragment.InfoAcitivityFragment;
 import com.drametro.parent.ui.wheelview.WheelView;
 import com.drametro.parent.unicom.R;
-import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -49,28 +44,12 @@ public class OlderScreensTest extends ServerTestSupport {
 		login();
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, String key, Serializable extra) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-		if (key != null) intent.putExtra(key, extra);
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/** A fragment that no screen hosts, in a plain host whose intent has the extra. */
 	private static FragmentActivity host(Fragment fragment, String key, String extra) {
 		FragmentActivity host = open(FragmentActivity.class, key, extra);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		return host;
-	}
-
-	/** Whether the server's state holds, in that list, an entry with these values. */
-	private static boolean holds(String list, String... pairs) {
-		for (JsonElement e : state(list)) {
-			boolean all = true;
-			for (int i = 0; i < pairs.length; i += 2) all &= pairs[i + 1].equals(e.getAsJsonObject().get(pairs[i]).getAsString());
-			if (all) return true;
-		}
-		return false;
 	}
 
 	@Test
@@ -112,7 +91,7 @@ public class OlderScreensTest extends ServerTestSupport {
 		assertEquals("赞(1)", text(detail, R.id.detail_zan));
 		((EditText) detail.findViewById(R.id.edit_comment)).setText("谢谢老师！");
 		detail.findViewById(R.id.send_comment).performClick();
-		waitUntil(() -> holds("zans", "post", "7", "user", "1001") && holds("comments", "post", "7", "user", "1001", "content", "谢谢老师！"));
+		waitUntil(() -> matching("zans", "post", "7", "user", "1001") > 0 && matching("comments", "post", "7", "user", "1001", "content", "谢谢老师！") > 0);
 	}
 
 	@Test

@@ -28,8 +28,6 @@ import com.drametro.parent.utils.RestoreDiaryPictureStatusUtil;
 import com.drametro.parent.utils.RestorePictureStatusUtil;
 import com.drametro.parent.utils.SharedPreferencesUtils;
 import com.drametro.stub.MediaStoreProvider;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,13 +130,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		waitUntil(() -> "周末的画".equals(feedRow(0).getPhoto_desc()));
 		assertEquals("小明的画", feedRow(0).getAlbum_name());
 		assertEquals(2, feedRow(0).getPhoto_url().length);
-		assertStored(lastPost().getAsJsonArray("photos"), older, newer);
-	}
-
-	/** The newest post of the server's state. */
-	private static JsonObject lastPost() {
-		JsonArray posts = state("posts");
-		return posts.get(posts.size() - 1).getAsJsonObject();
+		assertStored(last("posts").getAsJsonArray("photos"), older, newer);
 	}
 
 	@Test
@@ -175,7 +167,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		waitUntil(() -> "去郊游".equals(feedRow(0).getSend_content()));
 		assertEquals("9", feedRow(0).getMessage_type());
 		assertEquals(3, feedRow(0).getPhoto_url().length);
-		assertStored(lastPost().getAsJsonArray("photos"), chosen[1], chosen[2], chosen[3]);
+		assertStored(last("posts").getAsJsonArray("photos"), chosen[1], chosen[2], chosen[3]);
 	}
 
 	@Test
@@ -188,8 +180,8 @@ public class PhotoUploadTest extends ServerTestSupport {
 		diary.findViewById(R.id.send).performClick();
 		assertTrue(diary.isFinishing());
 		waitUntil(() -> home().contains("今天学会了系鞋带"));
-		assertEquals(2, lastPost().get("browse").getAsInt());
-		assertEquals(0, lastPost().getAsJsonArray("photos").size());
+		assertEquals(2, last("posts").get("browse").getAsInt());
+		assertEquals(0, last("posts").getAsJsonArray("photos").size());
 		shadowOf(main).receiveResult(opened, Activity.RESULT_OK, shadowOf(diary).getResultIntent());
 		waitUntil(() -> "今天学会了系鞋带".equals(feedRow(0).getSend_content()));
 	}
@@ -218,7 +210,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		Robolectric.buildService(PhotoUploadBackgroundService.class).create().startCommand(0, 1);
 		waitUntil(() -> tasks.queryData().isEmpty());
 		assertEquals("3", tasks.queryDataByTaskId(taskId).get(0).getStatus());
-		assertStored(lastPost().getAsJsonArray("photos"), c);
+		assertStored(last("posts").getAsJsonArray("photos"), c);
 		assertEquals("发送成功", ((TextView) main.findViewById(R.id.noticeTitle)).getText().toString());
 	}
 

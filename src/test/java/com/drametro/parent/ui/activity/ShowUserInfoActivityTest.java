@@ -3,7 +3,6 @@ package com.drametro.parent.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.unicom.R;
@@ -21,11 +20,11 @@ public class ShowUserInfoActivityTest extends ServerTestSupport {
 		login();
 		Intent intent = new Intent().putExtra("user_id", "3").putExtra("GO_BACK", -1);
 		final ShowUserInfoActivity activity = Robolectric.buildActivity(ShowUserInfoActivity.class, intent).setup().get();
-		waitUntil(() -> "陈老师".equals(((TextView) activity.findViewById(R.id.title)).getText().toString()));
-		assertEquals("陈老师", ((TextView) activity.findViewById(R.id.userName)).getText().toString());
-		assertEquals("女", ((TextView) activity.findViewById(R.id.sex)).getText().toString());
-		assertEquals("1990-03-08", ((TextView) activity.findViewById(R.id.birthday)).getText().toString());
-		assertEquals("北京", ((TextView) activity.findViewById(R.id.birthPlace)).getText().toString());
-		assertEquals("13900000001", ((TextView) activity.findViewById(R.id.phoneNum)).getText().toString());
+		waitUntil(() -> "陈老师".equals(text(activity, R.id.title)));
+		assertEquals("陈老师", text(activity, R.id.userName));
+		assertEquals("女", text(activity, R.id.sex));
+		assertEquals("1990-03-08", text(activity, R.id.birthday));
+		assertEquals("北京", text(activity, R.id.birthPlace));
+		assertEquals("13900000001", text(activity, R.id.phoneNum));
 	}
 }

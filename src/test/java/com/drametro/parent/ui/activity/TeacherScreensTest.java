@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,9 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,10 +40,6 @@ public class TeacherScreensTest extends ServerTestSupport {
 		ConstantValue.fragTag = null;
 		ConstantValue.lists.clear();
 		login("13900000001", "123456");
-	}
-
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
 	/** Opens the picker with its entry, picks the student named, closes it with the send button. */
@@ -72,7 +65,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 	/** The newest post on the server: its type, title, content and addressees. */
 	private static String lastPost() {
-		JsonObject p = state("posts").get(state("posts").size() - 1).getAsJsonObject();
+		JsonObject p = last("posts");
 		return p.get("type").getAsString() + " " + p.get("title").getAsString() + " " + p.get("content").getAsString() + " " + p.get("to");
 	}
 
@@ -85,7 +78,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 	@Test
 	public void knowledgeGoesFromTheListThroughItsDetailToThePickedStudents() throws Exception {
-		BaskKnowledgeActivity bask = open(BaskKnowledgeActivity.class);
+		BaskKnowledgeActivity bask = open(BaskKnowledgeActivity.class, null, null);
 		ListView titles = listOf(bask, R.id.com_list);
 		assertEquals("健康", ((TextView) bask.findViewById(R.id.com_rb_jk)).getText());
 		assertEquals(2, titles.getAdapter().getCount());
@@ -108,7 +101,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 	@Test
 	public void aFixedKnowledgeLineReachesTheDetailAsTextAndIsSentWithoutAnId() throws Exception {
-		BaskKnowledgeActivity bask = open(BaskKnowledgeActivity.class);
+		BaskKnowledgeActivity bask = open(BaskKnowledgeActivity.class, null, null);
 		listOf(bask, R.id.com_list);
 		bask.findViewById(R.id.com_rb_jy).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -130,7 +123,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 	@Test
 	public void aPresetCommentIsPostedToThePickedStudents() throws Exception {
-		CommonCommentActivity comments = open(CommonCommentActivity.class);
+		CommonCommentActivity comments = open(CommonCommentActivity.class, null, null);
 		ListView presets = listOf(comments, R.id.com_list);
 		assertEquals("入学", ((TextView) comments.findViewById(R.id.com_rb_rx)).getText());
 		shadowOf(presets).performItemClick(1);
@@ -147,7 +140,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 	@Test
 	public void aNoticeNeedsItsTitleAndContentBeforeThePickerAndGoesToThePickedNames() throws Exception {
-		ReportNotifyActivity notify = open(ReportNotifyActivity.class);
+		ReportNotifyActivity notify = open(ReportNotifyActivity.class, null, null);
 		notify.findViewById(R.id.tv_select).performClick();
 		assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
 		assertNull(notify.getSupportFragmentManager().findFragmentByTag("select"));
@@ -163,7 +156,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 	@Test
 	public void homeworkIsSentOnceTheStudentsArePicked() throws Exception {
-		LeaveHomeWordActivity homework = open(LeaveHomeWordActivity.class);
+		LeaveHomeWordActivity homework = open(LeaveHomeWordActivity.class, null, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		homework.findViewById(R.id.add_micro_button).performClick();
 		assertEquals("未选择学生！", ShadowToast.getTextOfLatestToast());
@@ -179,7 +172,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 	@Test
 	public void thePickerListsTheClassAndItsBoxPicksOrDropsEveryStudent() throws Exception {
-		SelectStudentActivity select = open(SelectStudentActivity.class);
+		SelectStudentActivity select = open(SelectStudentActivity.class, null, null);
 		waitUntil(() -> ((ExpandableListView) select.findViewById(R.id.ex_list)).getExpandableListAdapter() != null);
 		ExpandableListView list = (ExpandableListView) select.findViewById(R.id.ex_list);
 		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));

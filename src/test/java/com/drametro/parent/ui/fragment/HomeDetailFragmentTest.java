@@ -81,14 +81,6 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 		return comments.getAdapter() == null ? 0 : comments.getAdapter().getCount();
 	}
 
-	private static int count(String list, String post) {
-		int n = 0;
-		for (JsonElement e : state(list)) {
-			n += post.equals(e.getAsJsonObject().get("post").getAsString()) ? 1 : 0;
-		}
-		return n;
-	}
-
 	@Test
 	public void likeCommentAndShareReachTheServerAndTheListThatOpenedTheDetail() throws Exception {
 		open("7");
@@ -98,12 +90,12 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 
 		detail.findViewById(R.id.detail_zan).performClick();
 		waitUntil(() -> "赞(2)".equals(text(detail, R.id.detail_zan)));
-		assertEquals(2, count("zans", "7"));
+		assertEquals(2, matching("zans", "post", "7"));
 
 		comment("加油！");
 		waitUntil(() -> commentRows() == 2);
 		assertEquals("评(2)", text(detail, R.id.detail_ping));
-		assertEquals(2, count("comments", "7"));
+		assertEquals(2, matching("comments", "post", "7"));
 
 		detail.findViewById(R.id.detail_zhuang).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -126,10 +118,7 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 		assertEquals("回复：陈老师", ((EditText) detail.findViewById(R.id.edit_comment)).getHint().toString());
 		comment("谢谢老师！");
 		waitUntil(() -> commentRows() == 2);
-		JsonObject reply = null;
-		for (JsonElement e : state("comments")) {
-			reply = e.getAsJsonObject();
-		}
+		JsonObject reply = last("comments");
 		assertEquals("1001", reply.get("user").getAsString());
 		assertEquals(51, reply.get("reply").getAsInt());
 	}

@@ -150,8 +150,8 @@ public class SettingsTest extends ServerTestSupport {
 	}
 
 	@Test
-	public void aChosenClassBecomesTheDefaultWithItsHeadmasterForLaterCalls() throws Exception {
-		open("13800000001");
+	public void aChosenClassBecomesTheDefaultWithItsHeadmasterForLaterCallsAndTheLoadedTabs() throws Exception {
+		open("13800000001"); // the home tab loaded (and, for the screen, the baby tab)
 		find(R.id.class_layout).performClick();
 		Intent choose = shadowOf(host).getNextStartedActivity();
 		ChooseClass screen = Robolectric.buildActivity(ChooseClass.class, choose).setup().get();
@@ -164,24 +164,6 @@ public class SettingsTest extends ServerTestSupport {
 		assertEquals("211", SharedPreferencesUtils.getString(host, "DEFAULT_CLASS_ID"));
 		assertEquals("中一班", SharedPreferencesUtils.getString(host, "DEFAULT_CLASS_NAME"));
 		assertEquals("4", SharedPreferencesUtils.getString(host, "DEFAULT_HEADMASTER_ID"));
-		if (tab) {
-			main.findViewById(R.id.baby).performClick();
-			waitUntil(() -> BabyFragmentTest.timeline(main).size() > 0);
-			assertEquals(2, BabyFragmentTest.timeline(main).size());
-			assertEquals("数一数家里有几扇窗户。", BabyFragmentTest.timeline(main).get(1).getSend_content());
-		}
-	}
-
-	@Test
-	public void theLoadedTabsShowTheChosenClassWhenNextShown() throws Exception {
-		open("13800000001"); // the home tab loaded (and, for the screen, the baby tab)
-		find(R.id.class_layout).performClick();
-		Intent choose = shadowOf(host).getNextStartedActivity();
-		ChooseClass screen = Robolectric.buildActivity(ChooseClass.class, choose).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf((ListView) screen.findViewById(R.id.choose_list)).performItemClick(1);
-		shadowOf(host).receiveResult(choose, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-
 		main.findViewById(R.id.homepage).performClick();
 		waitUntil(() -> feedRows() == 1 && "数一数家里有几扇窗户。".equals(feedRow(0).getSend_content()));
 		main.findViewById(R.id.baby).performClick();
