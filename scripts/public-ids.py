@@ -25,8 +25,6 @@ for path in sorted(glob.glob(RES + '/*/*')):
                 continue
             t = re.search(r'type="(\w+)"', attrs).group(1) if tag == 'item' else \
                 {'string-array': 'array', 'integer-array': 'array', 'plurals': 'plurals'}.get(tag, tag)
-            if tag == 'item' and not re.search(r'<item\b[^>]*name="%s"' % re.escape(n.group(1)), text):
-                continue
             defined.add((t, n.group(1).replace('.', '_')))
     else:
         defined.add((rtype, name.split('.')[0]))

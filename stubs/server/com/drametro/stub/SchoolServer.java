@@ -627,7 +627,7 @@ public class SchoolServer {
 		return m("message_id", id, "content_queue_id", id, "content_id", id, "message_type", p.type,
 				"message_type_name", typeName(p), "module_id", (int) num(p.type), "module_name", typeName(p),
 				"sender_id", s.id, "sender_head", img(s.head), "sender_name", s.name, "send_time", String.valueOf(p.time),
-				"send_title", p.title, "send_content", p.content, "homework_content", "6".equals(p.type) ? p.content : null,
+				"send_title", nz(p.title), "send_content", p.content, "homework_content", "6".equals(p.type) ? p.content : null,
 				"photo_desc", p.desc, "photo_url", urls.isEmpty() ? null : urls, "photo_count", urls.size(),
 				"album_id", a == null ? null : id(a.id), "album_name", a == null ? null : a.name, "url", img(p.url),
 				"zan_num", String.valueOf(count(p, true)), "share_num", String.valueOf(p.shares),

@@ -1,7 +1,6 @@
 package com.drametro.parent.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +25,12 @@ import java.util.List;
 public class ChildAdapter extends BaseAdapter {
 	protected Context context;
 	private List<String> list;
-	private GridView mGridView;
 	private Button confirmButton;
 	private boolean isFromDiary;
 
 	public ChildAdapter(Context context, List<String> list, GridView mGridView, Button confirmButton, boolean isFromDiary) {
 		this.context = context;
 		this.list = list;
-		this.mGridView = mGridView;
 		this.confirmButton = confirmButton;
 		this.isFromDiary = isFromDiary;
 	}
@@ -66,18 +63,7 @@ public class ChildAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final String path = list.get(position);
-		// The grid finds the cell by its path when the picture has been decoded.
-		holder.image.setTag(path);
-		Bitmap bitmap = NativeImageLoader.getInstance().loadNativeImage(path, new NativeImageLoader.NativeImageCallBack() {
-			@Override
-			public void onImageLoader(Bitmap bitmap, String path) {
-				ImageView image = (ImageView) mGridView.findViewWithTag(path);
-				if (bitmap != null && image != null) {
-					image.setImageBitmap(bitmap);
-				}
-			}
-		});
-		holder.image.setImageBitmap(bitmap);
+		NativeImageLoader.getInstance().display(holder.image, path);
 		holder.checked.setVisibility(isSelected(path) ? View.VISIBLE : View.GONE);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -336,6 +336,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                     targetUrl = "";
                 }
                 mController.setShareMedia(weixinContent);
+                mController.getConfig().cleanListeners();
                 mController.openShare((Activity) mContext, false);
 
                 mController.registerListener(new SocializeListeners.SnsPostListener() {

@@ -1,7 +1,6 @@
 package com.drametro.parent.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -19,12 +18,10 @@ import java.util.List;
 public class PhotoPreviewAdapter extends BaseAdapter {
 	private Activity context;
 	private List<String> imgPaths;
-	private Gallery gallery;
 
 	public PhotoPreviewAdapter(Activity context, List<String> imgPaths, Gallery gallery) {
 		this.context = context;
 		this.imgPaths = imgPaths;
-		this.gallery = gallery;
 	}
 
 	@Override
@@ -49,16 +46,7 @@ public class PhotoPreviewAdapter extends BaseAdapter {
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.imageView1);
 		String path = imgPaths.get(position);
-		image.setTag(path);
-		image.setImageBitmap(NativeImageLoader.getInstance().loadNativeImage(path, new NativeImageLoader.NativeImageCallBack() {
-			@Override
-			public void onImageLoader(Bitmap bitmap, String path) {
-				ImageView page = (ImageView) gallery.findViewWithTag(path);
-				if (bitmap != null && page != null) {
-					page.setImageBitmap(bitmap);
-				}
-			}
-		}));
+		NativeImageLoader.getInstance().display(image, path);
 		return convertView;
 	}
 }

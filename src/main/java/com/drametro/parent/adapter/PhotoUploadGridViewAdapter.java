@@ -1,7 +1,6 @@
 package com.drametro.parent.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ public class PhotoUploadGridViewAdapter extends BaseAdapter {
 	}
 
 	private Context context;
-	private GridView gridView;
 	private HandlerClickListener listener;
 	private List<String> pics;
 	private int maxSize;
@@ -40,7 +38,6 @@ public class PhotoUploadGridViewAdapter extends BaseAdapter {
 
 	public PhotoUploadGridViewAdapter(Context context, GridView gridView, HandlerClickListener listener, boolean isFromDiary) {
 		this.context = context;
-		this.gridView = gridView;
 		this.listener = listener;
 		pics = isFromDiary ? RestoreDiaryPictureStatusUtil.getSelectedPic() : RestorePictureStatusUtil.getSelectedPic();
 		maxSize = isFromDiary ? RestoreDiaryPictureStatusUtil.maxSize : RestorePictureStatusUtil.maxSize;
@@ -71,16 +68,7 @@ public class PhotoUploadGridViewAdapter extends BaseAdapter {
 		final ImageView image = (ImageView) view.findViewById(R.id.showImageOne);
 		if (position < picCount()) {
 			String path = pics.get(position);
-			image.setTag(path);
-			image.setImageBitmap(NativeImageLoader.getInstance().loadNativeImage(path, new NativeImageLoader.NativeImageCallBack() {
-				@Override
-				public void onImageLoader(Bitmap bitmap, String path) {
-					ImageView cell = (ImageView) gridView.findViewWithTag(path);
-					if (bitmap != null && cell != null) {
-						cell.setImageBitmap(bitmap);
-					}
-				}
-			}));
+			NativeImageLoader.getInstance().display(image, path);
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
+import android.widget.ImageView;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,5 +58,18 @@ public class NativeImageLoader {
 			});
 		}
 		return bitmap;
+	}
+
+	/** Shows the picture in the view: now if cached, else once decoded, if the view still shows that path. */
+	public void display(final ImageView image, String path) {
+		image.setTag(path);
+		image.setImageBitmap(loadNativeImage(path, new NativeImageCallBack() {
+			@Override
+			public void onImageLoader(Bitmap bitmap, String path) {
+				if (bitmap != null && path.equals(image.getTag())) {
+					image.setImageBitmap(bitmap);
+				}
+			}
+		}));
 	}
 }

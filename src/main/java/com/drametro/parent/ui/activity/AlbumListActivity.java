@@ -2,7 +2,6 @@ package com.drametro.parent.ui.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,16 +144,7 @@ public class AlbumListActivity extends BRBaseActivity {
 			((TextView) convertView.findViewById(R.id.group_title)).setText(name);
 			((TextView) convertView.findViewById(R.id.group_count)).setText("(" + folders.get(name).size() + ")");
 			ImageView image = (ImageView) convertView.findViewById(R.id.group_image);
-			image.setTag(cover);
-			image.setImageBitmap(NativeImageLoader.getInstance().loadNativeImage(cover, new NativeImageLoader.NativeImageCallBack() {
-				@Override
-				public void onImageLoader(Bitmap bitmap, String path) {
-					ImageView view = (ImageView) listView.findViewWithTag(path);
-					if (bitmap != null && view != null) {
-						view.setImageBitmap(bitmap);
-					}
-				}
-			}));
+			NativeImageLoader.getInstance().display(image, cover);
 			return convertView;
 		}
 	}

@@ -1,6 +1,8 @@
 package com.drametro.parent.ui.activity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -40,6 +42,7 @@ public class MainActivity extends BRBaseActivity implements RadioGroup.OnChecked
 
 	private View menuView;
 	private PopupWindow menu;
+	private final NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
 
 	@Override
 	protected int setView() {
@@ -54,6 +57,7 @@ public class MainActivity extends BRBaseActivity implements RadioGroup.OnChecked
 		startService(new Intent(this, MessageService.class));
 		PhotoUploadService.noticeListListener.add(this);
 		NetworkStateReceiver.networkStateListListener.add(this);
+		registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	@Override
@@ -204,6 +208,7 @@ public class MainActivity extends BRBaseActivity implements RadioGroup.OnChecked
 	protected void onDestroy() {
 		PhotoUploadService.noticeListListener.remove(this);
 		NetworkStateReceiver.networkStateListListener.remove(this);
+		unregisterReceiver(networkStateReceiver);
 		super.onDestroy();
 	}
 }

@@ -60,39 +60,35 @@ public class MyInfoFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", ConstantValue.userInfo.result.user_id);
-		final String url = CommonUtils.getUrl("selfinfo?", params, MyHeader.getHeader(getActivity()));
+		String url = CommonUtils.getUrl("selfinfo?", params, MyHeader.getHeader(getActivity()));
 		PromptManager.showProgressDialog(getActivity(), getResources().getString(R.string.loading_info));
-		new Thread() {
-			public void run() {
-				HttpCommonUtils.getInstance().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+		HttpCommonUtils.getInstance().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
-					@Override
-					public void onSuccess(ResponseInfo<String> responseInfo) {
-						PromptManager.closeProgressDialog();
-						SelfInfo info = GsonUtils.parser(responseInfo.result, SelfInfo.class);
-						if (info != null && Boolean.parseBoolean(info.getStatus())) {
-							SelfInfo.SelfInfoResult result = info.getResult();
-							new AsyncImageLoader().getImageView(getActivity(), result.getUser_header(), user_icon);
-							user_name.setText(result.getUser_name());
-							sex.setText(result.getUser_sex());
-							city.setText(result.getBirthplace());
-							birthday.setText(result.getBirthday());
-							if (result.getContacts() != null && result.getContacts().length > 0) {
-								tellphone.setText(result.getContacts()[0].getMobile());
-							}
-						} else if (info != null) {
-							PromptManager.showToast(getActivity(), info.getError_msg());
-						}
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				PromptManager.closeProgressDialog();
+				SelfInfo info = GsonUtils.parser(responseInfo.result, SelfInfo.class);
+				if (info != null && Boolean.parseBoolean(info.getStatus())) {
+					SelfInfo.SelfInfoResult result = info.getResult();
+					new AsyncImageLoader().getImageView(getActivity(), result.getUser_header(), user_icon);
+					user_name.setText(result.getUser_name());
+					sex.setText(result.getUser_sex());
+					city.setText(result.getBirthplace());
+					birthday.setText(result.getBirthday());
+					if (result.getContacts() != null && result.getContacts().length > 0) {
+						tellphone.setText(result.getContacts()[0].getMobile());
 					}
-
-					@Override
-					public void onFailure(HttpException error, String msg) {
-						PromptManager.closeProgressDialog();
-						PromptManager.showErrorMessage(getActivity());
-					}
-				});
+				} else if (info != null) {
+					PromptManager.showToast(getActivity(), info.getError_msg());
+				}
 			}
-		}.start();
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				PromptManager.closeProgressDialog();
+				PromptManager.showErrorMessage(getActivity());
+			}
+		});
 	}
 
 	@OnClick(R.id.modify_pwd)

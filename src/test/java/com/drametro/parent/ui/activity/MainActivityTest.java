@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.ui.fragment.BabyFragment;
@@ -68,6 +72,16 @@ public class MainActivityTest extends ServerTestSupport {
 		assertEquals(WriteDiaryActivity.class.getName(),
 				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		assertTrue(!menu.isShowing());
+	}
+
+	@Test
+	public void aLostNetworkShowsOnTheHomeTab() throws Exception {
+		main = openMain("13800000001");
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.noticeTitle).getVisibility());
+		assertEquals("当前网络不可用，请检查你的网络设置", ((TextView) main.findViewById(R.id.noticeTitle)).getText().toString());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -51,6 +52,22 @@ public class NurseryPhotoActivityTest extends ServerTestSupport {
 		shadowOf(albums).performItemClick(1);
 		Intent grid = shadowOf(screen).getNextStartedActivity();
 		assertEquals("31", ((Result) grid.getSerializableExtra("result")).getAlbum_id());
+	}
+
+	@Test
+	public void eachShareCountsOnceForTheItemShared() throws Exception {
+		login();
+		NurseryPhotoActivity screen = Robolectric.buildActivity(NurseryPhotoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NurseryPhotoActivity.class)).setup().get();
+		ListView recent = listOf(screen, R.id.photo_recent_listview);
+		for (int row = 1; row <= 2; row++) {
+			recent.getAdapter().getView(row, null, recent).findViewById(R.id.nn_right).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		}
+		waitUntil(() -> matching("posts", "id", "5", "shares", "1") == 1); // the second row's photos
+		final long later = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > later); // time for a share that the first listener would send again
+		assertEquals(1, matching("posts", "id", "6", "shares", "1")); // the first row's
 	}
 
 	@Test
