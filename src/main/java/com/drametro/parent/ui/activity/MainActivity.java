@@ -161,6 +161,7 @@ public class MainActivity extends BRBaseActivity implements RadioGroup.OnChecked
 	/**
 	 * A detail screen hands back the item's counts or its deletion; the diary hands back whether
 	 * something was sent (LSBApplication.isReash), after which the home list is loaded again.
+	 * onResume then puts the flag back.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -171,7 +172,6 @@ public class MainActivity extends BRBaseActivity implements RadioGroup.OnChecked
 		String messageId = data.getStringExtra("messageId");
 		if (requestCode == REQUESTCODE_DIARY) {
 			homeFragment.loadDatas("0");
-			LSBApplication.isReash = true;
 		} else if (messageId != null && data.getBooleanExtra("hasDeleteSucceed", false)) {
 			homeFragment.deleteSingleMessage(messageId);
 		} else if (messageId != null) {
@@ -202,6 +202,13 @@ public class MainActivity extends BRBaseActivity implements RadioGroup.OnChecked
 	@Override
 	public void onNetWorkChanged(boolean isConnect) {
 		homeFragment.refreshData(!isConnect, "1");
+	}
+
+	/** Back in front: a screen left without sending (isReash false) no longer holds off the home feed. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		LSBApplication.isReash = true;
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.database.entity.PhotoUploadInfo;
 import com.drametro.parent.database.service.PhotoUploadInfoService;
 import com.drametro.parent.database.service.SingleImageInfoService;
+import com.drametro.parent.ui.fragment.HomeFragment;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.ConstantValue;
 import com.drametro.parent.utils.RestoreDiaryPictureStatusUtil;
@@ -131,6 +132,39 @@ public class PhotoUploadTest extends ServerTestSupport {
 		assertEquals("小明的画", feedRow(0).getAlbum_name());
 		assertEquals(2, feedRow(0).getPhoto_url().length);
 		assertStored(last("posts").getAsJsonArray("photos"), older, newer);
+	}
+
+	@Test
+	public void leavingTheUploadWithoutSendingByTheBackKeyOrBackStillLetsTheFeedBePulled() throws Exception {
+		picture(camera, "g.jpg", 1);
+		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup();
+		MainActivity main = mainScreen.get();
+		waitUntil(() -> feedRows() > 0);
+		for (boolean backKey : new boolean[] {true, false}) {
+			main.findViewById(R.id.add).performClick();
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.photoUpload).performClick();
+			mainScreen.pause();
+			AlbumRecentlyActivity recent = follow(main, AlbumRecentlyActivity.class);
+			final GridView grid = (GridView) recent.findViewById(R.id.gridImage);
+			waitUntil(() -> grid.getAdapter().getCount() == 2);
+			grid.getAdapter().getView(1, null, grid).performClick();
+			recent.findViewById(R.id.confirmButton).performClick();
+			final PhotoUploadActivity upload = follow(recent, PhotoUploadActivity.class);
+			if (backKey) {
+				upload.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+				ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			} else {
+				upload.findViewById(R.id.goback).performClick();
+			}
+			waitUntil(() -> upload.isFinishing());
+			mainScreen.resume();
+
+			final String homework = "作业" + backKey;
+			server.teacherPost("6", "家庭作业", homework);
+			drag(HomeFragment.listView, 0, 50);
+			drag(HomeFragment.listView, 0, 400);
+			waitUntil(() -> homework.equals(feedRow(0).getSend_content()));
+		}
 	}
 
 	@Test
