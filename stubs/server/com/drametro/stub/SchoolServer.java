@@ -6,14 +6,16 @@
  *
  * Under the root R = http://127.0.0.1:PORT/ : R+"api/" (BaseURL), R+"chat-server/" (ChartBaseUrl),
  * R+"push/" + device token (CommonBaseUrl, the long poll), R+"thumbor" (IMAGE_HOST: Thumbor-style
- * URLs signed with IMAGE_KEY) and R+"img/NAME" (the stored images and voice files). The share links
- * (SHARE_URL, R+"share/") only go into what is shared and are not served. Seeded images are plain
- * placeholders made in code. Video streams are not served.
+ * URLs signed with the app's IMAGE_KEY) and R+"img/NAME" (the stored images and voice files). The
+ * share links (SHARE_URL, R+"share/") only go into what is shared and are not served. Seeded images
+ * are plain placeholders made in code. Video streams are not served.
  * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.drametro.stub.SchoolServer
  *        [-Dschool.port=8360]
  */
 package com.drametro.stub;
 
+import com.drametro.parent.utils.CommonUtils;
+import com.drametro.parent.utils.ConstantValue;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
@@ -29,7 +31,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -44,8 +45,6 @@ import javax.imageio.ImageIO;
 
 public class SchoolServer {
 
-	/** The key Thumbor URLs are signed with; the app's ConstantValue.IMAGE_KEY holds the same. */
-	public static final String IMAGE_KEY = "school-thumbor-key";
 	static final String SEED = "stubs/server/seed.json";
 	static final long POLL_MS = 3000;
 	static final int PAGE = 10;
@@ -242,7 +241,8 @@ public class SchoolServer {
 				: toStudents(q, "2", q.get("notice_title"), q.get("notice_content"), q.get("id")));
 		on("api/postContent", q -> {
 			if (q.get("content").isEmpty()) return err(-9999, "请输入作业内容");
-			return ok(m("message_id", id(addPost(q.me, cls(q), "6", "家庭作业", q.get("content"), null).id)));
+			addPost(q.me, cls(q), "6", "家庭作业", q.get("content"), null);
+			return ok(null);
 		});
 		on("chat-server/chat/list", this::chatList);
 		on("chat-server/chat/new", this::chatNew);
@@ -284,10 +284,10 @@ public class SchoolServer {
 
 	// ---- playing the teacher (the headmaster of the class), through the same rules as the app's calls ----
 
-	/** The headmaster sends a chat text to this parent account; returns the message id. */
-	public synchronized String teacherChat(String parentId, String text) {
+	/** The headmaster sends a chat text to this parent account. */
+	public synchronized void teacherChat(String parentId, String text) {
 		User p = user(parentId);
-		return String.valueOf(addChat(headmaster(p.cls), p.id, "100", text).id);
+		addChat(headmaster(p.cls), p.id, "100", text);
 	}
 
 	public synchronized void teacherComment(String postId, String text) {
@@ -295,10 +295,10 @@ public class SchoolServer {
 		addComment(headmaster(p.cls), p, null, text);
 	}
 
-	/** The headmaster of the first class posts to the class (a kindergarten update); returns the post id. */
-	public synchronized String teacherPost(String type, String title, String content) {
+	/** The headmaster of the first class posts to the class, in the module of that type. */
+	public synchronized void teacherPost(String type, String title, String content) {
 		Cls c = d.classes.get(0);
-		return String.valueOf(addPost(user(c.headmaster), c.id, type, title, content, null).id);
+		addPost(user(c.headmaster), c.id, type, title, content, null);
 	}
 
 	/** The code getcode last "sent by SMS" to this mobile. */
@@ -368,7 +368,7 @@ public class SchoolServer {
 		news.clear();
 		blobs.clear();
 		for (User u : d.users) {
-			u.password = md5(u.password);
+			u.password = CommonUtils.addMD5(u.password);
 			image(u.head);
 		}
 		image("album.png");
@@ -427,16 +427,6 @@ public class SchoolServer {
 
 	static String type(String name) {
 		return name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
-	}
-
-	static String md5(String s) {
-		try {
-			StringBuilder b = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-			return b.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	static Map<String, Object> m(Object... kv) {
@@ -537,7 +527,7 @@ public class SchoolServer {
 	// ---- the rules ----
 
 	/** Who sees a post: its sender; else class members, or only the students it was sent to; a
-	 * diary or baby album shared with "some" (browse 2) only with the class teacher. */
+	 * diary shared with "some" (browse 2) only with the class teacher. */
 	private boolean sees(User u, Post p) {
 		if (p.deleted) return false;
 		if (u.id.equals(p.sender)) return true;
@@ -768,7 +758,7 @@ public class SchoolServer {
 			Comment r = comment(c.reply);
 			comments.add(m("comment_queue_id", id(c.id), "user_id", c.user, "user_name", user(c.user).name,
 					"comment_user_name", r == null ? "" : user(r.user).name, "comment_content", c.content,
-					"reply_to_comment_queue_id", id(c.reply), "time", String.valueOf(c.time)));
+					"reply_to_comment_queue_id", id(c.reply)));
 		}
 		return ok(m("info", result(p), "comments", comments));
 	}
@@ -786,7 +776,8 @@ public class SchoolServer {
 		Post p = post(q.get("message_id"));
 		if (p == null || !sees(q.me, p)) return err(-7, "内容不存在");
 		Comment r = comment(num(q.get("comment_id")));
-		return ok(m("comment_queue_id", id(addComment(q.me, p, r != null && r.post == p.id ? r : null, q.get("content")).id)));
+		addComment(q.me, p, r != null && r.post == p.id ? r : null, q.get("content"));
+		return ok(null);
 	}
 
 	private Object zan(Req q) {
@@ -855,7 +846,7 @@ public class SchoolServer {
 					cover = p.file;
 				}
 			}
-			out.add(m("album_id", id(a.id), "album_name", a.name, "album_desc", a.desc, "module", a.module, "photo_num", n,
+			out.add(m("album_id", id(a.id), "album_name", a.name, "module", a.module, "photo_num", n,
 					"cover", img(cover)));
 		}
 		return ok(out);
@@ -882,7 +873,7 @@ public class SchoolServer {
 		a.cls = cls(q);
 		a.module = "teacher".equals(q.me.role) ? 10 : 20;
 		d.albums.add(a);
-		return ok(m("album_id", id(a.id)));
+		return ok(null);
 	}
 
 	/** One photo of an upload task, the raw JPEG body; it joins an album or a diary when the task ends. */
@@ -895,7 +886,7 @@ public class SchoolServer {
 		p.file = "u" + p.id + ".jpg";
 		blobs.put(p.file, q.body);
 		d.photos.add(p);
-		return ok(m("photo_id", id(p.id), "photo_url", img(p.file)));
+		return ok(null);
 	}
 
 	/** Ends an upload task: its photos go into the album, or the diary, and a post tells the class. */
@@ -919,7 +910,7 @@ public class SchoolServer {
 		} else {
 			p.browse = (int) Math.max(1, num(q.get("browse")));
 		}
-		return ok(m("message_id", id(p.id)));
+		return ok(null);
 	}
 
 	private Object photoDesc(Req q) {
@@ -1002,12 +993,10 @@ public class SchoolServer {
 	}
 
 	private Object know(Req q) {
-		String type = q.get("type").isEmpty() ? "5" : q.get("type");
-		long page = Math.max(1, num(q.get("page")));
+		String type = q.get("type");
 		List<Object> items = new ArrayList<Object>();
-		int i = 0;
 		for (Know k : d.know)
-			if (k.type.equals(type) && i++ >= (page - 1) * 20 && items.size() < 20)
+			if (k.type.equals(type))
 				items.add(m("id", k.id, "title", k.title, "outline", k.outline, "created", k.created));
 		return ok(m("know_type_name", d.knowTypes.get(type), "know_info", items));
 	}
@@ -1032,7 +1021,7 @@ public class SchoolServer {
 		if (to.isEmpty()) return err(-14, "未选择学生");
 		Post p = addPost(q.me, cls(q), type, title, content, to);
 		if ("2".equals(type)) p.name = "个人通知";
-		return ok(m("message_id", id(p.id)));
+		return ok(null);
 	}
 
 	private Object chatList(Req q) {
@@ -1087,7 +1076,7 @@ public class SchoolServer {
 		int slash = q.rest.indexOf('/');
 		String signed = q.rest.substring(slash + 1);
 		Mac mac = Mac.getInstance("HmacSHA1");
-		mac.init(new SecretKeySpec(IMAGE_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+		mac.init(new SecretKeySpec(ConstantValue.IMAGE_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
 		String sig = Base64.getUrlEncoder().encodeToString(mac.doFinal(signed.getBytes(StandardCharsets.UTF_8)));
 		if (slash < 0 || !sig.equals(q.rest.substring(0, slash))) return new Raw(403, "bad signature");
 		return file(signed.substring(signed.lastIndexOf('/') + 1));

@@ -1,6 +1,6 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils), which no package registry serves: binds the
 // @ViewInject fields and the @OnClick, @OnItemClick, @OnLongClick and @OnTouch methods of an
-// activity or fragment (and of its own superclasses) to the views with the given ids.
+// activity or fragment to the views with the given ids.
 package com.lidroid.xutils;
 
 import android.app.Activity;
@@ -28,21 +28,19 @@ public class ViewUtils {
 	}
 
 	public static void inject(Object target, View root) {
-		for (Class<?> c = target.getClass(); c != null && !c.getName().startsWith("android.") && !c.getName().startsWith("java."); c = c.getSuperclass()) {
-			try {
-				for (Field f : c.getDeclaredFields()) {
-					ViewInject inject = f.getAnnotation(ViewInject.class);
-					if (inject != null) {
-						f.setAccessible(true);
-						f.set(target, root.findViewById(inject.value()));
-					}
+		try {
+			for (Field f : target.getClass().getDeclaredFields()) {
+				ViewInject inject = f.getAnnotation(ViewInject.class);
+				if (inject != null) {
+					f.setAccessible(true);
+					f.set(target, root.findViewById(inject.value()));
 				}
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
 			}
-			for (Method m : c.getDeclaredMethods()) {
-				bind(target, root, m);
-			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		for (Method m : target.getClass().getDeclaredMethods()) {
+			bind(target, root, m);
 		}
 	}
 

@@ -29,7 +29,6 @@ public class BadgeView extends TextView {
 		background.setCornerRadius(8 * density);
 		setBackgroundDrawable(background);
 		setGravity(Gravity.CENTER);
-		setTextColor(Color.WHITE);
 		int padding = (int) (4 * density);
 		setPadding(padding, 0, padding, 0);
 		setVisibility(View.GONE);
@@ -43,6 +42,7 @@ public class BadgeView extends TextView {
 	}
 
 	public void setBadgePosition(int position) {
+		// the badge always sits at the top right, the one position the app asks for
 	}
 
 	public void setBadgeMargin(int horizontal, int vertical) {

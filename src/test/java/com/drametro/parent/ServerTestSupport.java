@@ -129,6 +129,15 @@ public abstract class ServerTestSupport {
 		return main;
 	}
 
+	/** The intent the app started that service with, the services started before it passed over. */
+	public static Intent startedService(Class<?> service) {
+		Intent started;
+		do {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!service.getName().equals(started.getComponent().getClassName()));
+		return started;
+	}
+
 	/** Opens the activity that `from` started last, which must be `screen`. */
 	public static <T extends Activity> T follow(Activity from, Class<T> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
@@ -189,7 +198,10 @@ public abstract class ServerTestSupport {
 		int n = 0;
 		for (JsonElement e : state(list)) {
 			boolean all = true;
-			for (int i = 0; i < pairs.length; i += 2) all &= pairs[i + 1].equals(e.getAsJsonObject().get(pairs[i]).getAsString());
+			for (int i = 0; i < pairs.length; i += 2) {
+				JsonElement value = e.getAsJsonObject().get(pairs[i]);
+				all &= value != null && pairs[i + 1].equals(value.getAsString());
+			}
 			n += all ? 1 : 0;
 		}
 		return n;

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.parent.unicom.R;
+import com.drametro.parent.utils.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -235,6 +236,6 @@ public class MMListView extends ListView {
 				return getContext().getString(days[i], clock);
 			}
 		}
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+		return CommonUtils.convertData(time);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.drametro.parent.bean.LoginInfo;
@@ -14,37 +14,18 @@ import com.drametro.parent.unicom.R;
  * The classes of the logged-in user, one row each with the class name; positions are the array's
  * indexes.
  */
-public class ChooseClassAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private LoginInfo.LoginResul.SchoolInfo.ClassInfo[] classInfo;
+public class ChooseClassAdapter extends ArrayAdapter<LoginInfo.LoginResul.SchoolInfo.ClassInfo> {
 
 	public ChooseClassAdapter(Context context, LoginInfo.LoginResul.SchoolInfo.ClassInfo[] classInfo) {
-		this.mContext = context;
-		this.classInfo = classInfo;
-	}
-
-	@Override
-	public int getCount() {
-		return classInfo == null ? 0 : classInfo.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return classInfo[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, R.layout.choose_item, classInfo);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.choose_item, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.choose_item, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.text1)).setText(classInfo[position].getClass_name());
+		((TextView) convertView.findViewById(R.id.text1)).setText(getItem(position).getClass_name());
 		return convertView;
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.drametro.parent.bean.SignIn;
@@ -16,36 +16,17 @@ import java.util.List;
  * One day's attendance: a row for each check-in / check-out pair, with how it was taken (a time
  * that is missing shows as "--").
  */
-public class SignInItemAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<SignIn> list;
-
+public class SignInItemAdapter extends ArrayAdapter<SignIn> {
 	public SignInItemAdapter(Context context, List<SignIn> list) {
-		mContext = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, R.layout.signin_item_item, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.signin_item_item, null);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.signin_item_item, null);
 		}
-		SignIn sign = list.get(position);
+		SignIn sign = getItem(position);
 		String mode = sign.getVerifymode() == null ? "" : "  " + sign.getVerifymode();
 		((TextView) convertView.findViewById(R.id.stu_sign_checkin)).setText("签到 "
 				+ (sign.getCheckInTime() == null ? "--" : sign.getCheckInTime() + mode));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.drametro.parent.bean.VideoSourceListBean;
@@ -15,34 +15,17 @@ import java.util.ArrayList;
 /**
  * The class's cameras: one row per camera, showing its name.
  */
-public class VideoListViewAdapter extends BaseAdapter {
-	private Context mContext;
-	private ArrayList<VideoSourceListBean> listData;
-
+public class VideoListViewAdapter extends ArrayAdapter<VideoSourceListBean> {
 	public VideoListViewAdapter(Context mContext, ArrayList<VideoSourceListBean> listData) {
-		this.mContext = mContext;
-		this.listData = listData;
-	}
-
-	public int getCount() {
-		return listData.size();
-	}
-
-	public Object getItem(int position) {
-		return listData.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+		super(mContext, R.layout.videolist_itemview_1, listData);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(
+			convertView = LayoutInflater.from(getContext()).inflate(
 					R.layout.videolist_itemview_1, null, false);
 		}
-		((TextView) convertView.findViewById(R.id.showcomment)).setText(listData
-				.get(position).getComment());
+		((TextView) convertView.findViewById(R.id.showcomment)).setText(getItem(position).getComment());
 		return convertView;
 	}
 }

@@ -13,7 +13,6 @@ public class MessageCommentContentInfo implements Serializable {
 	public String content_queue_id;// 消息队列id(该id为第一层数据)
 	public String content_id;// 消息内容id
 	public String content_type_id;// 信息类型id
-	public String module_id;// 消息分类id
 	public String module_name;// 消息分类名称
 	public String content;// 被评论或被赞的消息内容
 	public String url;// 媒体资源地址

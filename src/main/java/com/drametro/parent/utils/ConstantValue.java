@@ -24,8 +24,6 @@ public class ConstantValue {
 	/** The Thumbor image server and the key its URLs are signed with. */
 	public static final String IMAGE_HOST = SERVER + "thumbor";
 	public static final String IMAGE_KEY = "school-thumbor-key";
-	/** The camera servers' lists, one per cloud-number group: YST_URL + group + "/yst.txt". */
-	public static final String YST_URL = SERVER + "down/YST/";
 
 	/** Name of the request header that carries the login token. */
 	public static final String token = "token";

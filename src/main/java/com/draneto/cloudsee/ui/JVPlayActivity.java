@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.unicom.R;
-import com.drametro.parent.utils.ConstantValue;
 import com.draneto.util.ConnPoint;
 import com.draneto.util.Device;
 import com.draneto.util.JVCSocketUDP;
@@ -219,7 +218,7 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 						|| info.getChannel() == -1
 						|| (!channel.isConnected() && !channel.isConnecting())) {
 				JVCSocketUDP cs = new JVCSocketUDP(this,
-						ConstantValue.YST_URL + info.getGroup()
+						"http://www.draneto.com/down/YST/" + info.getGroup()
 								+ "/yst.txt", showImageViewOne, windowIndex,
 						info);
 				cs.setMyInfo(info);

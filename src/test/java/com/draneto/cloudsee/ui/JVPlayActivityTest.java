@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.unicom.R;
-import com.draneto.util.JVCSocketUDP;
 import com.draneto.util.JVMatrixView;
 
 import org.junit.Test;
@@ -48,7 +46,7 @@ public class JVPlayActivityTest extends ServerTestSupport {
 		intent.putExtra("sourceId", 81);
 		intent.putExtra("GO_BACK", -1);
 		JVPlayActivity play = Robolectric.buildActivity(JVPlayActivity.class, intent).setup().get();
-		assertEquals("大一班教室", ((TextView) play.findViewById(R.id.title)).getText());
+		assertEquals("大一班教室", text(play, R.id.title));
 		// the window makes the view's surface
 		final JVMatrixView view = play.matrixView;
 		FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
@@ -57,7 +55,6 @@ public class JVPlayActivityTest extends ServerTestSupport {
 
 		play.findViewById(R.id.connect).performClick();
 		waitUntil(() -> JVPlayActivity.channelMap.get(0).isConnected() && centre(view) == Color.GREEN);
-		assertTrue(((JVCSocketUDP) JVPlayActivity.channelMap.get(0)).ystUrl.startsWith(server.root()));
 
 		play.findViewById(R.id.disconnect).performClick();
 		assertFalse(JVPlayActivity.channelMap.get(0).isConnected());

@@ -3,7 +3,6 @@
 // array of values.
 package com.lidroid.xutils.db.sqlite;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,11 +23,12 @@ public class WhereBuilder {
 			sql.append(" AND ");
 		}
 		sql.append(column).append(' ').append(op).append(' ');
-		if (value != null && value.getClass().isArray()) {
+		if (value instanceof Object[]) {
+			Object[] values = (Object[]) value;
 			sql.append('(');
-			for (int i = 0; i < Array.getLength(value); i++) {
+			for (int i = 0; i < values.length; i++) {
 				sql.append(i == 0 ? "?" : ",?");
-				args.add(Array.get(value, i));
+				args.add(values[i]);
 			}
 			sql.append(')');
 		} else {

@@ -12,7 +12,7 @@ public class WXAPIFactory {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String id) {
-				return appId == null || appId.equals(id);
+				return appId.equals(id);
 			}
 		};
 	}

@@ -71,6 +71,9 @@ public class ChooseClass extends BRBaseActivity {
 				bundle.putString("name", name);
 				bundle.putString("id", classInfo[position].getClass_id());
 				intent.putExtras(bundle);
+				// The home and baby tabs show the chosen class when next shown.
+				LSBApplication.isHomeFragmentNeedRefresh = true;
+				LSBApplication.isBabyFragmentNeedRefresh = true;
 				setResult(1, intent);
 				finish();
 			}

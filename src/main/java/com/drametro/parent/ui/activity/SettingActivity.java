@@ -369,8 +369,6 @@ public class SettingActivity extends BRBaseActivity implements View.OnClickListe
 			SharedPreferencesUtils.saveString(this, "DEFAULT_CLASS_NAME",className);
 			SharedPreferencesUtils.saveString(this, "DEFAULT_CLASS_ID", classId);
 			SharedPreferencesUtils.saveString(this, "DEFAULT_HEADMASTER_ID",  LSBApplication.getInstance().getLoginInfo().result.school_info.getClassInfoByClassId(classId).getHeadmaster_id());
-			LSBApplication.isHomeFragmentNeedRefresh = true;
-			LSBApplication.isBabyFragmentNeedRefresh = true;
 		}
 	}
 

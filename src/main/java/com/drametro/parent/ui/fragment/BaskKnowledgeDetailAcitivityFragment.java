@@ -47,7 +47,7 @@ public class BaskKnowledgeDetailAcitivityFragment extends Fragment{
 			 bask_content.setText(info.getOutline());
 	         bask_time.setText(info.getCreated());
 		 }else{
-			 // Education, Safe and Entrance hand on the tapped row's text under "content" instead.
+			 // Education, Health, Safe and Entrance hand on the tapped row's text under "content" instead.
 			 bask_content.setText(getActivity().getIntent().getStringExtra("content"));
 		 }
 		 // The button is looked up in the activity's layout, not the fragment's, so the host must

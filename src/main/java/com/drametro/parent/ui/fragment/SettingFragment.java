@@ -261,8 +261,6 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
             SharedPreferencesUtils.saveString(mContext, "DEFAULT_CLASS_NAME", className);
             SharedPreferencesUtils.saveString(mContext, "DEFAULT_CLASS_ID", classId);
             SharedPreferencesUtils.saveString(mContext, "DEFAULT_HEADMASTER_ID", loginInfo.result.school_info.getClassInfoByClassId(classId).getHeadmaster_id());
-            LSBApplication.isHomeFragmentNeedRefresh = true;
-            LSBApplication.isBabyFragmentNeedRefresh = true;
         }
     }
 

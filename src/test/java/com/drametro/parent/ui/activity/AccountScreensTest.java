@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
-import com.drametro.libs.ui.BRLibsBaseActivity;
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.CommonUtils;
@@ -18,7 +15,6 @@ import com.drametro.parent.utils.SharedPreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,13 +27,9 @@ public class AccountScreensTest extends ServerTestSupport {
 		login();
 	}
 
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen, new Intent().putExtra(BRLibsBaseActivity.GO_BACK, -1)).setup().get();
-	}
-
 	@Test
 	public void theProfileShowsTheServersDataAndOpensThePasswordChange() throws Exception {
-		final EditMyInfoActivity info = open(EditMyInfoActivity.class);
+		final EditMyInfoActivity info = open(EditMyInfoActivity.class, null, null);
 		waitUntil(() -> "王小明".equals(text(info, R.id.userName)));
 		assertEquals("男", text(info, R.id.sex));
 		assertEquals("2019-05-01", text(info, R.id.birthday));
@@ -50,7 +42,7 @@ public class AccountScreensTest extends ServerTestSupport {
 
 	@Test
 	public void thePasswordChangeChecksItsFieldsThenChangesItAndSignsOut() throws Exception {
-		final ModifyPassword screen = open(ModifyPassword.class);
+		final ModifyPassword screen = open(ModifyPassword.class, null, null);
 		((EditText) screen.findViewById(R.id.mPassword)).setText("123456");
 		((EditText) screen.findViewById(R.id.modify_newPassword)).setText("654321");
 		screen.findViewById(R.id.add_micro_button).performClick();

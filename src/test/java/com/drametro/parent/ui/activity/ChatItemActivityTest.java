@@ -1,7 +1,6 @@
 package com.drametro.parent.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.application.LSBApplication;
@@ -19,8 +17,6 @@ import com.drametro.parent.database.service.MessageInfoService;
 import com.drametro.parent.ui.fragment.ChatItemAcitivityFragment;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.CommonUtils;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,15 +57,6 @@ public class ChatItemActivityTest extends ServerTestSupport {
 				ChatItemAcitivityFragment.listView);
 	}
 
-	/** The last chat message on the server from the parent (1001) to the headmaster. */
-	private static JsonObject lastSent() {
-		JsonObject last = null;
-		for (JsonElement c : state("chats")) {
-			if ("1001".equals(c.getAsJsonObject().get("from").getAsString())) last = c.getAsJsonObject();
-		}
-		return last;
-	}
-
 	static ChatMsgEntity lastRow() {
 		return ChatItemAcitivityFragment.mDataArrays.get(ChatItemAcitivityFragment.mDataArrays.size() - 1);
 	}
@@ -82,10 +69,10 @@ public class ChatItemActivityTest extends ServerTestSupport {
 	@Test
 	public void textAndVoiceReachTheTeacher() throws Exception {
 		openChat();
-		assertEquals("与陈老师的对话", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+		assertEquals("与陈老师的对话", text(chat, R.id.title));
 		sendText("老师好，小明今天请假");
-		waitUntil(() -> "老师好，小明今天请假".equals(lastSent().get("content").getAsString()));
-		assertEquals("3", lastSent().get("to").getAsString());
+		waitUntil(() -> "老师好，小明今天请假".equals(last("chats").get("content").getAsString()));
+		assertEquals("3", last("chats").get("to").getAsString());
 
 		chat.findViewById(R.id.voice).performClick();
 		View mic = chat.findViewById(R.id.bt_mi_voice);
@@ -99,9 +86,9 @@ public class ChatItemActivityTest extends ServerTestSupport {
 		out.close();
 		Thread.sleep(1100);
 		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		waitUntil(() -> "110".equals(lastSent().get("type").getAsString()));
+		waitUntil(() -> "110".equals(last("chats").get("type").getAsString()));
 		assertEquals("110", lastRow().getType());
-		String voice = lastSent().get("content").getAsString();
+		String voice = last("chats").get("content").getAsString();
 		assertTrue(voice.endsWith(".amr"));
 		assertEquals(9, new URL(server.root() + "img/" + voice).openConnection().getContentLength());
 	}
@@ -114,12 +101,12 @@ public class ChatItemActivityTest extends ServerTestSupport {
 		waitUntil(() -> lastRow().getStatus() == -1);
 		View row = lastRowView();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.maskImage).getVisibility());
-		assertFalse(server.state().contains("再发一次"));
+		assertEquals(0, matching("chats", "content", "再发一次"));
 
 		login();
 		row.findViewById(R.id.maskImage).performClick();
 		waitUntil(() -> lastRow().getStatus() == 3);
-		assertEquals("再发一次", lastSent().get("content").getAsString());
+		assertEquals("再发一次", last("chats").get("content").getAsString());
 		assertEquals(1, new MessageInfoService(chat).getHistoryMessage("3", "1001", 20).size());
 	}
 

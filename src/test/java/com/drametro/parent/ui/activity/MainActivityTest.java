@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.ui.fragment.BabyFragment;
@@ -81,7 +80,7 @@ public class MainActivityTest extends ServerTestSupport {
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.noticeTitle).getVisibility());
-		assertEquals("当前网络不可用，请检查你的网络设置", ((TextView) main.findViewById(R.id.noticeTitle)).getText().toString());
+		assertEquals("当前网络不可用，请检查你的网络设置", text(main, R.id.noticeTitle));
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import com.draneto.cloudsee.ui.JVPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,10 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MediaPlayerDemo_VideoTest extends ServerTestSupport {
 
 	private static MediaPlayerDemo_Video open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerDemo_Video.class);
-		intent.putExtra("model", "98");
-		intent.putExtra("GO_BACK", -1);
-		return Robolectric.buildActivity(MediaPlayerDemo_Video.class, intent).setup().get();
+		return open(MediaPlayerDemo_Video.class, "model", "98");
 	}
 
 	@Test

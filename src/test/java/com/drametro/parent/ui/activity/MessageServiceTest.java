@@ -2,9 +2,7 @@ package com.drametro.parent.ui.activity;
 
 import static com.drametro.parent.ui.activity.ChatItemActivityTest.lastRow;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,11 +30,7 @@ public class MessageServiceTest extends ServerTestSupport {
 	@Before
 	public void startTheApp() throws Exception {
 		main = openMain("13800000001");
-		Intent started;
-		do {
-			started = shadowOf(main).getNextStartedService();
-		} while (!MessageService.class.getName().equals(started.getComponent().getClassName()));
-		service = Robolectric.buildService(MessageService.class, started).create();
+		service = Robolectric.buildService(MessageService.class, startedService(MessageService.class)).create();
 	}
 
 	@After

@@ -10,11 +10,9 @@ import android.widget.ListView;
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.Result;
 import com.drametro.parent.unicom.R;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -24,8 +22,7 @@ public class ModuleInfoListActivityTest extends ServerTestSupport {
 	@Test
 	public void listsTheClassAndSchoolNoticesAndOpensOnesComments() throws Exception {
 		login();
-		final ModuleInfoListActivity activity = Robolectric.buildActivity(ModuleInfoListActivity.class,
-				new Intent().putExtra("GO_BACK", -1)).setup().get();
+		final ModuleInfoListActivity activity = open(ModuleInfoListActivity.class, null, null);
 		ListView list = listOf(activity, R.id.notify_list);
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
@@ -42,13 +39,6 @@ public class ModuleInfoListActivityTest extends ServerTestSupport {
 		assertEquals("13", ((Result) detail.getSerializableExtra("result")).getContent_queue_id());
 	}
 
-	private static int shares(String post) {
-		for (JsonElement p : state("posts")) {
-			if (post.equals(p.getAsJsonObject().get("id").getAsString())) return p.getAsJsonObject().get("shares").getAsInt();
-		}
-		throw new AssertionError("no post " + post);
-	}
-
 	/** From the kindergarten tab, opens the module at that place and shares its first item. */
 	private static void shareFirstItemOf(MainActivity main, int module) throws Exception {
 		main.findViewById(R.id.nursery).performClick();
@@ -63,7 +53,7 @@ public class ModuleInfoListActivityTest extends ServerTestSupport {
 		MainActivity main = openMain("13800000001");
 		shareFirstItemOf(main, 0); // 通知: 明天春游, so that its row shows 转
 		shareFirstItemOf(main, 1); // 家庭作业: 和爸爸妈妈一起读一本绘本
-		waitUntil(() -> shares("13") == 1 && shares("12") == 1);
+		waitUntil(() -> matching("posts", "id", "13", "shares", "1") == 1 && matching("posts", "id", "12", "shares", "1") == 1);
 
 		main.findViewById(R.id.homepage).performClick();
 		main.findViewById(R.id.home_user_notify).performClick();
@@ -72,7 +62,7 @@ public class ModuleInfoListActivityTest extends ServerTestSupport {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		final long later = System.currentTimeMillis() + 1000;
 		waitUntil(() -> System.currentTimeMillis() > later); // time for a share that an earlier listener would send
-		assertEquals(1, shares("12"));
-		assertEquals(1, shares("13"));
+		assertEquals(1, matching("posts", "id", "12", "shares", "1"));
+		assertEquals(1, matching("posts", "id", "13", "shares", "1"));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.NurseryBean;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,10 +29,7 @@ public class NurseryListActivityTest extends ServerTestSupport {
 		NurseryBean bean = new NurseryBean();
 		bean.setModule_id(module);
 		bean.setModule_name(name);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NurseryListActivity.class);
-		intent.putExtra("nursery", bean);
-		intent.putExtra("GO_BACK", -1);
-		return Robolectric.buildActivity(NurseryListActivity.class, intent).setup().get();
+		return open(NurseryListActivity.class, "nursery", bean);
 	}
 
 	@Test
@@ -43,7 +38,7 @@ public class NurseryListActivityTest extends ServerTestSupport {
 		for (int i = 1; i <= 11; i++) server.teacherPost("7", "动态" + i, "内容" + i);
 		NurseryListActivity screen = open("7", "园所动态");
 		final ListView list = listOf(screen, R.id.nursery_list);
-		assertEquals("园所动态", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		assertEquals("园所动态", text(screen, R.id.title));
 		assertEquals(10 + 2, list.getCount()); // header and footer around the first page
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("动态11", text(first, R.id.n_n_megtitle));
@@ -75,7 +70,7 @@ public class NurseryListActivityTest extends ServerTestSupport {
 
 		row.findViewById(R.id.nn_left).performClick();
 		waitUntil(() -> text(list.getAdapter().getView(1, row, list), R.id.nn_zan).equals("赞(1)"));
-		assertTrue(server.state().contains("\"post\":4,\"time\""));
+		assertEquals(1, matching("zans", "post", "4"));
 		row.findViewById(R.id.nn_left).performClick(); // once only
 		waitUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("赞(1)", text(list.getAdapter().getView(1, row, list), R.id.nn_zan));

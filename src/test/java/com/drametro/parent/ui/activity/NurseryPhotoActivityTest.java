@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.Result;
@@ -16,9 +15,7 @@ import com.drametro.parent.unicom.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -30,8 +27,7 @@ public class NurseryPhotoActivityTest extends ServerTestSupport {
 	@Test
 	public void recentPhotoPostsThenTheClassAlbums() throws Exception {
 		login();
-		NurseryPhotoActivity screen = Robolectric.buildActivity(NurseryPhotoActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), NurseryPhotoActivity.class)).setup().get();
+		NurseryPhotoActivity screen = open(NurseryPhotoActivity.class, null, null);
 		ListView recent = listOf(screen, R.id.photo_recent_listview);
 		assertEquals(2 + 2, recent.getCount());
 		View row = recent.getAdapter().getView(2, null, recent);
@@ -57,8 +53,7 @@ public class NurseryPhotoActivityTest extends ServerTestSupport {
 	@Test
 	public void eachShareCountsOnceForTheItemShared() throws Exception {
 		login();
-		NurseryPhotoActivity screen = Robolectric.buildActivity(NurseryPhotoActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), NurseryPhotoActivity.class)).setup().get();
+		NurseryPhotoActivity screen = open(NurseryPhotoActivity.class, null, null);
 		ListView recent = listOf(screen, R.id.photo_recent_listview);
 		for (int row = 1; row <= 2; row++) {
 			recent.getAdapter().getView(row, null, recent).findViewById(R.id.nn_right).performClick();
@@ -77,23 +72,19 @@ public class NurseryPhotoActivityTest extends ServerTestSupport {
 		album.setAlbum_id("31");
 		album.setAlnum_name("春游");
 		album.setModule_id(10);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NurseryPhotoGridActivity.class);
-		intent.putExtra("result", album);
-		NurseryPhotoGridActivity screen = Robolectric.buildActivity(NurseryPhotoGridActivity.class, intent).setup().get();
+		NurseryPhotoGridActivity screen = open(NurseryPhotoGridActivity.class, "result", album);
 		GridView grid = listOf(screen, R.id.gridview);
-		assertEquals("春游", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		assertEquals("春游", text(screen, R.id.title));
 		assertEquals(3, grid.getCount());
 
 		shadowOf(grid).performItemClick(1);
-		Intent large = shadowOf(screen).getNextStartedActivity();
-		assertEquals(NurseryPhotoPreviewActivity.class.getName(), large.getComponent().getClassName());
-		List<?> images = (List<?>) large.getSerializableExtra("images");
+		NurseryPhotoPreviewActivity preview = follow(screen, NurseryPhotoPreviewActivity.class);
+		List<?> images = (List<?>) preview.getIntent().getSerializableExtra("images");
 		assertEquals(3, images.size());
-		NurseryPhotoPreviewActivity preview = Robolectric.buildActivity(NurseryPhotoPreviewActivity.class, large).setup().get();
-		assertEquals("2/3", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+		assertEquals("2/3", text(preview, R.id.title));
 		ViewPager pager = (ViewPager) preview.findViewById(R.id.vPager);
 		assertEquals(1, pager.getCurrentItem());
 		pager.setCurrentItem(2);
-		assertEquals("3/3", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+		assertEquals("3/3", text(preview, R.id.title));
 	}
 }

@@ -117,7 +117,7 @@ public class OlderScreensTest extends ServerTestSupport {
 		final StudentSignDetailActivity sign = open(StudentSignDetailActivity.class, "date", new SimpleDateFormat("yyyy-MM").format(new Date()));
 		ListView days = listOf(sign, R.id.stu_detail_list);
 		View today = days.getAdapter().getView(0, null, days);
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) today.findViewById(R.id.sign_name)).getText());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(today, R.id.sign_name));
 		ListView times = (ListView) today.findViewById(R.id.sign_datalist);
 		assertEquals("签到 08:05  刷卡", ((TextView) times.getAdapter().getView(0, null, times).findViewById(R.id.stu_sign_checkin)).getText());
 	}

@@ -24,7 +24,6 @@ import com.drametro.parent.database.service.PhotoUploadInfoService;
 import com.drametro.parent.database.service.SingleImageInfoService;
 import com.drametro.parent.ui.fragment.HomeFragment;
 import com.drametro.parent.unicom.R;
-import com.drametro.parent.utils.ConstantValue;
 import com.drametro.parent.utils.RestoreDiaryPictureStatusUtil;
 import com.drametro.parent.utils.RestorePictureStatusUtil;
 import com.drametro.parent.utils.SharedPreferencesUtils;
@@ -42,9 +41,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 /** Pictures chosen on the device, uploaded to an album or with a diary, as the app's screens do it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,12 +60,6 @@ public class PhotoUploadTest extends ServerTestSupport {
 		login();
 	}
 
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-			return s.next();
-		}
-	}
-
 	/** A JPEG in the given folder, registered with the media store as the camera app does. */
 	private String picture(File dir, String name, long modified) throws Exception {
 		String path = jpeg(new File(dir, name));
@@ -79,10 +69,6 @@ public class PhotoUploadTest extends ServerTestSupport {
 		values.put(MediaStore.Images.Media.DATE_MODIFIED, modified);
 		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		return path;
-	}
-
-	private String home() throws Exception {
-		return read(ConstantValue.BaseURL + "home?token=" + SharedPreferencesUtils.getString(app, "token"));
 	}
 
 	/** The main screen after logging in through LoginAct, with its add menu's item clicked. */
@@ -95,11 +81,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 
 	/** Runs the upload service that the screen started, as the system would. */
 	private void runStartedService() {
-		Intent service;
-		do {
-			service = shadowOf(app).getNextStartedService();
-		} while (!PhotoUploadService.class.getName().equals(service.getComponent().getClassName()));
-		Robolectric.buildService(PhotoUploadService.class, service).create().startCommand(0, 1);
+		Robolectric.buildService(PhotoUploadService.class, startedService(PhotoUploadService.class)).create().startCommand(0, 1);
 	}
 
 	@Test
@@ -113,7 +95,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		assertEquals(newer, grid.getAdapter().getItem(1));
 		grid.getAdapter().getView(1, null, grid).performClick();
 		grid.getAdapter().getView(2, null, grid).performClick();
-		assertEquals("确定(2/9)", ((TextView) recent.findViewById(R.id.confirmButton)).getText().toString());
+		assertEquals("确定(2/9)", text(recent, R.id.confirmButton));
 		recent.findViewById(R.id.confirmButton).performClick();
 
 		final PhotoUploadActivity upload = follow(recent, PhotoUploadActivity.class);
@@ -189,7 +171,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		GridView pictures = (GridView) show.findViewById(R.id.child_grid);
 		for (int i = 0; i < 4; i++) pictures.getAdapter().getView(i, null, pictures).performClick();
 		assertEquals("照片选择数量不能超过3张", ShadowToast.getTextOfLatestToast());
-		assertEquals("确定(3/3)", ((TextView) show.findViewById(R.id.confirmButton)).getText().toString());
+		assertEquals("确定(3/3)", text(show, R.id.confirmButton));
 		show.findViewById(R.id.confirmButton).performClick();
 		assertTrue(show.isFinishing());
 
@@ -213,7 +195,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		diary.findViewById(R.id.open_some).performClick();
 		diary.findViewById(R.id.send).performClick();
 		assertTrue(diary.isFinishing());
-		waitUntil(() -> home().contains("今天学会了系鞋带"));
+		waitUntil(() -> matching("posts", "content", "今天学会了系鞋带") == 1);
 		assertEquals(2, last("posts").get("browse").getAsInt());
 		assertEquals(0, last("posts").getAsJsonArray("photos").size());
 		shadowOf(main).receiveResult(opened, Activity.RESULT_OK, shadowOf(diary).getResultIntent());
@@ -245,7 +227,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		waitUntil(() -> tasks.queryData().isEmpty());
 		assertEquals("3", tasks.queryDataByTaskId(taskId).get(0).getStatus());
 		assertStored(last("posts").getAsJsonArray("photos"), c);
-		assertEquals("发送成功", ((TextView) main.findViewById(R.id.noticeTitle)).getText().toString());
+		assertEquals("发送成功", text(main, R.id.noticeTitle));
 	}
 
 	@Test
@@ -287,7 +269,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 
 		shadowOf(upload).receiveResult(next, Activity.RESULT_OK, shadowOf(create).getResultIntent());
 		waitUntil(() -> "毕业照".equals(album.getText().toString()));
-		assertTrue(server.state().contains("\"name\":\"毕业照\",\"desc\":\"大班毕业\",\"owner\":\"1001\""));
+		assertEquals(1, matching("albums", "name", "毕业照", "desc", "大班毕业", "owner", "1001"));
 	}
 
 	@Test
@@ -296,7 +278,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		RestorePictureStatusUtil.changePictureStatus(picture(camera, "f.jpg", 2), true);
 		PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class).setup().get();
 		PhotoPreviewActivity gallery = Robolectric.buildActivity(PhotoPreviewActivity.class, new Intent().putExtra("position", 1)).setup().get();
-		assertEquals("1/2", ((TextView) gallery.findViewById(R.id.title)).getText().toString());
+		assertEquals("1/2", text(gallery, R.id.title));
 		assertEquals(RestorePictureStatusUtil.getSelectedPic().get(1), ((Gallery) gallery.findViewById(R.id.gallery1)).getSelectedItem());
 		GridView grid = (GridView) upload.findViewById(R.id.photoGrid);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.showImageOne).performClick();

@@ -2,14 +2,11 @@ package com.drametro.parent.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.unicom.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,8 +15,7 @@ public class ShowUserInfoActivityTest extends ServerTestSupport {
 	@Test
 	public void showsTheSendersProfileFromSelfinfo() throws Exception {
 		login();
-		Intent intent = new Intent().putExtra("user_id", "3").putExtra("GO_BACK", -1);
-		final ShowUserInfoActivity activity = Robolectric.buildActivity(ShowUserInfoActivity.class, intent).setup().get();
+		final ShowUserInfoActivity activity = open(ShowUserInfoActivity.class, "user_id", "3");
 		waitUntil(() -> "陈老师".equals(text(activity, R.id.title)));
 		assertEquals("陈老师", text(activity, R.id.userName));
 		assertEquals("女", text(activity, R.id.sex));

@@ -3,7 +3,6 @@ package com.drametro.parent.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.StudentSignDetail;
+import com.drametro.parent.gateway.backend.RemoteData;
 import com.drametro.parent.ui.dialog.SelectYMDialog;
 import com.drametro.parent.ui.wheelview.WheelView;
 import com.drametro.parent.unicom.R;
@@ -21,15 +21,11 @@ import com.drametro.parent.utils.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Calendar;
-import java.util.Scanner;
 
 /** Attendance (NurseryFragment's module "99"): the month's sign-in and sign-out times, another month picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +45,11 @@ public class SignInActivityTest extends ServerTestSupport {
 
 	/** The dates the server has for this month, read from its answer as the screen reads it. */
 	private static String serverDates(String month) throws Exception {
-		try (InputStream in = new URL(ConstantValue.BaseURL + "signdetail?month=" + month + "&token="
-				+ ConstantValue.userInfo.result.token).openStream()) {
-			StringBuilder dates = new StringBuilder();
-			for (StudentSignDetail.SignDetail day : GsonUtils.parser(new Scanner(in, "UTF-8").useDelimiter("\\A").next(),
-					StudentSignDetail.class).getResult()) dates.append(day.getDate()).append(' ');
-			return dates.toString().trim();
-		}
+		StringBuilder dates = new StringBuilder();
+		for (StudentSignDetail.SignDetail day : GsonUtils.parser(new RemoteData(RuntimeEnvironment.getApplication()).getData(ConstantValue.BaseURL
+				+ "signdetail?month=" + month + "&token=" + ConstantValue.userInfo.result.token).toString(), StudentSignDetail.class).getResult())
+			dates.append(day.getDate()).append(' ');
+		return dates.toString().trim();
 	}
 
 	private static String shownDates(ListView list) {
@@ -68,13 +62,11 @@ public class SignInActivityTest extends ServerTestSupport {
 	@Test
 	public void theMonthsAttendanceThenAnotherMonth() throws Exception {
 		login();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class);
-		intent.putExtra("GO_BACK", -1);
-		SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+		SignInActivity screen = open(SignInActivity.class, null, null);
 		final ListView list = listOf(screen, R.id.signin_list);
 		Calendar now = Calendar.getInstance();
 		String month = String.format("%d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
-		assertEquals(month, ((TextView) screen.findViewById(R.id.sign_date)).getText().toString());
+		assertEquals(month, text(screen, R.id.sign_date));
 		assertEquals(serverDates(month), shownDates(list));
 		View today = list.getAdapter().getView(0, null, list);
 		ListView times = (ListView) today.findViewById(R.id.sign_datalist);
@@ -91,7 +83,7 @@ public class SignInActivityTest extends ServerTestSupport {
 		turn(months, now.get(Calendar.MONTH));
 		dialog.findViewById(R.id.sureBtn).performClick();
 		final String picked = String.format("%d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
-		assertEquals(picked, ((TextView) screen.findViewById(R.id.sign_date)).getText().toString());
+		assertEquals(picked, text(screen, R.id.sign_date));
 		final String expected = serverDates(picked);
 		waitUntil(() -> shownDates(list).equals(expected) && !shownDates(list).contains(month));
 		assertTrue(!dialog.isShowing());

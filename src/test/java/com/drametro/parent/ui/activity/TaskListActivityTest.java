@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.drametro.libs.ui.BRLibsBaseActivity;
 import com.drametro.parent.ServerTestSupport;
@@ -73,7 +72,7 @@ public class TaskListActivityTest extends ServerTestSupport {
 	@Test
 	public void aFailedTaskIsResentThroughTheUploadServiceAndSentOnce() throws Exception {
 		View failed = list.getChildAt(0);
-		assertEquals("《春游》1张 上传失败", ((TextView) failed.findViewById(R.id.statusName)).getText().toString());
+		assertEquals("《春游》1张 上传失败", text(failed, R.id.statusName));
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.resend).getVisibility());
 
 		failed.findViewById(R.id.resend).performClick();

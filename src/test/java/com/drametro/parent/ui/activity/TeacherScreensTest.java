@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.City;
@@ -45,11 +44,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 	/** Opens the picker with its entry, picks the student named, closes it with the send button. */
 	private static void pick(final Activity screen, int entry, String name) throws Exception {
 		screen.findViewById(entry).performClick();
-		waitUntil(() -> {
-			ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.ex_list);
-			return list != null && list.getExpandableListAdapter() != null;
-		});
-		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.ex_list);
+		ExpandableListView list = listOf(screen, R.id.ex_list);
 		list.expandGroup(0);
 		shadowOf(list).populateItems();
 		for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++) {
@@ -80,20 +75,20 @@ public class TeacherScreensTest extends ServerTestSupport {
 	public void knowledgeGoesFromTheListThroughItsDetailToThePickedStudents() throws Exception {
 		BaskKnowledgeActivity bask = open(BaskKnowledgeActivity.class, null, null);
 		ListView titles = listOf(bask, R.id.com_list);
-		assertEquals("健康", ((TextView) bask.findViewById(R.id.com_rb_jk)).getText());
+		assertEquals("健康", text(bask, R.id.com_rb_jk));
 		assertEquals(2, titles.getAdapter().getCount());
 		shadowOf(titles).performItemClick(1);
 
 		BaskKnowledgeDetialActivity detail = follow(bask, BaskKnowledgeDetialActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("孩子挑食怎么办", ((TextView) detail.findViewById(R.id.bask_detail_title)).getText());
+		assertEquals("孩子挑食怎么办", text(detail, R.id.bask_detail_title));
 		detail.findViewById(R.id.add_micro_button).performClick();
 
 		SummaryContentActivity summary = follow(detail, SummaryContentActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("少量多样，让孩子参与准备食物。", ((EditText) summary.findViewById(R.id.sum_content)).getText().toString());
 		pick(summary, R.id.sum_tv_select, "李小红");
-		assertEquals("李小红", ((TextView) summary.findViewById(R.id.sum_tv_select)).getText());
+		assertEquals("李小红", text(summary, R.id.sum_tv_select));
 		sendAndWait(summary);
 		assertTrue(summary.isFinishing());
 		assertEquals("3 孩子挑食怎么办 少量多样，让孩子参与准备食物。 [\"1002\"]", lastPost());
@@ -110,7 +105,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 		BaskKnowledgeDetialActivity detail = follow(bask, BaskKnowledgeDetialActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("教育拉肚子了", ((TextView) detail.findViewById(R.id.bask_detail_content)).getText());
+		assertEquals("教育拉肚子了", text(detail, R.id.bask_detail_content));
 		detail.findViewById(R.id.add_micro_button).performClick();
 
 		SummaryContentActivity summary = follow(detail, SummaryContentActivity.class);
@@ -125,7 +120,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 	public void aPresetCommentIsPostedToThePickedStudents() throws Exception {
 		CommonCommentActivity comments = open(CommonCommentActivity.class, null, null);
 		ListView presets = listOf(comments, R.id.com_list);
-		assertEquals("入学", ((TextView) comments.findViewById(R.id.com_rb_rx)).getText());
+		assertEquals("入学", text(comments, R.id.com_rb_rx));
 		shadowOf(presets).performItemClick(1);
 
 		ReportCommentActivity report = follow(comments, ReportCommentActivity.class);
@@ -148,7 +143,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 		((EditText) notify.findViewById(R.id.ed_title)).setText("体检通知");
 		((EditText) notify.findViewById(R.id.ed_content)).setText("周五上午体检。");
 		pick(notify, R.id.tv_select, "李小红");
-		assertEquals("李小红", ((TextView) notify.findViewById(R.id.tv_select)).getText());
+		assertEquals("李小红", text(notify, R.id.tv_select));
 		sendAndWait(notify);
 		assertTrue(notify.isFinishing());
 		assertEquals("2 体检通知 周五上午体检。 [\"1002\"]", lastPost());
@@ -163,7 +158,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 
 		((EditText) homework.findViewById(R.id.leave_ed_content)).setText("画一幅春天的画。");
 		pick(homework, R.id.word_tv_select, "王小明");
-		assertEquals("王小明", ((TextView) homework.findViewById(R.id.word_tv_select)).getText());
+		assertEquals("王小明", text(homework, R.id.word_tv_select));
 		ShadowToast.reset();
 		sendAndWait(homework);
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
@@ -173,11 +168,10 @@ public class TeacherScreensTest extends ServerTestSupport {
 	@Test
 	public void thePickerListsTheClassAndItsBoxPicksOrDropsEveryStudent() throws Exception {
 		SelectStudentActivity select = open(SelectStudentActivity.class, null, null);
-		waitUntil(() -> ((ExpandableListView) select.findViewById(R.id.ex_list)).getExpandableListAdapter() != null);
-		ExpandableListView list = (ExpandableListView) select.findViewById(R.id.ex_list);
+		ExpandableListView list = listOf(select, R.id.ex_list);
 		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
 		View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
-		assertEquals("大一班", ((TextView) group.findViewById(R.id.groupText)).getText());
+		assertEquals("大一班", text(group, R.id.groupText));
 
 		group.findViewById(R.id.groupCheckBox).performClick();
 		assertEquals(3, ConstantValue.lists.size());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.drametro.libs.ui.BRLibsBaseActivity;
 import com.drametro.parent.ServerTestSupport;
@@ -74,7 +73,7 @@ public class BabyFragmentTest extends ServerTestSupport {
 		assertEquals(-1, row(0).getModule_id());
 		assertTrue(row(0).getDatecount().contains("老师给您留了1篇作业。"));
 		View album = view(rowOf(11));
-		assertEquals("上传了2张照片 <<小明的画>>", ((TextView) album.findViewById(R.id.baby_txt_photo_desc)).getText().toString());
+		assertEquals("上传了2张照片 <<小明的画>>", text(album, R.id.baby_txt_photo_desc));
 		assertEquals(2, ((GridView) album.findViewById(R.id.gridview)).getAdapter().getCount());
 		View diary = view(rowOf(9));
 		assertEquals(View.VISIBLE, diary.findViewById(R.id.baby_dialy_image).getVisibility());

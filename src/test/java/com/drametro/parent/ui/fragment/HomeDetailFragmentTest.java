@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.Result;
@@ -107,7 +105,7 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 		assertEquals("2", item.getComments_num());
 		assertEquals("1", item.getShare_num());
 		View shown = feed().getView(indexOf("7"), null, HomeFragment.listView);
-		assertEquals("赞(2)", ((TextView) shown.findViewById(R.id.homeList_zan)).getText().toString());
+		assertEquals("赞(2)", text(shown, R.id.homeList_zan));
 	}
 
 	@Test
@@ -151,8 +149,7 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 
 		Result gone = feedRow(0);
 		gone.setContent_queue_id("999");
-		Intent intent = new Intent(main, HomeDetailActivity.class).putExtra("result", gone);
-		detail = Robolectric.buildActivity(HomeDetailActivity.class, intent).setup().get();
+		detail = open(HomeDetailActivity.class, "result", gone);
 		waitUntil(() -> "内容不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, detail.findViewById(R.id.parent_lay).getVisibility());
 	}
