@@ -94,7 +94,7 @@ public class CustomCheckBoxAdapter extends BaseAdapter {
 					msign = null;
 					mtype = null;
 				}
-				if (result[position].getAttend_list().length == 1) {
+				if (msign != null && result[position].getAttend_list().length == 1) {
 					mlist.add(msign);
 					break;
 				}

@@ -18,11 +18,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CustomCheckBoxAdapterTest {
 
-	/** The unpaired records, which the attendance screen's seeded days (one pair each) don't hold. */
+	/** The unpaired records, a lone sign-out among them, which the screen's seeded days (one pair each) don't hold. */
 	@Test
 	public void unpairedRecordsGetARowOfTheirOwn() {
+		assertEquals("签到 -- / 签离 07:50  刷卡\n签到 13:00  刷卡 / 签离 --\n签到 14:00  刷卡 / 签离 17:00  刷卡\n",
+				rows("2 07:50", "1 13:00", "1 14:00", "2 17:00"));
+		assertEquals("签到 -- / 签离 17:00  刷卡\n", rows("2 17:00"));
+	}
+
+	/** The rows the screen shows for a day of these records ("type time"). */
+	private static String rows(String... signs) {
 		StringBuilder records = new StringBuilder();
-		for (String r : new String[] { "2 07:50", "1 13:00", "1 14:00", "2 17:00" }) {
+		for (String r : signs) {
 			records.append(records.length() > 0 ? "," : "").append("{\"sign_type\":\"").append(r, 0, 1)
 					.append("\",\"time\":\"").append(r.substring(2)).append("\",\"verifymode\":\"刷卡\"}");
 		}
@@ -36,6 +43,6 @@ public class CustomCheckBoxAdapterTest {
 			rows.append(((TextView) day.getAdapter().getView(i, null, day).findViewById(R.id.stu_sign_checkin)).getText()).append(" / ")
 					.append(((TextView) day.getAdapter().getView(i, null, day).findViewById(R.id.stu_sign_checkout)).getText()).append('\n');
 		}
-		assertEquals("签到 -- / 签离 07:50  刷卡\n签到 13:00  刷卡 / 签离 --\n签到 14:00  刷卡 / 签离 17:00  刷卡\n", rows.toString());
+		return rows.toString();
 	}
 }

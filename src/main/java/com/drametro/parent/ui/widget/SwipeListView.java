@@ -17,6 +17,7 @@ public class SwipeListView extends ListView {
 	private final int rightViewWidth;
 	private final int touchSlop;
 	private float downX, downY;
+	private int downScroll;
 	private boolean swiping;
 	private View touchedRow, openRow;
 
@@ -54,6 +55,7 @@ public class SwipeListView extends ListView {
 				openRow.scrollTo(0, 0);
 				openRow = null;
 			}
+			downScroll = touchedRow == null ? 0 : touchedRow.getScrollX();
 			return false;
 		case MotionEvent.ACTION_MOVE:
 			float dx = downX - ev.getX();
@@ -65,8 +67,7 @@ public class SwipeListView extends ListView {
 				cancel.recycle();
 			}
 			if (swiping) {
-				int start = touchedRow == openRow ? rightViewWidth : 0;
-				touchedRow.scrollTo((int) Math.max(0, Math.min(rightViewWidth, start + dx)), 0);
+				touchedRow.scrollTo((int) Math.max(0, Math.min(rightViewWidth, downScroll + dx)), 0);
 			}
 			return swiping;
 		case MotionEvent.ACTION_UP:

@@ -69,6 +69,15 @@ public class TaskListActivityTest extends ServerTestSupport {
 		e.recycle();
 	}
 
+	/** Drags the row left by that many pixels and lets go. */
+	private void swipe(View row, int by) {
+		int x = list.getWidth() - 10;
+		touch(row, MotionEvent.ACTION_DOWN, x);
+		touch(row, MotionEvent.ACTION_MOVE, x - by / 2);
+		touch(row, MotionEvent.ACTION_MOVE, x - by);
+		touch(row, MotionEvent.ACTION_UP, x - by);
+	}
+
 	@Test
 	public void aFailedTaskIsResentThroughTheUploadServiceAndSentOnce() throws Exception {
 		View failed = list.getChildAt(0);
@@ -95,11 +104,7 @@ public class TaskListActivityTest extends ServerTestSupport {
 	@Test
 	public void aSwipedRowShowsDeleteWhichRemovesTheTaskAndItsImages() {
 		View row = list.getChildAt(1);
-		int x = list.getWidth() - 10;
-		touch(row, MotionEvent.ACTION_DOWN, x);
-		touch(row, MotionEvent.ACTION_MOVE, x - 30);
-		touch(row, MotionEvent.ACTION_MOVE, x - 60);
-		touch(row, MotionEvent.ACTION_UP, x - 60);
+		swipe(row, 60);
 		assertEquals(list.getRightViewWidth(), row.getScrollX());
 
 		row.findViewById(R.id.delete).performClick();
@@ -111,6 +116,17 @@ public class TaskListActivityTest extends ServerTestSupport {
 		assertEquals(1, new PhotoUploadInfoService(activity).queryData().size());
 		assertEquals(0, new SingleImageInfoService(activity).queryData("t2").size());
 		assertEquals(1, new SingleImageInfoService(activity).queryData("t1").size());
+	}
+
+	@Test
+	public void theRowShownInTheDeletedOnesPlaceOpensOnlyWhenSwipedFarEnough() {
+		swipe(list.getChildAt(0), 60);
+		list.getChildAt(0).findViewById(R.id.delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View next = list.getChildAt(0);
+		swipe(next, 30);
+		assertEquals(0, next.getScrollX());
 	}
 
 	@Test
