@@ -916,7 +916,7 @@ public class SchoolServer {
 	private Object photoDesc(Req q) {
 		Album a = album(q.get("album_id"));
 		if (a == null) return err(-11, "相册不存在");
-		return finishTask(q, a, a.module == 10 ? "10" : "20", q.get("photo_desc"));
+		return finishTask(q, a, String.valueOf(a.module), q.get("photo_desc"));
 	}
 
 	private Object writeNote(Req q) {

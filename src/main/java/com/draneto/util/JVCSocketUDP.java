@@ -10,6 +10,5 @@ public class JVCSocketUDP extends JVSChannel {
 
 	public JVCSocketUDP(Context context, String ystUrl, JVMatrixView canvas, int windowIndex, JVConnectInfo info) {
 		super(canvas, windowIndex);
-		this.myInfo = info;
 	}
 }

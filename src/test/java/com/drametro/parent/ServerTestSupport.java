@@ -18,11 +18,13 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.drametro.parent.application.LSBApplication;
+import com.drametro.parent.bean.ChatMsgEntity;
 import com.drametro.parent.bean.LoginInfo;
 import com.drametro.parent.bean.Result;
 import com.drametro.parent.gateway.backend.RemoteData;
 import com.drametro.parent.ui.activity.LoginAct;
 import com.drametro.parent.ui.activity.MainActivity;
+import com.drametro.parent.ui.fragment.ChatItemAcitivityFragment;
 import com.drametro.parent.ui.fragment.HomeFragment;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.CommonUtils;
@@ -164,6 +166,11 @@ public abstract class ServerTestSupport {
 
 	public static Result feedRow(int i) {
 		return (Result) feed().getItem(i);
+	}
+
+	/** The chat's last message. */
+	public static ChatMsgEntity lastRow() {
+		return ChatItemAcitivityFragment.mDataArrays.get(ChatItemAcitivityFragment.mDataArrays.size() - 1);
 	}
 
 	public static String text(View root, int id) {

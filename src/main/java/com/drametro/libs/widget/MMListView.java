@@ -57,18 +57,8 @@ public class MMListView extends ListView {
 	private int footerPull;
 	private boolean pullLoadEnable;
 
-	public MMListView(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public MMListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	public MMListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initView(context);
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,39 +22,21 @@ import java.util.List;
  * RestorePictureStatusUtil (RestoreDiaryPictureStatusUtil for a diary) up to its maxSize, and the
  * confirm button shows the count.
  */
-public class ChildAdapter extends BaseAdapter {
-	protected Context context;
-	private List<String> list;
+public class ChildAdapter extends ArrayAdapter<String> {
 	private Button confirmButton;
 	private boolean isFromDiary;
 
 	public ChildAdapter(Context context, List<String> list, GridView mGridView, Button confirmButton, boolean isFromDiary) {
-		this.context = context;
-		this.list = list;
+		super(context, R.layout.grid_child_item, list);
 		this.confirmButton = confirmButton;
 		this.isFromDiary = isFromDiary;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 		if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.grid_child_item, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.grid_child_item, parent, false);
 			holder = new ViewHolder();
 			holder.image = (ImageView) convertView.findViewById(R.id.child_image);
 			holder.checked = (ImageView) convertView.findViewById(R.id.checkedImage);
@@ -62,7 +44,7 @@ public class ChildAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final String path = list.get(position);
+		final String path = getItem(position);
 		NativeImageLoader.getInstance().display(holder.image, path);
 		holder.checked.setVisibility(isSelected(path) ? View.VISIBLE : View.GONE);
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +54,7 @@ public class ChildAdapter extends BaseAdapter {
 				int max = isFromDiary ? RestoreDiaryPictureStatusUtil.maxSize : RestorePictureStatusUtil.maxSize;
 				int count = isFromDiary ? RestoreDiaryPictureStatusUtil.getSelectedSize() : RestorePictureStatusUtil.getSelectedSize();
 				if (selected && count >= max) {
-					Toast.makeText(context, "照片选择数量不能超过" + max + "张", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "照片选择数量不能超过" + max + "张", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (isFromDiary) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,35 +25,17 @@ import java.util.List;
  * calls notifyDataSetChanged; tapping a row opens the item's detail, where it is liked, commented
  * and shared.
  */
-public class HomeAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<Result> result;
+public class HomeAdapter extends ArrayAdapter<Result> {
 
 	public HomeAdapter(Context context, List<Result> result) {
-		mContext = context;
-		this.result = result;
-	}
-
-	@Override
-	public int getCount() {
-		return result.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return result.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, R.layout.home_listview_item, result);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.home_listview_item, null);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.home_listview_item, null);
 			holder = new ViewHolder();
 			holder.head_photo = (ImageView) convertView.findViewById(R.id.head_photo);
 			holder.sender_name = (TextView) convertView.findViewById(R.id.sender_name);
@@ -73,9 +55,9 @@ public class HomeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Result bean = result.get(position);
+		Result bean = getItem(position);
 		try {
-			BitmapCommonUtil.DisplayhandleSmartServerImage(mContext, holder.head_photo, bean.getSender_head(),
+			BitmapCommonUtil.DisplayhandleSmartServerImage(getContext(), holder.head_photo, bean.getSender_head(),
 					BitmapCommonUtil.DEFAULT_THUMB_LITTLE_WIDTH, BitmapCommonUtil.DEFAULT_THUMB_LITTLE_HEIGHT);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +72,7 @@ public class HomeAdapter extends BaseAdapter {
 			holder.single_image.setVisibility(View.GONE);
 		} else {
 			holder.single_image.setVisibility(View.VISIBLE);
-			BitmapCommonUtil.DisplayhandleSmartServerImage(mContext, holder.single_image, bean.getUrl(),
+			BitmapCommonUtil.DisplayhandleSmartServerImage(getContext(), holder.single_image, bean.getUrl(),
 					BitmapCommonUtil.DEFAULT_THUMB_MIDDLE_WIDTH, BitmapCommonUtil.DEFAULT_THUMB_MIDDLE_HEIGHT);
 		}
 		holder.home_list_content.setVisibility(holder.send_content.getVisibility() == View.VISIBLE
@@ -99,7 +81,7 @@ public class HomeAdapter extends BaseAdapter {
 			holder.gridview.setVisibility(View.GONE);
 		} else {
 			holder.gridview.setVisibility(View.VISIBLE);
-			holder.gridview.setAdapter(new HomeGridViewAdatper(bean.getPhoto_url(), mContext));
+			holder.gridview.setAdapter(new HomeGridViewAdatper(bean.getPhoto_url(), getContext()));
 		}
 		show(holder.album_name, TextUtils.isEmpty(bean.getAlbum_name()) ? null
 				: "上传了" + bean.getPhoto_count() + "张图片到《" + bean.getAlbum_name() + "》");

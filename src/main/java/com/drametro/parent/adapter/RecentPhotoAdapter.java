@@ -34,7 +34,7 @@ public class RecentPhotoAdapter extends ChildAdapter {
 		if (position > 0) {
 			return super.getView(position, convertView, parent);
 		}
-		View camera = LayoutInflater.from(context).inflate(R.layout.grid_carema_item, parent, false);
+		View camera = LayoutInflater.from(getContext()).inflate(R.layout.grid_carema_item, parent, false);
 		camera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,10 +1,10 @@
 package com.drametro.parent.adapter;
 
+import static com.drametro.parent.ServerTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drametro.parent.bean.StudentSignDetail;
 import com.drametro.parent.unicom.R;
@@ -40,8 +40,8 @@ public class CustomCheckBoxAdapterTest {
 				.getView(0, null, new ListView(context)).findViewById(R.id.sign_datalist);
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < day.getAdapter().getCount(); i++) {
-			rows.append(((TextView) day.getAdapter().getView(i, null, day).findViewById(R.id.stu_sign_checkin)).getText()).append(" / ")
-					.append(((TextView) day.getAdapter().getView(i, null, day).findViewById(R.id.stu_sign_checkout)).getText()).append('\n');
+			rows.append(text(day.getAdapter().getView(i, null, day), R.id.stu_sign_checkin)).append(" / ")
+					.append(text(day.getAdapter().getView(i, null, day), R.id.stu_sign_checkout)).append('\n');
 		}
 		return rows.toString();
 	}

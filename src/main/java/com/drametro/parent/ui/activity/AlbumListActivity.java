@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,7 +34,6 @@ public class AlbumListActivity extends BRBaseActivity {
 	private Button confirmButton;
 	private boolean isFromDiary, isNeedFinish;
 	private LinkedHashMap<String, ArrayList<String>> folders = new LinkedHashMap<String, ArrayList<String>>();
-	private List<String> names = new ArrayList<String>();
 
 	@Override
 	protected int setView() {
@@ -60,8 +59,9 @@ public class AlbumListActivity extends BRBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(AlbumListActivity.this, ShowImageActivity.class);
-				intent.putStringArrayListExtra("data", folders.get(names.get(position)));
-				intent.putExtra("title", names.get(position));
+				String name = (String) parent.getItemAtPosition(position);
+				intent.putStringArrayListExtra("data", folders.get(name));
+				intent.putExtra("title", name);
 				intent.putExtra("isFromDiary", isFromDiary);
 				intent.putExtra("isNeedFinish", isNeedFinish);
 				startActivity(intent, -1);
@@ -93,8 +93,7 @@ public class AlbumListActivity extends BRBaseActivity {
 					@Override
 					public void run() {
 						folders = found;
-						names = new ArrayList<String>(found.keySet());
-						listView.setAdapter(new FolderAdapter());
+						listView.setAdapter(new FolderAdapter(new ArrayList<String>(found.keySet())));
 					}
 				});
 			}
@@ -118,20 +117,9 @@ public class AlbumListActivity extends BRBaseActivity {
 	}
 
 	/** A folder: its newest picture, its name and how many pictures it holds. */
-	private class FolderAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return names.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return names.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+	private class FolderAdapter extends ArrayAdapter<String> {
+		FolderAdapter(List<String> names) {
+			super(AlbumListActivity.this, R.layout.album_list_item, names);
 		}
 
 		@Override
@@ -139,7 +127,7 @@ public class AlbumListActivity extends BRBaseActivity {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.album_list_item, parent, false);
 			}
-			String name = names.get(position);
+			String name = getItem(position);
 			String cover = folders.get(name).get(0);
 			((TextView) convertView.findViewById(R.id.group_title)).setText(name);
 			((TextView) convertView.findViewById(R.id.group_count)).setText("(" + folders.get(name).size() + ")");

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.application.LSBApplication;
-import com.drametro.parent.bean.ChatMsgEntity;
 import com.drametro.parent.database.service.MessageInfoService;
 import com.drametro.parent.ui.fragment.ChatItemAcitivityFragment;
 import com.drametro.parent.unicom.R;
@@ -55,10 +54,6 @@ public class ChatItemActivityTest extends ServerTestSupport {
 	private View lastRowView() {
 		return ChatItemAcitivityFragment.madapter.getView(ChatItemAcitivityFragment.mDataArrays.size() - 1, null,
 				ChatItemAcitivityFragment.listView);
-	}
-
-	static ChatMsgEntity lastRow() {
-		return ChatItemAcitivityFragment.mDataArrays.get(ChatItemAcitivityFragment.mDataArrays.size() - 1);
 	}
 
 	private void sendText(String text) {

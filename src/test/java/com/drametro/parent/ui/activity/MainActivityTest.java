@@ -26,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerTestSupport {
 
@@ -49,11 +46,7 @@ public class MainActivityTest extends ServerTestSupport {
 	@Test
 	public void tabsAndTheAddMenuAreReachable() throws Exception {
 		main = openMain("13800000001");
-		List<String> services = new ArrayList<String>();
-		for (Intent s; (s = shadowOf(main).getNextStartedService()) != null;) {
-			services.add(s.getComponent().getClassName());
-		}
-		assertTrue(services.contains(MessageService.class.getName()));
+		startedService(MessageService.class);
 
 		assertTrue(tab(R.id.baby) instanceof BabyFragment);
 		assertTrue(tab(R.id.nursery) instanceof NurseryFragment);

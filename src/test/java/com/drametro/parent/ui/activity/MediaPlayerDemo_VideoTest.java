@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.unicom.R;
@@ -37,7 +36,7 @@ public class MediaPlayerDemo_VideoTest extends ServerTestSupport {
 		ListView list = listOf(screen, R.id.list);
 
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("操场", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.showcomment)).getText());
+		assertEquals("操场", text(list.getAdapter().getView(1, null, list), R.id.showcomment));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		shadowOf(list).performItemClick(0);

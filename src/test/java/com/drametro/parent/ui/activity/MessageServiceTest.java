@@ -1,6 +1,5 @@
 package com.drametro.parent.ui.activity;
 
-import static com.drametro.parent.ui.activity.ChatItemActivityTest.lastRow;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -73,6 +72,6 @@ public class MessageServiceTest extends ServerTestSupport {
 		final ListView modules = (ListView) main.findViewById(R.id.nursery_list);
 		server.teacherPost("7", "运动会延期", "改到下周五。");
 		waitUntil(() -> rows(R.id.nursery_list) == 9 && "运动会延期".equals(
-				((TextView) modules.getAdapter().getView(3, null, modules).findViewById(R.id.txt_np_photo_new)).getText().toString()));
+				text(modules.getAdapter().getView(3, null, modules), R.id.txt_np_photo_new)));
 	}
 }

@@ -109,7 +109,7 @@ public class OlderScreensTest extends ServerTestSupport {
 		assertEquals("2000-1", text(host, R.id.query_sign_date));
 		final ListAdapter shown = list.getAdapter();
 		waitUntil(() -> list.getAdapter() != shown);
-		assertEquals("0", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.check_day)).getText());
+		assertEquals("0", text(list.getAdapter().getView(0, null, list), R.id.check_day));
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class OlderScreensTest extends ServerTestSupport {
 		View today = days.getAdapter().getView(0, null, days);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(today, R.id.sign_name));
 		ListView times = (ListView) today.findViewById(R.id.sign_datalist);
-		assertEquals("签到 08:05  刷卡", ((TextView) times.getAdapter().getView(0, null, times).findViewById(R.id.stu_sign_checkin)).getText());
+		assertEquals("签到 08:05  刷卡", text(times.getAdapter().getView(0, null, times), R.id.stu_sign_checkin));
 	}
 
 	@Test

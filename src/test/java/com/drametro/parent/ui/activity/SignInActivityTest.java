@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.StudentSignDetail;
@@ -55,7 +54,7 @@ public class SignInActivityTest extends ServerTestSupport {
 	private static String shownDates(ListView list) {
 		StringBuilder dates = new StringBuilder();
 		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) dates.append(((TextView) a.getView(i, null, list).findViewById(R.id.sign_name)).getText()).append(' ');
+		for (int i = 0; i < a.getCount(); i++) dates.append(text(a.getView(i, null, list), R.id.sign_name)).append(' ');
 		return dates.toString().trim();
 	}
 
@@ -70,8 +69,8 @@ public class SignInActivityTest extends ServerTestSupport {
 		assertEquals(serverDates(month), shownDates(list));
 		View today = list.getAdapter().getView(0, null, list);
 		ListView times = (ListView) today.findViewById(R.id.sign_datalist);
-		assertEquals("签到 08:05  刷卡", ((TextView) times.getAdapter().getView(0, null, times).findViewById(R.id.stu_sign_checkin)).getText());
-		assertEquals("签离 17:10  刷卡", ((TextView) times.getAdapter().getView(0, null, times).findViewById(R.id.stu_sign_checkout)).getText());
+		assertEquals("签到 08:05  刷卡", text(times.getAdapter().getView(0, null, times), R.id.stu_sign_checkin));
+		assertEquals("签离 17:10  刷卡", text(times.getAdapter().getView(0, null, times), R.id.stu_sign_checkout));
 
 		screen.findViewById(R.id.sign_date).performClick();
 		SelectYMDialog dialog = (SelectYMDialog) ShadowDialog.getLatestDialog();

@@ -98,7 +98,7 @@ public class TaskListActivityTest extends ServerTestSupport {
 		waitUntil(() -> "3".equals(new PhotoUploadInfoService(activity).queryDataByTaskId("t1").get(0).getStatus()));
 		assertEquals(posts + 1, state("posts").size());
 		assertEquals(photos + 1, state("photos").size());
-		assertStored(state("posts").get(posts).getAsJsonObject().getAsJsonArray("photos"), picture);
+		assertStored(last("posts").getAsJsonArray("photos"), picture);
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class HomeFragmentTest extends ServerTestSupport {
 
 	@Test
 	public void feedShowsTheClassNewestFirstLoadsMoreAndRefreshesOnUserAction() throws Exception {
-		assertEquals("王小明", ((TextView) view(R.id.home_user_name)).getText().toString());
+		assertEquals("王小明", text(home.getView(), R.id.home_user_name));
 		View first = feed().getView(0, null, HomeFragment.listView);
 		assertEquals("明天春游", text(first, R.id.sender_title));
 		assertEquals("请给孩子带好水壶和帽子。", text(first, R.id.send_content));

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.application.LSBApplication;
@@ -48,8 +47,7 @@ public class MessageFragmentTest extends ServerTestSupport {
 	}
 
 	private String text(int listId, int row, int id) {
-		View v = ((HeaderViewListAdapter) list(listId).getAdapter()).getWrappedAdapter().getView(row, null, list(listId));
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return text(((HeaderViewListAdapter) list(listId).getAdapter()).getWrappedAdapter().getView(row, null, list(listId)), id);
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class SettingsTest extends ServerTestSupport {
 			main.findViewById(R.id.baby).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			main.findViewById(R.id.baby_user_msg_linear).performClick();
-			host = Robolectric.buildActivity(SettingActivity.class, next()).setup().get();
+			host = follow(main, SettingActivity.class);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -130,7 +130,7 @@ public class SettingsTest extends ServerTestSupport {
 		assertEquals(EditMyInfoActivity.class.getName(), opened(R.id.my_self));
 		assertEquals(TaskListActivity.class.getName(), opened(R.id.task));
 		find(R.id.about_hv).performClick();
-		About about = Robolectric.buildActivity(About.class, next()).setup().get();
+		About about = follow(main, About.class);
 		about.findViewById(R.id.goBackLinear).performClick();
 		assertTrue(about.isFinishing());
 
