@@ -80,6 +80,9 @@ public class JVSUDT {
 						modifyPrimaryChanel.canvas.drawTips("", nLocalChannel-1);
 						modifyPrimaryChanel.canvas.drawError(nLocalChannel-1,modifyPrimaryChanel.canvas.myContext.getString(R.string.closed));
 						modifyPrimaryChanel.decoderFirstTime=true;
+						// The decoder is closed, so the next stream header opens it again even at
+						// the same size.
+						modifyPrimaryChanel.bmWidth=0;
 						JVPlayActivity.channelMap.put(nLocalChannel-1, modifyPrimaryChanel);
 					}
 				} else if (uchType==3) {//登录成功,连接状态三
@@ -260,8 +263,9 @@ public class JVSUDT {
 							h264_opc.unpack();
 							if (h264_opc.getDecodeStartCode()==72570442||h264_opc.getDecodeStartCode()==156456522) {//用JVS1解码
 								modifyPrimaryChanel.setStandardDeocder(false);
-								// The decoder is set up again only when the resolution changes. A
-								// header with the same size changes nothing.
+								// The decoder is set up again only when the resolution changes (a
+								// disconnect that closed it clears the width). A header with the same
+								// size changes nothing.
 								if (modifyPrimaryChanel.bmHeight!=h264_opc.getHeight()||modifyPrimaryChanel.bmWidth!=h264_opc.getWidth()) {
 									modifyPrimaryChanel.setWaitIFrame(false);
 									modifyPrimaryChanel.bmHeight=h264_opc.getHeight();

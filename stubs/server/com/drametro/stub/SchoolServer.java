@@ -306,6 +306,11 @@ public class SchoolServer {
 		return codes.get(mobile);
 	}
 
+	/** The school takes a camera away: its live address is no longer served. */
+	public synchronized void removeCamera(long id) {
+		d.cameras.removeIf(c -> c.id == id);
+	}
+
 	/** The whole state as JSON (posts, comments, zans, albums, photos, chats, ...), for a test to inspect. */
 	public synchronized String state() {
 		return GSON.toJson(d);
@@ -741,6 +746,11 @@ public class SchoolServer {
 							"deviceInfo", m("id", c.id, "status_state", 1, "login_name", c.login, "login_password", c.password,
 									"camera_num", c.num, "device_id", c.device, "comment", c.comment)));
 			return ok(GSON.toJson(cams));
+		}
+		if (q.p.containsKey("hvLogin")) { // the camera strip: DataSource.getSourceList1 reads "sources" from "result", a JSON string
+			List<Object> sources = new ArrayList<Object>();
+			for (Camera c : d.cameras) sources.add(m("id", c.id, "comment", c.comment, "status", 0));
+			return ok(GSON.toJson(m("sources", sources)));
 		}
 		if (me == null) return err(-1, BAD_TOKEN);
 		if (module.isEmpty()) return err(-9999, "缺少参数");

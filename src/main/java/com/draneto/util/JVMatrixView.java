@@ -228,7 +228,7 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 				}else{//横屏，这里x总是分成2份的
 					w = (int)vWidth/x;
-					h = (int)vWidth;
+					h = (int)vHeight;
 					t = (int)(vHeight-h)/2;
 					r.left = i%x*w;
 					r.right = r.left+w;

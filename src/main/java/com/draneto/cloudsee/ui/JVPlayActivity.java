@@ -121,8 +121,10 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 		Log.e("id", id + "");
 		Device de = new Device();
 		de.setDeviceName("A361");
-		de.setDeviceLoginUser("abc");
-		de.setDeviceLoginPwd("123");
+		// The camera login is a setting, as the school server is: the system properties
+		// camera.user and camera.password, abc and 123 when unset.
+		de.setDeviceLoginUser(System.getProperty("camera.user", "abc"));
+		de.setDeviceLoginPwd(System.getProperty("camera.password", "123"));
 		de.setDeviceNum("A361");
 
 		ConnPoint cp = new ConnPoint();

@@ -105,6 +105,8 @@ public class MediaPlayerDemo_Video extends Activity implements
 		task.execute((Void) null);
 		init_setGridViewItem();
 
+		// The camera strip: no camera is picked yet, so every cell starts as camera_on.
+		new MyHorizontalGridTask().execute(-1);
 		init_setHorizontalScrollView();
 	}
 
@@ -175,8 +177,8 @@ public class MediaPlayerDemo_Video extends Activity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// The dialog opened here is closed only by startVideoPlayback in MyTask2's
-						// success branch.
+						// The dialog opened here is closed by MyTask2: by startVideoPlayback on
+						// success, else next to the error toast.
 						PromptManager.showProgressDialog(mContext,
 								getResources().getString(R.string.loading_info));
 						new MyTask2().execute(position);
@@ -340,8 +342,10 @@ public class MediaPlayerDemo_Video extends Activity implements
 	 */
 	private void startVideoPlayback() {
 		Log.v(TAG, "startVideoPlayback");
-		// The size is whatever doCleanUp last left, which is 0 x 0 right after playVideo.
-		holder.setFixedSize(mVideoWidth, mVideoHeight);
+		// The size is whatever doCleanUp last left, which is 0 x 0 right after playVideo. holder is
+		// set only by MyTask1; without it there is no surface to size.
+		if (holder != null)
+			holder.setFixedSize(mVideoWidth, mVideoHeight);
 		PromptManager.closeProgressDialog();
 	}
 
@@ -577,12 +581,13 @@ public class MediaPlayerDemo_Video extends Activity implements
 				Log.i("视频地址", url);
 
 				// playVideo clears mUrl and sets the volume stream. startVideoPlayback then closes
-				// the dialog opened on the grid tap, but only in this success branch.
+				// the dialog opened on the grid tap; the error branch closes it itself.
 				playVideo(video_m3u8_url);
 				startVideoPlayback();
 			} else {
 				Toast.makeText(mContext, bean.getErrorMsg(), Toast.LENGTH_SHORT)
 						.show();
+				PromptManager.closeProgressDialog();
 			}
 
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.drametro.parent.ServerTestSupport;
@@ -46,6 +47,28 @@ public class MediaPlayerDemo_VideoTest extends ServerTestSupport {
 		assertEquals(81, live.getIntExtra("Id", 0));
 		assertEquals(81, live.getIntExtra("sourceId", 0));
 		assertEquals("admin", live.getStringExtra("login_name"));
+	}
+
+	@Test
+	public void theCornerButtonShowsTheCameraStripAndATapPicksACamera() throws Exception {
+		login();
+		MediaPlayerDemo_Video screen = open();
+		listOf(screen, R.id.list);
+		screen.findViewById(R.id.right_down).performClick();
+		GridView strip = listOf(screen, R.id.horiaontal_scrollview_linearlayout_gridview);
+		assertEquals(2, strip.getAdapter().getCount());
+		assertEquals("操场", text(strip.getAdapter().getView(1, null, strip), R.id.text_item));
+
+		shadowOf(strip).performItemClick(1);
+		waitUntil(() -> "操场".equals(text(screen, R.id.title)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// the school takes the first camera away after the strip listed it
+		server.removeCamera(81);
+		screen.findViewById(R.id.right_down).performClick();
+		shadowOf(strip).performItemClick(0);
+		waitUntil(() -> "摄像头不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
