@@ -52,7 +52,7 @@ public class BabyAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return position == 0 ? 0 : result.get(position);
+		return result.get(position);
 	}
 
 	@Override
@@ -85,6 +85,13 @@ public class BabyAdapter extends BaseAdapter {
 			} else {
 				listViewHolder.baby_txt_count.setText(bean.getDatecount());}
 		} else if (bean.getModule_id() == -2) {
+			// The date section's count text alone: a reused row drops the other sections and the
+			// date it showed before.
+			listViewHolder.baby_rl_date.setVisibility(View.VISIBLE);
+			listViewHolder.baby_rl_content.setVisibility(View.GONE);
+			listViewHolder.baby_rl_photo.setVisibility(View.GONE);
+			listViewHolder.baby_img_month.setText("");
+			listViewHolder.baby_img_day.setText("");
 			if (bean.getDatecount().length() >60 ) {
 				listViewHolder.baby_txt_count.setText(bean.getDatecount().substring(0, 60)+"...");
 			} else {

@@ -213,7 +213,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						// and the row at LSBApplication.preIndex is set to state 2.
 						if (mPlayer != null && mPlayer.isPlaying()) {
 							mPlayer.stop();
-							mPlayer.reset();
+							mPlayer.release();
 							mPlayer = null;
 							coll.get(LSBApplication.preIndex).setPlaystate(2);
 							notifyDataSetChanged();
@@ -221,6 +221,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						coll.get(fPosition).setPlaystate(1);// 播放状态
 						notifyDataSetChanged();
 						Log.e("录音开始", "录音开始");
+						// One that has ended (or failed to start) is released before the next.
+						if (mPlayer != null) {
+							mPlayer.release();
+						}
 						mPlayer = new MediaPlayer();
 						// Voice files are looked up at external storage/drametro_voicepath/<MD5 of
 						// the text>.amr. When that file exists it is played; otherwise the text

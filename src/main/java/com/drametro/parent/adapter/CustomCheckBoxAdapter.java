@@ -132,6 +132,11 @@ public class CustomCheckBoxAdapter extends BaseAdapter {
 				}
 			}
 		}
+		// A last record that opened an entry and found no partner is stored unpaired too (a single
+		// record was stored in the loop).
+		if (msign != null && result[position].getAttend_list().length > 1) {
+			mlist.add(msign);
+		}
 		
 		// A new inner adapter is built on every bind, so the nested list always shows this row's
 		// records.

@@ -79,9 +79,8 @@ public class ImagePagerAdapterBak extends PagerAdapter {
 
                     @Override
                     public void onGlobalLayout() {
-                        // state_height doubles as a once-only flag shared by every page of this
-                        // adapter: once a status bar height has been measured, later layout passes
-                        // skip this block.
+                        // The status bar height is measured once for every page of this adapter;
+                        // each page still gets the screen size.
                         if (state_height == 0) {
                             Rect frame = new Rect();
                             context.getWindow().getDecorView()
@@ -89,11 +88,11 @@ public class ImagePagerAdapterBak extends PagerAdapter {
                             // The visible display frame starts below the status bar, so its top
                             // edge is taken as the bar's height.
                             state_height = frame.top;
-                            // Usable height excludes the status bar. For example, a 1920-pixel
-                            // screen with a 75-pixel bar gives 1845.
-                            imageView.setScreen_H(window_height - state_height);
-                            imageView.setScreen_W(window_width);
                         }
+                        // Usable height excludes the status bar. For example, a 1920-pixel
+                        // screen with a 75-pixel bar gives 1845.
+                        imageView.setScreen_H(window_height - state_height);
+                        imageView.setScreen_W(window_width);
                     }
                 });
         imageView.setTag(mDatas.get(position));

@@ -45,7 +45,6 @@ public class ModuleInfoListAdapter extends BaseAdapter{
 
 	private Activity context;
 	private Result[] result;
-	boolean iszan; 
 	public ModuleInfoListAdapter(Activity context,Result[] result) {
 		this.context = context;
 		this.result = result;
@@ -131,28 +130,33 @@ public class ModuleInfoListAdapter extends BaseAdapter{
 			// -> 1400000000000. The product is a long, so it cannot overflow an int. A non-numeric
 			// value throws NumberFormatException.
 			String times = CommonUtils.convertData(Long.parseLong(result.getSend_time())*1000);
+			vHolder.time.setVisibility(View.VISIBLE);
 			vHolder.time.setText(times);
 		}
 		if(TextUtils.isEmpty(result.getMessage_type_name())){
 			vHolder.message_type_name.setVisibility(View.GONE);
 		}else{
+			vHolder.message_type_name.setVisibility(View.VISIBLE);
 			vHolder.message_type_name.setText(result.getMessage_type_name());
 		}
 		if(TextUtils.isEmpty(result.getSend_title())){
 			vHolder.sender_title.setVisibility(View.GONE);
 		}else{
+			vHolder.sender_title.setVisibility(View.VISIBLE);
 			vHolder.sender_title.setText(result.getSend_title());
 		}
 		
 		if(TextUtils.isEmpty(result.getUrl())){
 			vHolder.single_image.setVisibility(View.GONE);
 		}else{
+			vHolder.single_image.setVisibility(View.VISIBLE);
 			loader.getImageView(context, result.getUrl(), vHolder.single_image);
 		}
 		
 		if(TextUtils.isEmpty(result.getSend_content())){
 			vHolder.sender_content.setVisibility(View.GONE);
 		}else{
+			vHolder.sender_content.setVisibility(View.VISIBLE);
 			vHolder.sender_content.setText(result.getSend_content());
 		}
 		if(result.getPhoto_url() == null || result.getPhoto_url().length == 0){
@@ -160,6 +164,7 @@ public class ModuleInfoListAdapter extends BaseAdapter{
 			
 		}else{
 
+			vHolder.photo_gridview.setVisibility(View.VISIBLE);
 			GridViewAdatper adapter = new GridViewAdatper(result.getPhoto_url(), context);
 			// Four photos are laid out as a 2x2 grid. Any other count uses three columns, e.g. 5
 			// photos take two rows of 3.
@@ -175,6 +180,7 @@ public class ModuleInfoListAdapter extends BaseAdapter{
 		if(TextUtils.isEmpty(result.getPhoto_desc())){
 			vHolder.photo_des.setVisibility(View.GONE);
 		}else{
+			vHolder.photo_des.setVisibility(View.VISIBLE);
 			vHolder.photo_des.setText(result.getPhoto_desc());
 		}
 	
@@ -206,10 +212,10 @@ public class ModuleInfoListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				holder.im_zan.setBackgroundResource(R.drawable.link_press);
-				// iszan is one flag for the whole adapter, not one per row. After the first like,
-				// every row shows "已赞过！" and sends nothing.
-				if(!iszan){
-					iszan = true;
+				// Each item keeps its own flag: after its first like, that row shows "已赞过！" and
+				// sends nothing.
+				if(!result[pos].isZanLock()){
+					result[pos].setZanLock(true);
 					holder.im_zan.setBackgroundResource(R.drawable.link_press);
 					// count between "赞(" and ")"
 					String text = holder.zan.getText().toString().trim();

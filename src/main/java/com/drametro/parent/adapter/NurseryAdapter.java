@@ -42,7 +42,7 @@ public class NurseryAdapter extends BaseAdapter {
 	    }
 	 
 	    public Object getItem(int position) {
-	        return position == 0 ? 0 : result.get(position);
+	        return result.get(position);
 	    }
 	 
 	    public long getItemId(int position) {

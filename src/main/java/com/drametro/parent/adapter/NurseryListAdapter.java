@@ -93,11 +93,6 @@ public class NurseryListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Position 0 returns Integer 0 rather than its Result, so getItem(0) cannot be cast to
-		// Result. getView reads result directly and is not affected.
-		if (position == 0) {
-			return 0;
-		}
 		return result.get(position);
 	}
 
@@ -255,14 +250,14 @@ public class NurseryListAdapter extends BaseAdapter {
 					// thumbnail's on-screen location and size go with it.
 					intent.putExtra("position", 0);
 					int[] location = new int[2];
-					listViewHolder.n_n_img_teach.getLocationOnScreen(location);
+					v.getLocationOnScreen(location);
 					intent.putExtra("locationX", location[0]);
 					intent.putExtra("locationY", location[1]);
 
 					intent.putExtra("width",
-							listViewHolder.n_n_img_teach.getWidth());
+							v.getWidth());
 					intent.putExtra("height",
-							listViewHolder.n_n_img_teach.getHeight());
+							v.getHeight());
 					intent.putExtra("GO_BACK", -1);
 					mContext.startActivity(intent);
 				}
@@ -314,12 +309,12 @@ public class NurseryListAdapter extends BaseAdapter {
 					intent_showimg.putExtra("images", img);
 					intent_showimg.putExtra("position", 0);
 					int[] location=new int[2];
-					listViewHolder.n_n_img_repice.getLocationOnScreen(location);
+					v.getLocationOnScreen(location);
 					intent_showimg.putExtra("locationX", location[0]);
 					intent_showimg.putExtra("locationY", location[1]);
 					
-					intent_showimg.putExtra("width",listViewHolder.n_n_img_repice.getWidth());
-					intent_showimg.putExtra("height", listViewHolder.n_n_img_repice.getHeight());
+					intent_showimg.putExtra("width",v.getWidth());
+					intent_showimg.putExtra("height", v.getHeight());
 					intent_showimg.putExtra("GO_BACK", -1);
 					mContext.startActivity(intent_showimg);
 					
@@ -436,15 +431,15 @@ public class NurseryListAdapter extends BaseAdapter {
 								// A parse failure leaves netbean null: no toast is shown, and the
 								// lock is still released below. On success the count is raised
 								// locally, "4" to "5", and notifyDataSetChanged redraws without
-								// reloading. zan_num must hold an integer string here.
+								// reloading. A null zan_num, shown as 0, becomes "1".
 								if (netbean != null && "true".equals(netbean.status)) {
 									// 表明请求成功，
 									result.get(fPosition)
 											.setZan_num(
-													String.valueOf(Integer
+													String.valueOf((result.get(fPosition).getZan_num() == null ? 0 : Integer
 															.parseInt(result
 																	.get(fPosition)
-																	.getZan_num()) + 1));
+																	.getZan_num())) + 1));
 									notifyDataSetChanged();
 								} else if (netbean != null) {
 									PromptManager.showToast(mContext, netbean.error_msg);
@@ -571,7 +566,7 @@ public class NurseryListAdapter extends BaseAdapter {
 				}
 				Log.e("abc", "targetUrl = "+targetUrl);
 				// 没有图片地址时使用应用图标
-				if(shareImgUrl.equals("")){
+				if(TextUtils.isEmpty(shareImgUrl)){
 					umImg = new UMImage(mContext, BitmapFactory.decodeResource(
 							mContext.getResources(), com.drametro.parent.unicom.R.drawable.ic_launcher));
 					mController.setShareMedia(umImg);
@@ -586,15 +581,15 @@ public class NurseryListAdapter extends BaseAdapter {
 				}
 
 				// The share fields are instance fields reused across taps. Each nonempty one is
-				// reset to "" once applied, so the next tap's checks start empty. umImg is always
-				// left null.
-				if (!shareTitle.equals("")) {
+				// reset to "" once applied, so the next tap's checks start empty; a null one (an item
+				// without a title, say) counts as empty. umImg is always left null.
+				if (!TextUtils.isEmpty(shareTitle)) {
 					weixinContent.setTitle(shareTitle);
 					wxCircleHandler.setTitle(shareTitle);
 					shareTitle = "";
 				}
 
-				if (!shareContent.equals("")) {
+				if (!TextUtils.isEmpty(shareContent)) {
 					weixinContent.setShareContent(shareContent);
 					mController.setShareContent(shareContent);
 					shareContent = "";
@@ -678,13 +673,13 @@ public class NurseryListAdapter extends BaseAdapter {
 								NetResult netbean = GsonUtils.parser(response.result, NetResult.class);
 								// Boolean.parseBoolean accepts "true" in any letter case; anything
 								// else counts as failure. On success share_num rises locally, "7"
-								// to "8". It must hold an integer string.
+								// to "8"; a null one, shown as 0, becomes "1".
 								if (Boolean.parseBoolean(netbean.status)) {
 
 										mResult.setShare_num(String
-												.valueOf(Integer
+												.valueOf((mResult.getShare_num() == null ? 0 : Integer
 														.parseInt(mResult
-																.getShare_num()) + 1));
+																.getShare_num())) + 1));
 										notifyDataSetChanged();
 										Log.e("abc", "listviewHolder.zhuan = "+num_zhuan);
 										

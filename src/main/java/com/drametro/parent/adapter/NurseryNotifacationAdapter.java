@@ -40,7 +40,6 @@ public class NurseryNotifacationAdapter extends BaseAdapter {
 		private AsyncImageLoader loader;
 		View topview = null;
 		ListViewHolder listViewHolder = null;
-		private boolean iszan; 
 		private boolean iszhuang; 
 		int pos;
 		
@@ -58,7 +57,7 @@ public class NurseryNotifacationAdapter extends BaseAdapter {
 	    }
 	 
 	    public Object getItem(int position) {
-	        return position == 0 ? 0 : result[position];
+	        return result[position];
 	    }
 	 
 	    public long getItemId(int position) {
@@ -74,6 +73,8 @@ public class NurseryNotifacationAdapter extends BaseAdapter {
 	    		listViewHolder = (ListViewHolder) convertView.getTag();
 	    	}
 	    	final Result bean = result[position];
+	    	// The handlers below keep this row's holder; the field moves on to the next row bound.
+	    	final ListViewHolder holder = listViewHolder;
 	    	
 	    	loader.getImageView(mContext, bean.getSender_head(), listViewHolder.n_n_head);
 	    	listViewHolder.n_n_teacher.setText(bean.getSender_name());
@@ -83,7 +84,8 @@ public class NurseryNotifacationAdapter extends BaseAdapter {
 	    	listViewHolder.n_n_content.setText(bean.getSend_content());
 	    	
 	    	
-	    	// Only a null count hides a bar. Any other value, including "0", shows it.
+	    	// Only a null count hides a bar. Any other value, including "0", shows it. menu_left is
+	    	// the like bar, menu_right the share bar.
 	    	if(bean.comments_num == null){
 	    		listViewHolder.menu_center.setVisibility(View.GONE);
 	    	}else{
@@ -92,15 +94,15 @@ public class NurseryNotifacationAdapter extends BaseAdapter {
 		    	
 	    	}
 	    	if(bean.zan_num == null){
-	    		listViewHolder.menu_right.setVisibility(View.GONE);
-	    	}else{
-	    		listViewHolder.menu_right.setVisibility(View.VISIBLE);
-		    	listViewHolder.zan.setText("赞("+bean.zan_num+")");
-	    	}
-	    	if(bean.share_num == null){
 	    		listViewHolder.menu_left.setVisibility(View.GONE);
 	    	}else{
 	    		listViewHolder.menu_left.setVisibility(View.VISIBLE);
+		    	listViewHolder.zan.setText("赞("+bean.zan_num+")");
+	    	}
+	    	if(bean.share_num == null){
+	    		listViewHolder.menu_right.setVisibility(View.GONE);
+	    	}else{
+	    		listViewHolder.menu_right.setVisibility(View.VISIBLE);
 		    	listViewHolder.zhuan.setText("转("+bean.share_num+")");
 	    	}
 	    	
@@ -122,14 +124,14 @@ public class NurseryNotifacationAdapter extends BaseAdapter {
 					// any row changes a label.
 					if(!iszhuang){
 						iszhuang = true;
-						listViewHolder.im_zhuang.setBackgroundResource(R.drawable.share_press);
+						holder.im_zhuang.setBackgroundResource(R.drawable.share_press);
 						// count between "转(" and ")"
-						String text = listViewHolder.zhuan.getText().toString().trim();
+						String text = holder.zhuan.getText().toString().trim();
 						// Example: "转(3)" -> "3" -> the label becomes "转(4)".
 						String str = text.substring(2, text.length() - 1);
 						int num = Integer.parseInt(str);
 						num++;
-						listViewHolder.zhuan.setText("转("+num+")");
+						holder.zhuan.setText("转("+num+")");
 					}
 					else{
 						PromptManager.showToast(mContext, "已转过！");
@@ -146,19 +148,20 @@ public class NurseryNotifacationAdapter extends BaseAdapter {
 	    	listViewHolder.menu_left.setOnClickListener(new View.OnClickListener() {
 	    		@Override
 				public void onClick(View v) {
-	    			// iszan is shared by every row in the same way as iszhuang.
-	    			if(!iszan){
-	    				iszan = true;
-	    				listViewHolder.im_zan.setBackgroundResource(R.drawable.link_press);
+	    			// Each item keeps its own flag: a row is liked once, and a second tap sends nothing.
+	    			if(!bean.isZanLock()){
+	    				bean.setZanLock(true);
+	    				holder.im_zan.setBackgroundResource(R.drawable.link_press);
 	    				// count between "赞(" and ")"
-	    				String text = listViewHolder.zan.getText().toString().trim();
+	    				String text = holder.zan.getText().toString().trim();
 	    				String str = text.substring(2, text.length() - 1);
 	    				int num = Integer.parseInt(str);
 	    				num++;
-	    				listViewHolder.zan.setText("赞("+num+")");
+	    				holder.zan.setText("赞("+num+")");
 	    			}
 	    			else{
 	    				PromptManager.showToast(mContext, "已赞过！");
+	    				return;
 	    			}
 	    			// The tag holds the position passed to inflactListview when this view was
 	    			// created.

@@ -71,9 +71,7 @@ public class NurseryPhotoAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		// Position 0 yields the Integer 0 rather than a Result, so callers must not cast
-		// getItem(0) to Result.
-		return position == 0 ? 0 : result[position];
+		return result[position];
 	}
 
 	public long getItemId(int position) {
@@ -170,6 +168,7 @@ public class NurseryPhotoAdapter extends BaseAdapter {
 											250));
 				} else {
 					if (bean.photo_url.length == 4) {
+						listViewHolder.gridview.setVisibility(View.VISIBLE);
 						listViewHolder.gridview.setNumColumns(2);
 						listViewHolder.baby_txt_photo_desc.setVisibility(View.VISIBLE);
 						listViewHolder.sigleimg.setVisibility(View.GONE);
@@ -216,13 +215,13 @@ public class NurseryPhotoAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Binds the three menu handlers to this holder and position. menu_left's tag carries the
-	 * position that its handler reads back.
+	 * Binds the three menu handlers to this holder and position: menu_right (赞) likes, menu_left
+	 * (转) shares. menu_right's tag carries the position that its handler reads back.
 	 */
 	private void onClickEvent(final ListViewHolder holder, final int pos) {
 		// 复用的条目需要更新位置
-		holder.menu_left.setTag(pos);
-		holder.menu_left.setOnClickListener(new View.OnClickListener() {
+		holder.menu_right.setTag(pos);
+		holder.menu_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -299,7 +298,7 @@ public class NurseryPhotoAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 			}
 		});
-		holder.menu_right.setOnClickListener(new View.OnClickListener() {
+		holder.menu_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -362,7 +361,7 @@ public class NurseryPhotoAdapter extends BaseAdapter {
 		listViewHolder.gridview = (MyGridView) view.findViewById(R.id.gridview);
 		// 转
 		listViewHolder.menu_left = (LinearLayout) view.findViewById(R.id.nn_left);
-		// This is only the initial tag; onClickEvent overwrites it on every bind.
+		// Only an initial tag; the like handler reads the tag onClickEvent puts on menu_right.
 		listViewHolder.menu_left.setTag(postion); // 向LinearLayout传递一个position参数
 		// 评
 		listViewHolder.menu_center = (LinearLayout) view

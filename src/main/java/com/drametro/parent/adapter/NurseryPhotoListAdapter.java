@@ -29,8 +29,7 @@ public class NurseryPhotoListAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		// Position 0 yields the Integer 0 rather than a Result.
-		return position == 0 ? 0 : result[position];
+		return result[position];
 	}
 
 	public long getItemId(int position) {

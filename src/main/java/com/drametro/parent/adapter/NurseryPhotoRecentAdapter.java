@@ -94,7 +94,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return position == 0 ? 0 : result.get(position);
+        return result.get(position);
     }
 
     @Override
@@ -187,7 +187,8 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
             }
         }
 
-        // A null count hides that menu entirely instead of showing "(null)".
+        // A null count hides that menu entirely instead of showing "(null)": menu_left holds the
+        // zan count, menu_right the share count.
         if (bean.comments_num == null) {
             listViewHolder.menu_center.setVisibility(View.GONE);
         } else {
@@ -195,15 +196,15 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
             listViewHolder.ping.setText("评" + "(" + bean.comments_num + ")");
         }
         if (bean.zan_num == null) {
-            listViewHolder.menu_right.setVisibility(View.GONE);
-        } else {
-            listViewHolder.menu_right.setVisibility(View.VISIBLE);
-            listViewHolder.zan.setText("赞" + "(" + bean.zan_num + ")");
-        }
-        if (bean.share_num == null) {
             listViewHolder.menu_left.setVisibility(View.GONE);
         } else {
             listViewHolder.menu_left.setVisibility(View.VISIBLE);
+            listViewHolder.zan.setText("赞" + "(" + bean.zan_num + ")");
+        }
+        if (bean.share_num == null) {
+            listViewHolder.menu_right.setVisibility(View.GONE);
+        } else {
+            listViewHolder.menu_right.setVisibility(View.VISIBLE);
             listViewHolder.zhuan.setText("转" + "(" + bean.share_num + ")");
         }
         // Must run after listViewHolder points at this row's holder. onClickEvent attaches
@@ -298,9 +299,9 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                         }
                     }
                 }
-                // An empty shareImgUrl (no url found above, or content present but getUrl null)
-                // falls back to the launcher icon as the share image.
-                if (shareImgUrl.equals("")) {
+                // An empty or null shareImgUrl (no url found above, or content present but getUrl
+                // null) falls back to the launcher icon as the share image.
+                if (TextUtils.isEmpty(shareImgUrl)) {
                     umImg = new UMImage(mContext,
                             BitmapFactory.decodeResource(mContext.getResources(), com.drametro.parent.unicom.R.drawable.ic_launcher));
                     mController.setShareMedia(umImg);
@@ -317,12 +318,12 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                     umImg = null;
                 }
 
-                if (!shareTitle.equals("")) {
+                if (!TextUtils.isEmpty(shareTitle)) {
                     weixinContent.setTitle(shareTitle);
                     wxCircleHandler.setTitle(shareTitle);
                     shareTitle = "";
                 }
-                if (!shareContent.equals("")) {
+                if (!TextUtils.isEmpty(shareContent)) {
                     weixinContent.setShareContent(shareContent);
                     // The circle handler's title is set again here. When both are non-empty, it
                     // ends up with the content text, not the title.

@@ -18,12 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CustomCheckBoxAdapterTest {
 
-	/** The unpaired records, a lone sign-out among them, which the screen's seeded days (one pair each) don't hold. */
+	/** The unpaired records, a lone sign-out and a day's last sign-in among them, which the screen's seeded days (one pair each) don't hold. */
 	@Test
 	public void unpairedRecordsGetARowOfTheirOwn() {
 		assertEquals("签到 -- / 签离 07:50  刷卡\n签到 13:00  刷卡 / 签离 --\n签到 14:00  刷卡 / 签离 17:00  刷卡\n",
 				rows("2 07:50", "1 13:00", "1 14:00", "2 17:00"));
 		assertEquals("签到 -- / 签离 17:00  刷卡\n", rows("2 17:00"));
+		assertEquals("签到 08:00  刷卡 / 签离 17:00  刷卡\n签到 18:00  刷卡 / 签离 --\n", rows("1 08:00", "2 17:00", "1 18:00"));
 	}
 
 	/** The rows the screen shows for a day of these records ("type time"). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The chat of the seeded parent (1001) with the class's headmaster (陈老师, id 3). */
@@ -113,11 +116,20 @@ public class ChatItemActivityTest extends ServerTestSupport {
 		cached.getParentFile().mkdirs();
 		cached.createNewFile();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		openChat();
 
 		lastRowView().findViewById(R.id.tv_chatcontent).performClick();
 		assertEquals(1, lastRow().getPlaystate());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(2, lastRow().getPlaystate());
+
+		// played again after it ended, and again while it plays: each earlier player is released
+		lastRowView().findViewById(R.id.tv_chatcontent).performClick();
+		lastRowView().findViewById(R.id.tv_chatcontent).performClick();
+		assertEquals(3, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.bean.NurseryBean;
 import com.drametro.parent.bean.Result;
 import com.drametro.parent.unicom.R;
 
@@ -37,6 +38,36 @@ public class ModuleInfoListActivityTest extends ServerTestSupport {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HomeDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("13", ((Result) detail.getSerializableExtra("result")).getContent_queue_id());
+	}
+
+	@Test
+	public void aRowShownAgainForAnotherNoticeShowsItsTitleAndText() throws Exception {
+		login();
+		server.teacherPost("2", null, null); // a notice with neither title nor text
+		ListView list = listOf(open(ModuleInfoListActivity.class, null, null), R.id.notify_list);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.module_sender_title).getVisibility());
+		row = list.getAdapter().getView(1, row, list); // the same view, scrolled to 明天春游
+		assertEquals(View.VISIBLE, row.findViewById(R.id.module_sender_title).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.module_sender_content).getVisibility());
+	}
+
+	@Test
+	public void aParentLikesOneNoticeThenAnother() throws Exception {
+		login("13800000002", "123456"); // 李小红 likes both notices first, so that their rows show 赞
+		NurseryBean notices = new NurseryBean();
+		notices.setModule_id("2,14");
+		notices.setModule_name("通知");
+		ListView items = listOf(open(NurseryListActivity.class, "nursery", notices), R.id.nursery_list);
+		items.getAdapter().getView(1, null, items).findViewById(R.id.nn_left).performClick();
+		items.getAdapter().getView(2, null, items).findViewById(R.id.nn_left).performClick();
+		waitUntil(() -> matching("zans", "user", "1002") == 2);
+
+		login();
+		ListView list = listOf(open(ModuleInfoListActivity.class, null, null), R.id.notify_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.module_left).performClick();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.module_left).performClick();
+		waitUntil(() -> matching("zans", "user", "1001", "post", "13") == 1 && matching("zans", "user", "1001", "post", "1") == 1);
 	}
 
 	/** From the kindergarten tab, opens the module at that place and shares its first item. */

@@ -101,6 +101,19 @@ public class NurseryListActivityTest extends ServerTestSupport {
 	}
 
 	@Test
+	public void anItemWithNeitherTextNorPictureIsShared() throws Exception {
+		login();
+		server.teacherPost("3", "只有标题", null);
+		NurseryListActivity screen = open("3", "育儿知识");
+		final ListView list = listOf(screen, R.id.nursery_list);
+		final View row = list.getAdapter().getView(1, null, list);
+		assertEquals("只有标题", text(row, R.id.n_n_megtitle));
+		row.findViewById(R.id.nn_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitUntil(() -> text(list.getAdapter().getView(1, row, list), R.id.nn_zhuan).equals("转(1)"));
+	}
+
+	@Test
 	public void anEmptyModuleAndARefusedSession() throws Exception {
 		login();
 		final NurseryListActivity screen = open("99", "考勤");
