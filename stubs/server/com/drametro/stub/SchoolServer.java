@@ -181,6 +181,7 @@ public class SchoolServer {
 	private final Map<String, Long> seen = new HashMap<String, Long>();
 	private final Map<String, Deque<String>> news = new HashMap<String, Deque<String>>();
 	private final Map<String, byte[]> blobs = new HashMap<String, byte[]>();
+	private final Map<String, Raw> once = new HashMap<String, Raw>();
 
 	private SchoolServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
@@ -306,6 +307,11 @@ public class SchoolServer {
 		return codes.get(mobile);
 	}
 
+	/** The next call to this address (e.g. "api/photo_desc") gets only this code and text, as a failing server would answer. */
+	public synchronized void answerOnce(String call, int code, String text) {
+		once.put(call, new Raw(code, text));
+	}
+
 	/** The whole state as JSON (posts, comments, zans, albums, photos, chats, ...), for a test to inspect. */
 	public synchronized String state() {
 		return GSON.toJson(d);
@@ -336,7 +342,7 @@ public class SchoolServer {
 				if (type != null && type.contains("x-www-form-urlencoded")) parse(new String(q.body, StandardCharsets.UTF_8), q.p);
 				synchronized (this) {
 					q.me = tokens.containsKey(q.get("token")) ? user(tokens.get(q.get("token"))) : null;
-					out = q.me == null && !OPEN.contains(key) ? err(-1, BAD_TOKEN) : routes.get(key).handle(q);
+					out = once.containsKey(key) ? once.remove(key) : q.me == null && !OPEN.contains(key) ? err(-1, BAD_TOKEN) : routes.get(key).handle(q);
 				}
 			}
 		} catch (Exception e) {
@@ -367,6 +373,7 @@ public class SchoolServer {
 		seen.clear();
 		news.clear();
 		blobs.clear();
+		once.clear();
 		for (User u : d.users) {
 			u.password = CommonUtils.addMD5(u.password);
 			image(u.head);

@@ -22,11 +22,11 @@ import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,7 +42,8 @@ public class AsyncImageLoader {
 	public static final String imageCachePath_data = Environment
 			.getDownloadCacheDirectory().getAbsolutePath() + "/itcast/";
 
-	public Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	// Written by the pool's threads while the UI thread reads it.
+	public Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	// 线程池
 	public ExecutorService pool = Executors.newFixedThreadPool(5);
@@ -157,11 +158,10 @@ public class AsyncImageLoader {
 			}
 			savePic(bitmap, serverPath);
 		} else {
-			// When the download fails, the placeholder is saved to disk under this URL's file
-			// name. Later lookups then find it there and no longer download.
+			// When the download fails, the placeholder is shown but not saved to disk, so a later
+			// lookup downloads again.
 			bitmap = BitmapFactory.decodeStream(context.getResources()
 					.openRawResource(R.drawable.home_item_pic_bg));
-			savePic(bitmap, serverPath);
 
 		}
 

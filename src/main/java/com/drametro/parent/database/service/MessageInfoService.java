@@ -100,6 +100,7 @@ public class MessageInfoService {
 				cursor.moveToNext();
 			}
 			}
+			if(cursor != null) cursor.close();
 			// Rows arrive newest first and are reversed to oldest first: create_time 30, 20, 10
 			// becomes 10, 20, 30. The result is null when nothing matched.
 			messages = OverturnMessageInfo(messages);

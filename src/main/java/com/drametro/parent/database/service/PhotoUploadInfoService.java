@@ -129,11 +129,11 @@ public class PhotoUploadInfoService {
 		int tmp = 0;
 		Cursor cursor = null;
 		try {
-			// Reads the first matching row. Returns 0 if the query throws a DbException.
+			// Reads the first matching row. Returns 0 when no row matches or the query throws a
+			// DbException.
 			String sql = "select failedTimes from photo_upload_info where task_id=?";
 			cursor = db.execQuery(new SqlInfo(sql, task_id));
-			cursor.moveToFirst();
-			tmp = cursor.getInt(0);
+			if (cursor.moveToFirst()) tmp = cursor.getInt(0);
 			
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -107,8 +107,7 @@ public class SingleImageInfoService {
 		try {
 			String sql = "select failedTimes from single_image_info where task_id=? and position="+position;
 			cursor = db.execQuery(new SqlInfo(sql, task_id));
-			cursor.moveToFirst();
-			tmp = cursor.getInt(0);
+			if (cursor.moveToFirst()) tmp = cursor.getInt(0);
 			Log.e("failedTimes", "" + tmp);
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -1,9 +1,12 @@
 package com.drametro.parent.egine.impl;
 
+import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.bean.UserInfo;
 import com.drametro.parent.egine.GetUserInfo;
+import com.drametro.parent.utils.CommonUtils;
 import com.drametro.parent.utils.GsonUtils;
 import com.drametro.parent.utils.HttpClientUtil;
+import com.drametro.parent.utils.MyHeader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,9 +16,12 @@ public class GetuserInfoEgineImpl implements GetUserInfo {
 	@Override
 	public UserInfo getUserInfo(String userid, String classid) {
 		HttpClientUtil util = new HttpClientUtil();
-		Map<String, Object> map = new HashMap<String, Object>();
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("user_id", userid);
+		map.put("class_id", classid);
 
-		String url = "http://www.test10.example/v1/api/app/teacher/home?user_id=3&class_id=210&token=YOUR_TOKEN";
+		// The class's home feed, as HomeFragment asks for it, with the stored login token.
+		String url = CommonUtils.getUrl("home?", map, MyHeader.getHeader(LSBApplication.getInstance()));
 		String result = util.sendPost(url, null, null);
 		// Stays null unless parsing succeeds, because a parse failure below is swallowed. Callers
 		// must check for null.

@@ -96,6 +96,9 @@ public class ChartCommon extends Observable {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if(fListener != null){
+								fListener.onMessageFailed();
+							}
 						}
 					});
 				}

@@ -103,8 +103,8 @@ public class PhotoUploadCommon {
 		
 		byte[] bytes = null;
 		final int fPosition = position;
-		// The photo is sent as JPEG at quality 80. If decoding or compression yields no bytes,
-		// nothing is sent and no listener is called.
+		// The photo is sent as JPEG at quality 80. If decoding or compression yields no bytes
+		// (e.g. the picture was deleted), nothing is sent and the task is reported failed.
 		Bitmap bitmap = BitmapUtilities.GetUploadImage(filePath);
 		if(bitmap != null){
 			try {  
@@ -193,6 +193,9 @@ public class PhotoUploadCommon {
 			}.start();
 		}else{
 			Log.e("commitPhoto", "bytes is null");
+			if(listener != null){
+				listener.failed(taskId);
+			}
 		}
 	}
 	
@@ -232,6 +235,9 @@ public class PhotoUploadCommon {
 						}
 						catch (Exception e) {
 							e.printStackTrace();
+							if(listener != null){
+								listener.failed(taskId);
+							}
 							return;
 						}
 						Log.e("result", responseInfo.result);
@@ -284,7 +290,10 @@ public class PhotoUploadCommon {
 		final HttpUtils utils = new HttpUtils();
 		String token = SharedPreferencesUtils.getString(context,"token");
 		LoginInfo info = LSBApplication.getInstance().getLoginInfo();
-		String userId = info.result.user_id;
+		String userId = "";
+		if(info != null && info.result != null){
+			userId = info.result.user_id;
+		}
 		String classId = SharedPreferencesUtils.getString(context,"DEFAULT_CLASS_ID");
 		final String sendContentUrl = ConstantValue.BaseURL+"write_note";
 		Log.e("sendContentUrl", sendContentUrl);
@@ -307,7 +316,17 @@ public class PhotoUploadCommon {
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						BaseInfo baseInfo = GsonUtils.parser(responseInfo.result,BaseInfo.class);
+						BaseInfo baseInfo = null;
+						try {
+							baseInfo = GsonUtils.parser(responseInfo.result,BaseInfo.class);
+						}
+						catch (Exception e) {
+							e.printStackTrace();
+							if(listener != null){
+								listener.failed(taskId);
+							}
+							return;
+						}
 						Log.e("result", responseInfo.result);
 						if("true".equals(baseInfo.getStatus())){
 							Intent intent = new Intent("com.parent.android.USER_ACTION");

@@ -31,7 +31,7 @@ public class SelectYMDialog extends Dialog implements android.view.View.OnClickL
 	}
     /**
      * The given Calendar is kept by reference, not copied, and the wheels write the picked year
-     * and month straight into it.
+     * and month straight into it, on day 1.
      */
     public SelectYMDialog(Context context,Calendar mcalendar) {
 		super(context);
@@ -80,6 +80,8 @@ public class SelectYMDialog extends Dialog implements android.view.View.OnClickL
 				// From here on selYear holds the wheel index, not the year. The 1990 offset is
 				// added back when writing the Calendar.
 				selYear = wheel.getCurrentItem();
+				// Day 1 exists in every month, so a 29 February does not roll into March.
+				calendar.set(Calendar.DAY_OF_MONTH, 1);
 				calendar.set(Calendar.YEAR, selYear+1990);
 			}
 		});
@@ -94,6 +96,8 @@ public class SelectYMDialog extends Dialog implements android.view.View.OnClickL
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				selMonth = wheel.getCurrentItem();
+				// Day 1 exists in every month, so a 31st does not roll into the next month.
+				calendar.set(Calendar.DAY_OF_MONTH, 1);
 				calendar.set(Calendar.MONTH, selMonth);
 			}
 		});

@@ -75,4 +75,24 @@ public class PhotoUploadServicesTest {
 		assertEquals(1, left.get(0).getPosition());
 		assertEquals("/sdcard/1.jpg", left.get(0).getImagePath());
 	}
+
+	@Test
+	public void aDeletedTaskAndItsImagesCountNoFailures() {
+		PhotoUploadInfoService tasks = new PhotoUploadInfoService(context);
+		SingleImageInfoService images = new SingleImageInfoService(context);
+		PhotoUploadInfo info = new PhotoUploadInfo();
+		info.setTaskId("t3");
+		tasks.insertData(info);
+		SingleImageInfo image = new SingleImageInfo();
+		image.setTaskId("t3");
+		images.insertData(image);
+		tasks.changeFailedTimes("t3");
+		images.changeFailedTimes("t3", 0);
+		tasks.delete("t3");
+		images.delete("t3");
+		assertEquals(0, tasks.getFaidedTimes("t3"));
+		assertFalse(tasks.hasReachFailedTimes("t3"));
+		assertEquals(0, images.getFaidedTimes("t3", 0));
+		assertFalse(images.hasReachFailedTimes("t3", 0));
+	}
 }

@@ -87,4 +87,20 @@ public class SignInActivityTest extends ServerTestSupport {
 		waitUntil(() -> shownDates(list).equals(expected) && !shownDates(list).contains(month));
 		assertTrue(!dialog.isShowing());
 	}
+
+	@Test
+	public void februaryPickedOnThe31stStaysFebruary() throws Exception {
+		login();
+		SignInActivity screen = open(SignInActivity.class, null, null);
+		listOf(screen, R.id.signin_list);
+		screen.findViewById(R.id.sign_date).performClick();
+		SelectYMDialog dialog = (SelectYMDialog) ShadowDialog.getLatestDialog();
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		dialog.getCalendar().set(year, Calendar.MARCH, 31); // as if the screen had opened on 31 March
+		WheelView months = (WheelView) dialog.findViewById(R.id.selectMonth);
+		turn(months, 0);
+		turn(months, 1);
+		dialog.findViewById(R.id.sureBtn).performClick();
+		assertEquals(year + "-02", text(screen, R.id.sign_date));
+	}
 }

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.drametro.libs.ui.BRLibsBaseActivity;
 import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.database.entity.PhotoUploadInfo;
 import com.drametro.parent.database.entity.SingleImageInfo;
 import com.drametro.parent.database.service.PhotoUploadInfoService;
@@ -41,18 +42,19 @@ public class TaskListActivityTest extends ServerTestSupport {
 	@Before
 	public void twoTasks() throws Exception {
 		login();
-		task("t1", "春游", "2");
-		task("t2", "写日记", "1");
+		task("t1", "春游", null, "2");
+		task("t2", "写日记", null, "1");
 		activity = Robolectric.buildActivity(TaskListActivity.class,
 				new Intent().putExtra(BRLibsBaseActivity.GO_BACK, -1)).setup().get();
 		list = (SwipeListView) activity.findViewById(R.id.task_list);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void task(String taskId, String album, String status) throws Exception {
+	private void task(String taskId, String album, String albumId, String status) throws Exception {
 		PhotoUploadInfo info = new PhotoUploadInfo();
 		info.setTaskId(taskId);
 		info.setAlbumName(album);
+		info.setAlbumId(albumId);
 		info.setPhotoCount(1);
 		info.setStatus(status);
 		new PhotoUploadInfoService(RuntimeEnvironment.getApplication()).insertData(info);
@@ -61,6 +63,15 @@ public class TaskListActivityTest extends ServerTestSupport {
 		image.setImagePath(jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), taskId + ".jpg")));
 		image.setImageStatus("0");
 		new SingleImageInfoService(RuntimeEnvironment.getApplication()).insertData(image);
+	}
+
+	/** Runs the upload service on the task, as a resend starts it, and returns the status it ends with. */
+	private String upload(String taskId) throws Exception {
+		final PhotoUploadInfoService tasks = new PhotoUploadInfoService(activity);
+		tasks.changeData("1", taskId);
+		Robolectric.buildService(PhotoUploadService.class, new Intent().putExtra("taskId", taskId)).create().startCommand(0, 1);
+		waitUntil(() -> !"1".equals(tasks.queryDataByTaskId(taskId).get(0).getStatus()));
+		return tasks.queryDataByTaskId(taskId).get(0).getStatus();
 	}
 
 	private void touch(View target, int action, float x) {
@@ -99,6 +110,23 @@ public class TaskListActivityTest extends ServerTestSupport {
 		assertEquals(posts + 1, state("posts").size());
 		assertEquals(photos + 1, state("photos").size());
 		assertStored(last("posts").getAsJsonArray("photos"), picture);
+	}
+
+	@Test
+	public void anUploadWhoseLastAnswerCannotBeReadEndsAsFailed() throws Exception {
+		task("t3", "小明的画", "32", "1");
+		server.answerOnce("api/photo_desc", 200, "<html>busy</html>");
+		assertEquals("2", upload("t3"));
+		server.answerOnce("api/write_note", 200, "<html>busy</html>");
+		assertEquals("2", upload("t1"));
+		assertEquals("3", upload("t1"));
+	}
+
+	@Test
+	public void aTaskIsSentBeforeTheLoginIsLoadedAgain() throws Exception {
+		LSBApplication.getInstance().setLoginInfo(null);
+		assertEquals("3", upload("t1"));
+		assertEquals(1, matching("posts", "task", "t1"));
 	}
 
 	@Test
