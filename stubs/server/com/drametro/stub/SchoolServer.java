@@ -181,6 +181,7 @@ public class SchoolServer {
 	private final Map<String, Long> seen = new HashMap<String, Long>();
 	private final Map<String, Deque<String>> news = new HashMap<String, Deque<String>>();
 	private final Map<String, byte[]> blobs = new HashMap<String, byte[]>();
+	private final Map<String, Object> refusals = new HashMap<String, Object>();
 
 	private SchoolServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
@@ -301,6 +302,11 @@ public class SchoolServer {
 		addPost(user(c.headmaster), c.id, type, title, content, null);
 	}
 
+	/** The next call of that path (e.g. "api/baobei") is refused with this error, as a failing server answers. */
+	public synchronized void refuseNext(String key, int num, String msg) {
+		refusals.put(key, err(num, msg));
+	}
+
 	/** The code getcode last "sent by SMS" to this mobile. */
 	public synchronized String smsCode(String mobile) {
 		return codes.get(mobile);
@@ -336,7 +342,8 @@ public class SchoolServer {
 				if (type != null && type.contains("x-www-form-urlencoded")) parse(new String(q.body, StandardCharsets.UTF_8), q.p);
 				synchronized (this) {
 					q.me = tokens.containsKey(q.get("token")) ? user(tokens.get(q.get("token"))) : null;
-					out = q.me == null && !OPEN.contains(key) ? err(-1, BAD_TOKEN) : routes.get(key).handle(q);
+					out = refusals.containsKey(key) ? refusals.remove(key)
+							: q.me == null && !OPEN.contains(key) ? err(-1, BAD_TOKEN) : routes.get(key).handle(q);
 				}
 			}
 		} catch (Exception e) {
@@ -362,6 +369,7 @@ public class SchoolServer {
 		chatClock = start;
 		nextId = 1000;
 		tokens.clear();
+		refusals.clear();
 		devices.clear();
 		codes.clear();
 		seen.clear();

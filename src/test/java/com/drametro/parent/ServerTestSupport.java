@@ -42,6 +42,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -219,6 +221,21 @@ public abstract class ServerTestSupport {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		if (key != null) intent.putExtra(key, extra);
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/**
+	 * Opens the screen and leaves it (destroyed) before the server answers its fragment's call, then
+	 * runs the answer. The fragment logs the call's address, then its answer, under that tag.
+	 */
+	public static void leaveBeforeTheAnswer(Class<? extends Activity> screen, String key, String extra, final String tag) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		if (key != null) intent.putExtra(key, extra);
+		synchronized (server) { // the server answers no call meanwhile
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+			for (int i = 0; i < 500 && ShadowLog.getLogsForTag(tag).isEmpty(); i++) Thread.sleep(20); // the call is on its way
+			controller.pause().stop().destroy();
+		}
+		waitUntil(() -> ShadowLog.getLogsForTag(tag).size() > 1);
 	}
 
 	/** Writes a picture as a camera does, a JPEG (Bitmap.compress) of 64x64 noise seeded by the file's name; returns its path. */

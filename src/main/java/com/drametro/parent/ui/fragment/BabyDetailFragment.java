@@ -142,7 +142,7 @@ public class BabyDetailFragment extends Fragment{
 			params.put("message_id", result.message_id);
 		}else if(objresult instanceof MessageCommentResult){
 			MessageCommentResult result = (MessageCommentResult)objresult;
-			params.put("message_id",result.comment_user_id);
+			params.put("message_id",result.getContent_info().getContent_queue_id());
 		}else{
 			MessageZanResult result = (MessageZanResult)objresult;
 		}
@@ -190,15 +190,17 @@ public class BabyDetailFragment extends Fragment{
 	}
 	@OnClick(R.id.home_detail_topcontent)
 	public void topContentClick(View v){
-		// Tapping the top area leaves reply mode, so the next send posts a plain comment.
+		// Tapping the top area leaves reply mode and drops the tapped row, so the next send posts a
+		// plain comment.
 		ischeckItem = false;
+		comments = null;
 	}
 	@OnClick(R.id.send_comment)
 	public void onClick(View arg0) {
 		String username = ConstantValue.userInfo.result.user_name;
+		//输入的内容
+		String content = editC.getText().toString().trim();
 		if(!ischeckItem){
-			//输入的内容
-			String content = editC.getText().toString().trim();
 			//显示
 			if(TextUtils.isEmpty(content)){
 				PromptManager.showToast(getActivity(), "请输入评论内容！");
@@ -213,55 +215,6 @@ public class BabyDetailFragment extends Fragment{
 				coms.add(comments);
 				initComments(coms);
 			}
-			Map<String,String> params = new HashMap<String,String>();
-			params.put("user_id",ConstantValue.userInfo.result.user_id);
-			if(objresult instanceof Result){
-				Result result = (Result) objresult;
-				params.put("message_id", result.message_id);
-				params.put("comment_uid", result.getSender_id());
-			}else if(objresult instanceof MessageCommentResult){
-				MessageCommentResult result = (MessageCommentResult)objresult;
-				params.put("message_id",result.getComment_queue_id());
-				params.put("comment_uid", result.getComment_user_id());
-			}else{
-				MessageZanResult result = (MessageZanResult)objresult;
-			}
-			// This is the field set by tapping a list row, not the local variable above. Once any
-			// row has been tapped, its comment_queue_id is sent. Otherwise "0" is sent.
-			if(comments!=null){//回复别人的评论才有
-				params.put("comment_id", comments.comment_queue_id);
-			}else{
-				params.put("comment_id", "0");
-			}
-			params.put("content", content);
-			final String url = CommonUtils.getUrl("comment?", params,MyHeader.getHeader(getActivity()));
-			LogUtil.info(BabyDetailFragment.class, url);
-			final HttpUtils httpUtils = HttpCommonUtils.getInstance();
-			Thread mNet = new Thread(){
-				@Override
-				public void run() {
-					httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
-
-						@Override
-						public void onFailure(HttpException error, String msg) {
-							LogUtil.info(BabyDetailFragment.class, msg);
-							PromptManager.showContentFailed(getActivity());
-						}
-
-						@Override
-						public void onSuccess(ResponseInfo<String> info) {
-							LogUtil.info(BabyDetailFragment.class, info.result);
-							NetResult result = GsonUtils.parser(info.result, NetResult.class);
-							if(Boolean.parseBoolean(result.status)){
-								PromptManager.showToast(getActivity(), "回复成功");
-							}else{
-								PromptManager.showToast(getActivity(), result.error_msg);
-							}
-						}
-					});
-				}
-			};
-			mNet.start();
 		}else{
 			//回复某个人,突出显示是回复，或者直接在名称上进行操作。
 			String allContent = comment.getText().toString().trim();
@@ -278,6 +231,57 @@ public class BabyDetailFragment extends Fragment{
 			parent.addView(reply);
 			mAdapter.notifyDataSetChanged();
 		}
+		// Both a plain comment and a reply to the tapped row are sent.
+		Map<String,String> params = new HashMap<String,String>();
+		params.put("user_id",ConstantValue.userInfo.result.user_id);
+		if(objresult instanceof Result){
+			Result result = (Result) objresult;
+			params.put("message_id", result.message_id);
+			params.put("comment_uid", result.getSender_id());
+		}else if(objresult instanceof MessageCommentResult){
+			MessageCommentResult result = (MessageCommentResult)objresult;
+			params.put("message_id",result.getContent_info().getContent_queue_id());
+			params.put("comment_uid", result.getComment_user_id());
+		}else{
+			MessageZanResult result = (MessageZanResult)objresult;
+		}
+		// This is the field set by tapping a list row, not the local variable above. While a
+		// tapped row is kept (until the top area is tapped), its comment_queue_id is sent.
+		// Otherwise "0" is sent.
+		if(comments!=null){//回复别人的评论才有
+			params.put("comment_id", comments.comment_queue_id);
+		}else{
+			params.put("comment_id", "0");
+		}
+		params.put("content", content);
+		final String url = CommonUtils.getUrl("comment?", params,MyHeader.getHeader(getActivity()));
+		LogUtil.info(BabyDetailFragment.class, url);
+		final HttpUtils httpUtils = HttpCommonUtils.getInstance();
+		Thread mNet = new Thread(){
+			@Override
+			public void run() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						LogUtil.info(BabyDetailFragment.class, msg);
+						PromptManager.showContentFailed(getActivity());
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> info) {
+						LogUtil.info(BabyDetailFragment.class, info.result);
+						NetResult result = GsonUtils.parser(info.result, NetResult.class);
+						if(Boolean.parseBoolean(result.status)){
+							PromptManager.showToast(getActivity(), "回复成功");
+						}else{
+							PromptManager.showToast(getActivity(), result.error_msg);
+						}
+					}
+				});
+			}
+		};
+		mNet.start();
 		//清空上一次的数据。再次输入内容
 		editC.setText("");
 		editC.setHint("评论：");
@@ -394,7 +398,7 @@ public class BabyDetailFragment extends Fragment{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,int position, long id) {
-				// A row tap turns on reply mode and keeps that row's text view and Comments item
+				// A row tap turns on reply mode and keeps that row, its text view and Comments item
 				// for the next send.
 				ischeckItem = true;
 				editC.setHint("回复：");
@@ -404,6 +408,7 @@ public class BabyDetailFragment extends Fragment{
 				imageId = image.getId();
 				comment = (TextView) view.findViewById(R.id.allconte);
 				commentId = comment.getId();
+				parent = (LinearLayout) view;
 				comments = (Comments) arg0.getItemAtPosition(position);
 			}
 		});

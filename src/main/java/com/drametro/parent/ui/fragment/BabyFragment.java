@@ -280,13 +280,13 @@ public class BabyFragment extends TPBaseFragment implements View.OnClickListener
 												listView.setVisibility(View.GONE);
 											}
 											}
+										}
 										// Any response that leaves mResult empty shows the no-data
 										// view.
 										if (mResult == null ||mResult.size() == 0 ) {
 											   no_data.setVisibility(View.VISIBLE);
 											   listView.setVisibility(View.GONE);
 										}
-									}
 								}
 							});
 				}

@@ -399,7 +399,7 @@ public class ChatItemAcitivityFragment extends Fragment {
                                     SendResultEntity sendResultInfo = GsonUtils.parser(responseInfo.result,
                                             SendResultEntity.class);
                                     Log.e("sendResult:", responseInfo.result + "");
-                                    if (sendResultInfo != null && "true".equals(sendResultInfo.status)) {
+                                    if (sendResultInfo != null) {
                                         if ("true".equals(sendResultInfo.status)) {
 
                                             MessageInfoService infoService = new MessageInfoService(
@@ -411,11 +411,12 @@ public class ChatItemAcitivityFragment extends Fragment {
                                             madapter.notifyDataSetChanged();
                                         } else {
                                             JSONObject obj = new JSONObject(responseInfo.result);
+                                            MessageInfoService infoService = new MessageInfoService(context);
+                                            infoService.updateAfterErrorSendMessage(messageId);
+                                            sendingEntity.setStatus(-1);
+                                            madapter.notifyDataSetChanged();
+                                            // error_num -1: the session has expired, so the user is logged out.
                                             if (obj.getInt("error_num") == -1) {
-                                                MessageInfoService infoService = new MessageInfoService(context);
-                                                infoService.updateAfterErrorSendMessage(messageId);
-                                                sendingEntity.setStatus(-1);
-                                                madapter.notifyDataSetChanged();
                                                 PromptManager.showToast(getActivity(), obj.getString("error_msg"));
                                                 new ExitTool().exit(getActivity());
                                             }
@@ -540,6 +541,13 @@ public class ChatItemAcitivityFragment extends Fragment {
 
                 }
 
+                // A recording not sent (too short or too long) is stopped too.
+                try {
+                    this.stopRecord();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
                 // 将动画停止，并隐藏动画图片
                 if (ad != null) {
                     ad.stop();
@@ -592,13 +600,16 @@ public class ChatItemAcitivityFragment extends Fragment {
     }
 
     /**
-     * mRecorder is nulled after release, so a second call does nothing.
+     * mRecorder is released and nulled even when stop fails, so a second call does nothing.
      */
     private void stopRecord() {
         if (mRecorder != null) {
-            mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
+            try {
+                mRecorder.stop();
+            } finally {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 }

@@ -666,9 +666,10 @@ public class HomeDetailFragment extends Fragment {
 	
 	@OnClick(R.id.home_detail_topcontent)
 	public void topContentClick(View v){
-		// Tapping the card header drops any pending reply target, so the next send is a top-level
-		// comment.
+		// Tapping the card header drops any pending reply target, the notifying commenter's too, so
+		// the next send is a top-level comment.
 		ischeckItem = true;
+		isFromMsgCom = false;
 		editC.setHint("评论：");
 	}
 
@@ -880,9 +881,10 @@ public class HomeDetailFragment extends Fragment {
 			 }
 		}
 		
-		// An empty shareImgUrl falls back to the launcher icon. Each share field is reset to ""
-		// after use, so values from one share do not carry into the next.
-		if(shareImgUrl.equals("")){
+		// An empty or missing shareImgUrl falls back to the launcher icon. Each share field is
+		// reset to "" after use, so values from one share do not carry into the next; a missing
+		// title or content is left out.
+		if(TextUtils.isEmpty(shareImgUrl)){
 			umImg = new UMImage(getActivity(), BitmapFactory.decodeResource(getActivity().getResources(), com.drametro.parent.unicom.R.drawable.ic_launcher));
 			mController.setShareMedia(umImg);
 			weixinContent.setShareImage(umImg);
@@ -895,13 +897,13 @@ public class HomeDetailFragment extends Fragment {
 			umImg = null;
 		}				
 		
-		if(!shareTitle.equals("")){
+		if(!TextUtils.isEmpty(shareTitle)){
 			weixinContent.setTitle(shareTitle);
 			circleShareContent.setTitle(shareTitle);
 			shareTitle = "";
 		}
 		
-		if(!shareContent.equals("")){
+		if(!TextUtils.isEmpty(shareContent)){
 			weixinContent.setShareContent(shareContent);
 			circleShareContent.setTitle(shareContent);
 			mController.setShareContent(shareContent);

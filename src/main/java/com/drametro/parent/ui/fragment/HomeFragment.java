@@ -309,7 +309,8 @@ public class HomeFragment extends TPBaseFragment implements Observer {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		// The shared ChartCommon outlives this fragment; it stops telling it the chat count.
+		MessageService.chartCommon.deleteObserver(this);
 	}
 
 	@Override

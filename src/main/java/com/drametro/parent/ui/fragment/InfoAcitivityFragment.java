@@ -111,8 +111,9 @@ public class InfoAcitivityFragment extends Fragment {
 								}
 								// Only a status that Boolean.parseBoolean reads as true, such as
 								// "true" or "TRUE", counts as success. Anything else toasts the
-								// server's error_msg.
-								if (Boolean.parseBoolean(info.getStatus())) {
+								// server's error_msg. An empty body parses to null and shows
+								// nothing.
+								if (info == null || Boolean.parseBoolean(info.getStatus())) {
 									if (info != null) {
 										initView(info);
 									}
@@ -139,9 +140,10 @@ public class InfoAcitivityFragment extends Fragment {
 		imageLoader.getImageView(getActivity(), info.getResult()
 				.getUser_header(), user_icon);
 		user_name.setText(info.getResult().getUser_name());
-		// Only the first contact's mobile is shown. The contacts array must have at least one
-		// entry or this throws.
-		user_phone.setText(info.getResult().getContacts()[0].getMobile());
+		// Only the first contact's mobile is shown. Without contacts the phone stays empty.
+		if (info.getResult().getContacts().length > 0) {
+			user_phone.setText(info.getResult().getContacts()[0].getMobile());
+		}
 		user_sex.setText(info.getResult().getUser_sex());
 		user_birthday.setText(info.getResult().getBirthday());
 		user_address.setText(info.getResult().getBirthplace());

@@ -95,8 +95,6 @@ public class NurseryFragment extends TPBaseFragment implements KinderGartenServi
 
 	
 	public void loadDatas() {
-		PromptManager.showProgressDialog(getActivity(),getResources()
-				.getString(R.string.loading_info));
 		if (result2!=null) {
 			result2.clear();
 		}
@@ -104,6 +102,9 @@ public class NurseryFragment extends TPBaseFragment implements KinderGartenServi
 		LoginInfo info = ((LSBApplication) getActivity()
 				.getApplication()).getLoginInfo();
 		if (info != null) {
+			// Shown only when a request goes out, whose answer closes it.
+			PromptManager.showProgressDialog(getActivity(),getResources()
+					.getString(R.string.loading_info));
 			final HttpUtils httpUtils = HttpCommonUtils.getInstance();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("user_id", info.result.user_id);

@@ -104,14 +104,17 @@ public class SelectStudentFragment extends Fragment {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-                                PromptManager.showContentFailed(getActivity());
+                                PromptManager.closeProgressDialog();
+                                // The picker may have been closed before the answer came.
+                                if (getActivity() != null) PromptManager.showContentFailed(getActivity());
                             }
 
                             @Override
                             public void onSuccess(ResponseInfo<String> response) {
                                 PromptManager.closeProgressDialog();
                                 ContactInfo contactInfo = GsonUtils.parser(response.result, ContactInfo.class);
-                                if (contactInfo != null) {
+                                // Nothing is shown once the picker has been closed.
+                                if (contactInfo != null && getActivity() != null) {
                                     boolean status = Boolean.parseBoolean(contactInfo.status);
                                     if (status) {
                                         List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact> testlist = new ArrayList<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact>();
@@ -160,7 +163,9 @@ public class SelectStudentFragment extends Fragment {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 City city = groupList.get(groupPosition).getCityList().get(childPosition);
 
-                ConstantValue.lists.add(city);              //都放入全局变量
+                // 都放入全局变量: the tap unchecks a checked student, who leaves the picked ones, or
+                // checks and picks one
+                if (city.isChecked()) ConstantValue.lists.remove(city); else ConstantValue.lists.add(city);
 
                 // 先改变数据Model
                 city.changeChecked();

@@ -180,14 +180,15 @@ public class SignInFragment extends TPBaseFragment {
                     @Override
                     public void onFailure(HttpException error,
                                            String msg) {
-                        PromptManager.showContentFailed(getActivity());
+                        if (getActivity() != null) PromptManager.showContentFailed(getActivity());
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         PromptManager.closeProgressDialog();
                         LogUtil.info(SignInFragment.class, responseInfo.result);
-                        if (responseInfo.result != null) {
+                        // Nothing is shown once the screen has been left (the fragment has no activity).
+                        if (responseInfo.result != null && getActivity() != null) {
                             StudentSignDetail result = GsonUtils.parser(
                                     responseInfo.result, StudentSignDetail.class);
                             // Only the string "true" (any case) counts as success. Any other

@@ -84,7 +84,8 @@ public class StudentSignDetailFragment extends Fragment {
                         // dialog.
                         PromptManager.closeProgressDialog();
                         LogUtil.info(StudentSignDetailFragment.class, responseInfo.result);
-                        if (responseInfo.result != null) {
+                        // Nothing is shown once the screen has been left (the fragment has no activity).
+                        if (responseInfo.result != null && getActivity() != null) {
                             StudentSignInfo result = GsonUtils.parser(
                                     responseInfo.result, StudentSignInfo.class);
                             // Only the string "true" (any case) counts as success. Any other

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -24,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +77,14 @@ public class ChatItemActivityTest extends ServerTestSupport {
 		View mic = chat.findViewById(R.id.bt_mi_voice);
 		assertEquals(View.VISIBLE, mic.getVisibility());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// let go at once: too short to send, and the microphone is given back
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		mic.performLongClick();
+		MediaRecorder recorder = ReflectionHelpers.getField(chat.getSupportFragmentManager().getFragments().get(0), "mRecorder");
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals("录音时间过短", ShadowToast.getTextOfLatestToast());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+
 		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		mic.performLongClick();
 		// the microphone: what the recorder writes to its output file
@@ -97,6 +109,8 @@ public class ChatItemActivityTest extends ServerTestSupport {
 		View row = lastRowView();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.maskImage).getVisibility());
 		assertEquals(0, matching("chats", "content", "再发一次"));
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast()); // and the app logs out
+		assertEquals(LoginAct.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
 		login();
 		row.findViewById(R.id.maskImage).performClick();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.database.service.MessageInfoService;
+import com.drametro.parent.ui.fragment.HomeFragment;
 import com.drametro.parent.unicom.R;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,6 +60,17 @@ public class MessageServiceTest extends ServerTestSupport {
 		server.teacherChat("1001", "下午三点接孩子");
 		waitUntil(() -> "下午三点接孩子".equals(lastRow().getText()));
 		assertEquals(true, lastRow().getMsgType());
+	}
+
+	@Test
+	public void aMessageReachesTheOpenChatOnceAnotherMainScreenIsGone() throws Exception {
+		ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class, login("13800000001")).setup();
+		waitUntil(() -> HomeFragment.listView.getAdapter() != null);
+		other.pause().stop().destroy(); // its home tab was the last to follow the chat count
+		main.findViewById(R.id.home_user_msg_icon).performClick();
+		follow(main, ChatItemActivity.class);
+		server.teacherChat("1001", "下午三点接孩子");
+		waitUntil(() -> "下午三点接孩子".equals(lastRow().getText()));
 	}
 
 	@Test

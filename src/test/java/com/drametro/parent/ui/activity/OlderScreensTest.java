@@ -17,11 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.bean.MessageCommentResult;
 import com.drametro.parent.bean.Result;
 import com.drametro.parent.ui.fragment.CheckInQueryFragment;
 import com.drametro.parent.ui.fragment.InfoAcitivityFragment;
 import com.drametro.parent.ui.wheelview.WheelView;
 import com.drametro.parent.unicom.R;
+import com.drametro.parent.utils.GsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +94,26 @@ public class OlderScreensTest extends ServerTestSupport {
 		((EditText) detail.findViewById(R.id.edit_comment)).setText("谢谢老师！");
 		detail.findViewById(R.id.send_comment).performClick();
 		waitUntil(() -> matching("zans", "post", "7", "user", "1001") > 0 && matching("comments", "post", "7", "user", "1001", "content", "谢谢老师！") > 0);
+
+		// a reply to the comment's row is shown under it and sent too
+		ListView comments = (ListView) detail.findViewById(R.id.detail_listview);
+		View row = comments.getAdapter().getView(0, null, comments);
+		comments.performItemClick(row, 0, 0);
+		((EditText) detail.findViewById(R.id.edit_comment)).setText("不客气");
+		detail.findViewById(R.id.send_comment).performClick();
+		assertTrue(((TextView) ((ViewGroup) row).getChildAt(2)).getText().toString().startsWith("王小明回复"));
+		waitUntil(() -> matching("comments", "post", "7", "user", "1001", "content", "不客气") > 0);
+	}
+
+	@Test
+	public void aBabyItemOpenedFromACommentTakesCommentsOnTheItem() throws Exception {
+		MessageCommentResult note = GsonUtils.parser("{'comment_queue_id':'51','comment_user_id':'3','content_info':{'content_queue_id':'7','content_id':'7'}}",
+				MessageCommentResult.class);
+		BabyDetailActivity detail = open(BabyDetailActivity.class, "result", note);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) detail.findViewById(R.id.edit_comment)).setText("谢谢老师！");
+		detail.findViewById(R.id.send_comment).performClick();
+		waitUntil(() -> matching("comments", "post", "7", "user", "1001", "content", "谢谢老师！") > 0);
 	}
 
 	@Test
@@ -120,6 +142,8 @@ public class OlderScreensTest extends ServerTestSupport {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(today, R.id.sign_name));
 		ListView times = (ListView) today.findViewById(R.id.sign_datalist);
 		assertEquals("签到 08:05  刷卡", text(times.getAdapter().getView(0, null, times), R.id.stu_sign_checkin));
+
+		leaveBeforeTheAnswer(StudentSignDetailActivity.class, "date", new SimpleDateFormat("yyyy-MM").format(new Date()), "StudentSignDetailFragment");
 	}
 
 	@Test

@@ -87,4 +87,10 @@ public class SignInActivityTest extends ServerTestSupport {
 		waitUntil(() -> shownDates(list).equals(expected) && !shownDates(list).contains(month));
 		assertTrue(!dialog.isShowing());
 	}
+
+	@Test
+	public void leavingBeforeTheMonthArrives() throws Exception {
+		login();
+		leaveBeforeTheAnswer(SignInActivity.class, null, null, "SignInFragment");
+	}
 }

@@ -179,5 +179,14 @@ public class TeacherScreensTest extends ServerTestSupport {
 				.findViewById(R.id.childCheckBox)).isChecked());
 		group.findViewById(R.id.groupCheckBox).performClick();
 		assertEquals(0, ConstantValue.lists.size());
+
+		// a student tapped twice is picked, then dropped
+		list.expandGroup(0);
+		shadowOf(list).populateItems();
+		int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+		list.performItemClick(null, child, 0);
+		assertEquals(1, ConstantValue.lists.size());
+		list.performItemClick(null, child, 0);
+		assertEquals(0, ConstantValue.lists.size());
 	}
 }

@@ -96,6 +96,13 @@ public class BabyFragmentTest extends ServerTestSupport {
 	}
 
 	@Test
+	public void aFirstLoadTheServerRefusesShowsTheEmptyView() throws Exception {
+		server.refuseNext("api/baobei", -5, "暂时无法获取");
+		main.findViewById(R.id.baby).performClick();
+		waitUntil(() -> main.findViewById(R.id.no_data) != null && main.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void loadMoreAddsTheOlderItemsAfterThoseShown() throws Exception {
 		for (int i = 0; i < 20; i++) {
 			server.teacherPost("6", "家庭作业", "作业" + i);

@@ -122,6 +122,32 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 	}
 
 	@Test
+	public void aCardWithATitleOnlyIsSharedWithTheAppsIcon() throws Exception {
+		server.teacherPost("4", "今日食谱", null);
+		Result card = new Result();
+		card.setContent_queue_id(last("posts").get("id").getAsString());
+		detail = open(HomeDetailActivity.class, "result", card);
+		waitUntil(() -> text(detail, R.id.detail_name).length() > 0);
+		detail.findViewById(R.id.detail_zhuang).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitUntil(() -> "转(1)".equals(text(detail, R.id.detail_zhuang)));
+	}
+
+	@Test
+	public void aCardOpenedFromACommentTakesATopLevelCommentOnceItsHeaderIsTapped() throws Exception {
+		main.findViewById(R.id.message).performClick();
+		final ListView notes = listOf(main, R.id.pj_listview);
+		waitUntil(() -> notes.getAdapter().getCount() == 3); // header, the seeded comment, footer
+		shadowOf(notes).performItemClick(1);
+		detail = follow(main, HomeDetailActivity.class);
+		waitUntil(() -> text(detail, R.id.detail_name).length() > 0);
+		detail.findViewById(R.id.home_detail_topcontent).performClick();
+		comment("大家好");
+		waitUntil(() -> matching("comments", "post", "7", "content", "大家好") == 1);
+		assertEquals(0, last("comments").get("reply").getAsInt());
+	}
+
+	@Test
 	public void deletingOwnItemRemovesItFromTheServerAndTheList() throws Exception {
 		open("7");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.home_detail_del).getVisibility());

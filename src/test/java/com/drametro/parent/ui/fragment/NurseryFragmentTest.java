@@ -1,13 +1,16 @@
 package com.drametro.parent.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.bean.NurseryBean;
 import com.drametro.parent.ui.activity.MainActivity;
 import com.drametro.parent.ui.activity.MediaPlayerDemo_Video;
@@ -19,9 +22,19 @@ import com.drametro.parent.unicom.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NurseryFragmentTest extends ServerTestSupport {
+
+	@Test
+	public void withoutTheLoginNoLoadingDialogStaysUp() throws Exception {
+		MainActivity host = openMain("13800000001");
+		LSBApplication.getInstance().setLoginInfo(null);
+		host.findViewById(R.id.nursery).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
 
 	@Test
 	public void theModulesWithTheirNewMarksAndWhereATapLeads() throws Exception {
