@@ -181,7 +181,7 @@ public class SchoolServer {
 	private final Map<String, Long> seen = new HashMap<String, Long>();
 	private final Map<String, Deque<String>> news = new HashMap<String, Deque<String>>();
 	private final Map<String, byte[]> blobs = new HashMap<String, byte[]>();
-	private final Map<String, Raw> once = new HashMap<String, Raw>();
+	private final Map<String, Object> once = new HashMap<String, Object>();
 
 	private SchoolServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
@@ -300,6 +300,11 @@ public class SchoolServer {
 	public synchronized void teacherPost(String type, String title, String content) {
 		Cls c = d.classes.get(0);
 		addPost(user(c.headmaster), c.id, type, title, content, null);
+	}
+
+	/** The next call of that path (e.g. "api/baobei") is refused with this error, as a failing server answers. */
+	public synchronized void refuseNext(String key, int num, String msg) {
+		once.put(key, err(num, msg));
 	}
 
 	/** The code getcode last "sent by SMS" to this mobile. */

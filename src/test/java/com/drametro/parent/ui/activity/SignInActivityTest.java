@@ -89,6 +89,7 @@ public class SignInActivityTest extends ServerTestSupport {
 	}
 
 	@Test
+<<<<<<< HEAD
 	public void februaryPickedOnThe31stStaysFebruary() throws Exception {
 		login();
 		SignInActivity screen = open(SignInActivity.class, null, null);
@@ -102,5 +103,10 @@ public class SignInActivityTest extends ServerTestSupport {
 		turn(months, 1);
 		dialog.findViewById(R.id.sureBtn).performClick();
 		assertEquals(year + "-02", text(screen, R.id.sign_date));
+=======
+	public void leavingBeforeTheMonthArrives() throws Exception {
+		login();
+		leaveBeforeTheAnswer(SignInActivity.class, null, null, "SignInFragment");
+>>>>>>> i32
 	}
 }
