@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-<<<<<<< HEAD
 import android.media.MediaPlayer;
-=======
 import android.media.MediaRecorder;
->>>>>>> i32
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;

@@ -89,7 +89,6 @@ public class SignInActivityTest extends ServerTestSupport {
 	}
 
 	@Test
-<<<<<<< HEAD
 	public void februaryPickedOnThe31stStaysFebruary() throws Exception {
 		login();
 		SignInActivity screen = open(SignInActivity.class, null, null);
@@ -103,10 +102,11 @@ public class SignInActivityTest extends ServerTestSupport {
 		turn(months, 1);
 		dialog.findViewById(R.id.sureBtn).performClick();
 		assertEquals(year + "-02", text(screen, R.id.sign_date));
-=======
+	}
+
+	@Test
 	public void leavingBeforeTheMonthArrives() throws Exception {
 		login();
 		leaveBeforeTheAnswer(SignInActivity.class, null, null, "SignInFragment");
->>>>>>> i32
 	}
 }
