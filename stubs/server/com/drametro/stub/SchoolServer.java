@@ -177,7 +177,7 @@ public class SchoolServer {
 	private Data d;
 	private long nextId, start, chatClock;
 	private final Map<String, String> tokens = new HashMap<String, String>(), devices = new HashMap<String, String>(),
-			codes = new HashMap<String, String>();
+			codes = new HashMap<String, String>(), answers = new HashMap<String, String>();
 	private final Map<String, Long> seen = new HashMap<String, Long>();
 	private final Map<String, Deque<String>> news = new HashMap<String, Deque<String>>();
 	private final Map<String, byte[]> blobs = new HashMap<String, byte[]>();
@@ -301,6 +301,11 @@ public class SchoolServer {
 		addPost(user(c.headmaster), c.id, type, title, content, null);
 	}
 
+	/** Until the next reset, that call (e.g. "api/login") answers this text, as a server in trouble might. */
+	public synchronized void answer(String call, String text) {
+		answers.put(call, text);
+	}
+
 	/** The code getcode last "sent by SMS" to this mobile. */
 	public synchronized String smsCode(String mobile) {
 		return codes.get(mobile);
@@ -336,7 +341,8 @@ public class SchoolServer {
 				if (type != null && type.contains("x-www-form-urlencoded")) parse(new String(q.body, StandardCharsets.UTF_8), q.p);
 				synchronized (this) {
 					q.me = tokens.containsKey(q.get("token")) ? user(tokens.get(q.get("token"))) : null;
-					out = q.me == null && !OPEN.contains(key) ? err(-1, BAD_TOKEN) : routes.get(key).handle(q);
+					out = answers.containsKey(key) ? new Raw(200, answers.get(key))
+							: q.me == null && !OPEN.contains(key) ? err(-1, BAD_TOKEN) : routes.get(key).handle(q);
 				}
 			}
 		} catch (Exception e) {
@@ -364,6 +370,7 @@ public class SchoolServer {
 		tokens.clear();
 		devices.clear();
 		codes.clear();
+		answers.clear();
 		seen.clear();
 		news.clear();
 		blobs.clear();

@@ -358,9 +358,12 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
 				}
 				
 				
-				// Selects the new photo and arms the auto-select for the scan on the next resume.
-				RestorePictureStatusUtil.changePictureStatus(path);
-				isFirstChecked=true;
+				// Selects the new photo and arms the auto-select for the scan on the next resume;
+				// with no photo (no extras, or the insert failed) nothing is selected.
+				if (path != null && path.length() > 0) {
+					RestorePictureStatusUtil.changePictureStatus(path);
+					isFirstChecked=true;
+				}
 			}
 		}
 	}

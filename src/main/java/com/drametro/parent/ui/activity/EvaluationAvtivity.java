@@ -98,6 +98,12 @@ public class EvaluationAvtivity extends TPBaseFragment{
 	}
 	
 	public void loadDatas(String page) {
+		// Without login info there is no user to ask for; a pull just ends.
+		if (info == null) {
+			listview.stopRefresh();
+			listview.stopLoadMore();
+			return;
+		}
 		PromptManager.showProgressDialog(getActivity(),getResources().getString(R.string.loading_info));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", info.result.user_id);

@@ -100,16 +100,18 @@ public class LoginAct extends BasicActivity implements View.OnClickListener {
 			if (isEmpty) {
 				final HttpUtils utils = HttpCommonUtils.getInstance();
 				final String versionName = CommonUtils.getVersionName(this);
+				// The password is kept as the MD5 the server takes; the field filled with it sends it as it is.
+				final String pwMD5 = pw.equals(SharedPreferencesUtils.getString(this, "PASSWORD")) ? pw : CommonUtils.addMD5(pw);
 
 				final String loginURL = ConstantValue.BaseURL
 						+ "login?username=" + name + "&password="
-						+ CommonUtils.addMD5(pw) + "&app_type=1"
+						+ pwMD5 + "&app_type=1"
 						+ "&device_token=" + CommonUtils.getdeviceToken(mContext) 
 						+ "&baidu_push_user_id=" + SharedPreferencesUtils.getString(mContext, "baidu_push_user_id")
 						+ "&baidu_push_channel_id=" + SharedPreferencesUtils.getString(mContext, "baidu_push_channel_id")
 						+ "&app_version=" + versionName;
 				final String mUserName = name;
-				final String mPassword = pw;
+				final String mPassword = pwMD5;
 				PromptManager.showProgressDialog(mContext, "登录中，请稍候……");
 				new Thread() {
 					@Override
@@ -153,21 +155,23 @@ public class LoginAct extends BasicActivity implements View.OnClickListener {
 															mContext,
 															"PASSWORD",
 															mPassword);
+											// An account with no class yet keeps no default class.
+											boolean hasClass = logInfo.result.school_info.class_info != null && logInfo.result.school_info.class_info.length > 0;
 											SharedPreferencesUtils
 													.saveString(
 															mContext,
 															"DEFAULT_CLASS_ID",
-															logInfo.result.school_info.class_info[0].class_id);
+															hasClass ? logInfo.result.school_info.class_info[0].class_id : "");
 											SharedPreferencesUtils
 													.saveString(
 															mContext,
 															"DEFAULT_CLASS_NAME",
-															logInfo.result.school_info.class_info[0].class_name);
+															hasClass ? logInfo.result.school_info.class_info[0].class_name : "");
 											SharedPreferencesUtils
 													.saveString(
 															mContext,
 															"DEFAULT_HEADMASTER_ID",
-															logInfo.result.school_info.class_info[0].headmaster_id);
+															hasClass ? logInfo.result.school_info.class_info[0].headmaster_id : "");
 											ConstantValue.userInfo = logInfo;
 											SharedPreferencesUtils.saveString(getApplicationContext(), "token", logInfo.result.token);
 											Intent intent = new Intent(mContext,

@@ -205,11 +205,12 @@ public class MessageService extends Service {
 							online = GsonUtils.parser(responseInfo.result, ConnectionStatusEntity.class);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							// 一秒后重新建立连接
 							timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
+									timer.cancel(); // its thread ends with this one task
 									buildConnection();
 								}
 							}, delayTime);
@@ -243,10 +244,11 @@ public class MessageService extends Service {
 							}
 						}
 						// 继续访问长连接
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel(); // its thread ends with this one task
 								buildConnection();
 							}
 						}, 1);
@@ -256,10 +258,11 @@ public class MessageService extends Service {
 					public void onFailure(HttpException error, String msg) {
 						Log.e("onlineResult", "onFailure");
 						// 一秒后重新建立连接
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel(); // its thread ends with this one task
 								buildConnection();
 							}
 						}, delayTime);

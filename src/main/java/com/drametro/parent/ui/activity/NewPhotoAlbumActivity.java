@@ -125,6 +125,9 @@ public class NewPhotoAlbumActivity extends BRBaseActivity {
                             try {
                                 baseInfo = GsonUtils.parser(responseInfo.result, BaseInfo.class);
                             } catch (Exception e) {
+                                // An answer that is not JSON fails like the network does.
+                                PromptManager.showErrorMessage(mContext);
+                                return;
                             }
                             Log.e("result", responseInfo.result);
                             // The status is compared as the string "true". Any other value,

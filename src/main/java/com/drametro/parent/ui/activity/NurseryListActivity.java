@@ -243,7 +243,7 @@ public class NurseryListActivity extends BRBaseActivity {
                         if (!issucces) {
                             // An error_num of -1 shows the server message and runs ExitTool. Any
                             // other error leaves the list as it is.
-                            if (Integer.parseInt(detail_info.error_num) == -1) {
+                            if (detail_info != null && "-1".equals(detail_info.error_num)) {
                                 PromptManager.showToast(NurseryListActivity.this, detail_info.error_msg);
                                 new ExitTool().exit(NurseryListActivity.this);
                             }

@@ -220,11 +220,9 @@ public class NurseryPhotoActivity extends BRBaseActivity{
 												albumResults[i] = r;
 												result.add(r);
 											}
-											//将获取到的数据绑定到Adapter里
-											if(listAdapter == null){
-												listAdapter = new NurseryPhotoListAdapter(NurseryPhotoActivity.this,albumResults);
-												photoListListView.setAdapter(listAdapter);
-											}	
+											//将获取到的数据绑定到Adapter里: a new one over the new array, which the clicks read
+											listAdapter = new NurseryPhotoListAdapter(NurseryPhotoActivity.this,albumResults);
+											photoListListView.setAdapter(listAdapter);
 											listAdapter.notifyDataSetChanged();
 										}
 									}
@@ -308,8 +306,7 @@ public class NurseryPhotoActivity extends BRBaseActivity{
 									}
 								} else 
 								{
-									// parseInt throws if error_num is not numeric.
-									if (detail_info != null && Integer.parseInt(detail_info.error_num) == -1) 
+									if (detail_info != null && "-1".equals(detail_info.error_num)) 
 									{
 										PromptManager.showToast(NurseryPhotoActivity.this, detail_info.error_msg);
 										ExitTool exitTool = new ExitTool();

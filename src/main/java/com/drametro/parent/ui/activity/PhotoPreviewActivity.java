@@ -39,13 +39,13 @@ public class PhotoPreviewActivity extends BRBaseActivity
         goBack.setVisibility(View.VISIBLE);
         goBack.setOnClickListener(this);
 
-        // Defaults to 1 when the extra is absent. The same number is shown in the title and used
-        // as the gallery index.
-        position = getIntent().getIntExtra("position", 1);
+        // The gallery index, as the app's other previews take it: 0, the first picture, when the
+        // extra is absent. The title counts from 1.
+        position = getIntent().getIntExtra("position", 0);
 
         title = (TextView) findViewById(R.id.title);
-        // For example, position 2 with 5 selected pictures gives "2/5".
-        title.setText(new StringBuilder(String.valueOf(position)).append("/")
+        // For example, position 1 with 5 selected pictures gives "2/5".
+        title.setText(new StringBuilder(String.valueOf(position + 1)).append("/")
                 .append(RestorePictureStatusUtil.getSelectedSize()).toString());
 
         add_micro_button = (Button) findViewById(R.id.add_micro_button);
@@ -71,7 +71,7 @@ public class PhotoPreviewActivity extends BRBaseActivity
     {
         RestorePictureStatusUtil.changePictureStatus(path, false);
         position --;
-        title.setText(new StringBuilder(String.valueOf(position)).append("/")
+        title.setText(new StringBuilder(String.valueOf(position + 1)).append("/")
                 .append(RestorePictureStatusUtil.getSelectedSize()).toString());
     }
 

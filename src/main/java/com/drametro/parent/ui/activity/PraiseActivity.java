@@ -71,6 +71,12 @@ public class PraiseActivity extends TPBaseFragment {
 	 * is the zan_queue_id of the last loaded item, and its results are appended.
 	 */
 	public void loadDatas(String page) {
+		// Without login info there is no user to ask for; a pull just ends.
+		if (info == null) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
+			return;
+		}
 		PromptManager.showProgressDialog(getActivity(), getResources()
 				.getString(R.string.loading_info));
 		Map<String, String> params = new HashMap<String, String>();

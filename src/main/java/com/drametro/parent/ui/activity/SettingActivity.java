@@ -128,14 +128,15 @@ public class SettingActivity extends BRBaseActivity implements View.OnClickListe
 
 		curentVersion.setText("当前版本:" + CommonUtils.getAppVersionName(this));
 
-		// Only loginInfo and result are checked. school_info must be set and class_info must hold
-		// at least one entry, and the first entry is shown as the class.
+		// Only loginInfo and result are checked. school_info must be set; the first entry of
+		// class_info is shown as the class, none for an account with no class yet.
 		if (loginInfo != null && loginInfo.result != null) {
 			utils.display(usericon, loginInfo.result.photo_url);
 			mobile_num.setText(loginInfo.result.user_login_mobile);
 			name.setText(loginInfo.result.user_name);
 			school_name.setText(loginInfo.result.school_info.school_name);
-			class_name.setText(loginInfo.result.school_info.class_info[0].class_name);
+			class_name.setText(loginInfo.result.school_info.class_info != null && loginInfo.result.school_info.class_info.length > 0
+					? loginInfo.result.school_info.class_info[0].class_name : "");
 		}
 		
 		// The saved flag is applied before the listener is attached, so restoring it does not
@@ -187,9 +188,10 @@ public class SettingActivity extends BRBaseActivity implements View.OnClickListe
 
 			@Override
 			public void onClick(View v) {
-				// With one class there is nothing to choose, so the arrow is hidden and
-				// ChooseClass is not opened. loginInfo is read here without a null check.
-				if(loginInfo.result.school_info.class_info.length==1){
+				// With one class, or no login info or class list, there is nothing to choose, so the
+				// arrow is hidden and ChooseClass is not opened.
+				if(loginInfo == null || loginInfo.result == null || loginInfo.result.school_info.class_info == null
+						|| loginInfo.result.school_info.class_info.length==1){
 					goRight.setVisibility(View.GONE);
 				}else{
 					goRight.setVisibility(View.VISIBLE);

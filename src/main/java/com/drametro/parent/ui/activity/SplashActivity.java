@@ -76,17 +76,15 @@ public class SplashActivity extends Activity {
 					startActivity(intent);
 					finish();
 				} else if (fHasLoginSucceed) {// 引导页执行之后,登录成功过则自动登录
-					// 获用户名与密码
+					// 获用户名与密码(LoginAct keeps the password as its MD5)
 					final String name = SharedPreferencesUtils.getString(mContext, "USER_NAME");
 					final String password = SharedPreferencesUtils.getString(mContext, "PASSWORD");
 					// 调用网络请求框架
 					final HttpUtils utils = new HttpUtils();
 					final String version_code = CommonUtils.getVersionName(SplashActivity.this);// 获取当前的版本名
-					final String loginURL = ConstantValue.BaseURL + "login?username=" + name + "&password=" + CommonUtils.addMD5(password) + "&app_type=1" + "&device_token="
+					final String loginURL = ConstantValue.BaseURL + "login?username=" + name + "&password=" + password + "&app_type=1" + "&device_token="
 							+ CommonUtils.getdeviceToken(SplashActivity.this) + "&baidu_push_user_id=" + SharedPreferencesUtils.getString(mContext, "baidu_push_user_id")
 							+ "&baidu_push_channel_id=" + SharedPreferencesUtils.getString(mContext, "baidu_push_channel_id") + "&app_version=" + version_code;
-					Log.e("name", name);
-					Log.e("loginURL", loginURL + "");
 					new Thread() {
 						public void run() {
 							utils.send(HttpRequest.HttpMethod.POST, loginURL, new RequestCallBack<String>() {
@@ -107,6 +105,7 @@ public class SplashActivity extends Activity {
 										Intent intent = new Intent(mContext, LoginAct.class);
 										startActivity(intent);
 										finish();
+										return;
 									}
 									Log.e("result:", responseInfo.result);
 									// 保存LoginInfo全局
@@ -117,10 +116,11 @@ public class SplashActivity extends Activity {
 										ConstantValue.userInfo = info;
 										SharedPreferencesUtils.saveString(getApplicationContext(), "token", info.result.token);
 										LogUtil.info(LoginAct.class, info.result.token);
-										// 默认班級ID 等
-										SharedPreferencesUtils.saveString(mContext, "DEFAULT_CLASS_ID", info.result.school_info.class_info[0].class_id);
-										SharedPreferencesUtils.saveString(mContext, "DEFAULT_CLASS_NAME", info.result.school_info.class_info[0].class_name);
-										SharedPreferencesUtils.saveString(mContext, "DEFAULT_HEADMASTER_ID", info.result.school_info.class_info[0].headmaster_id);
+										// 默认班級ID 等, none for an account with no class yet
+										boolean hasClass = info.result.school_info.class_info != null && info.result.school_info.class_info.length > 0;
+										SharedPreferencesUtils.saveString(mContext, "DEFAULT_CLASS_ID", hasClass ? info.result.school_info.class_info[0].class_id : "");
+										SharedPreferencesUtils.saveString(mContext, "DEFAULT_CLASS_NAME", hasClass ? info.result.school_info.class_info[0].class_name : "");
+										SharedPreferencesUtils.saveString(mContext, "DEFAULT_HEADMASTER_ID", hasClass ? info.result.school_info.class_info[0].headmaster_id : "");
 										// 切换界面
 										Intent intent = new Intent(mContext, MainActivity.class);
 										Bundle bundle = new Bundle();
@@ -135,11 +135,12 @@ public class SplashActivity extends Activity {
 											if (Integer.parseInt(info.error_num) == -1 || Integer.parseInt(info.error_num) == -9999 || Integer.parseInt(info.error_num) == -9998
 													|| Integer.parseInt(info.error_num) == -2) {
 												PromptManager.showToast(mContext, info.error_msg);
-												new ExitTool().exit(mContext);
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
+										// Any refusal leads to the login page.
+										new ExitTool().exit(mContext);
 									}
 								}
 

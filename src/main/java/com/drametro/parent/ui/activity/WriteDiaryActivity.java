@@ -125,9 +125,11 @@ public class WriteDiaryActivity extends BRBaseActivity {
     protected void onResume() {
     	super.onResume();
     	Log.e("onResume","onResume");
-    	// Runs init on every resume, including the return from the album or preview screen, so the
-    	// visibility choice resets to "open all" (browse 1) each time.
+    	// Runs init on every resume, including the return from the album or preview screen; the
+    	// visibility choice that init resets to "open all" (browse 1) is put back.
+    	int chosen = browse;
     	init();
+    	if (chosen == 2) openSome();
     }
 	/**
 	 * 界面布局
@@ -266,8 +268,7 @@ public class WriteDiaryActivity extends BRBaseActivity {
 				RestoreDiaryPictureStatusUtil.pictureStatus.clear();
 			
 		} else {// 没有照片日记
-			// No listener is passed, so the outcome of a text-only diary is only logged and
-			// recorded in isReash.
+			// No listener is passed; a text-only diary that fails shows the failure.
 			commitDiaryDescription(taskId, diaryContent.getText().toString(), this,
 					null, browse);
 		}
@@ -313,11 +314,16 @@ public class WriteDiaryActivity extends BRBaseActivity {
 						// status.
 						LSBApplication.isReash = true;
 						Log.e("onSuccess",responseInfo.result+"----------WriteDiaryActivity");
-						BaseInfo baseInfo = (BaseInfo) GsonUtils.parser(responseInfo.result, BaseInfo.class);
+						BaseInfo baseInfo = null;
+						try {
+							baseInfo = (BaseInfo) GsonUtils.parser(responseInfo.result, BaseInfo.class);
+						} catch (Exception e) {
+							e.printStackTrace(); // not JSON: a failure, shown below
+						}
 						Log.e("result", responseInfo.result);// 后台打印信息
-						// Only status "true" counts as success; of the failures, only error_num -1
-						// is acted on, and a missing error_num ends in the caught JSONException.
-						if ("true".equals(baseInfo.getStatus())) {
+						// Only status "true" counts as success; error_num -1 logs out, any other
+						// failure, with or without error_num, is shown.
+						if (baseInfo != null && "true".equals(baseInfo.getStatus())) {
 							if (listener != null) {
 								listener.success(taskId);
 							}
@@ -333,9 +339,12 @@ public class WriteDiaryActivity extends BRBaseActivity {
 										listener.failed(taskId);
 									}
 									PromptManager.showToast(context, obj.getString("error_msg"));
+								} else {
+									PromptManager.showToast(context, obj.getString("error_msg"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								PromptManager.showErrorMessage(context);
 							}
 						}
 					}
@@ -345,6 +354,7 @@ public class WriteDiaryActivity extends BRBaseActivity {
 						if (listener != null) {
 							listener.failed(taskId);
 						}
+						PromptManager.showErrorMessage(context);
 					}
 				});
 			}

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.LoginInfo;
 import com.drametro.parent.unicom.R;
+import com.drametro.parent.utils.CommonUtils;
 import com.drametro.parent.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -40,6 +41,22 @@ public class LoginActTest extends ServerTestSupport {
 		assertEquals("210", SharedPreferencesUtils.getString(app, "DEFAULT_CLASS_ID"));
 		assertEquals(PhotoUploadBackgroundService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		// the password is kept as the MD5 the server takes, and the fields filled from it log in again
+		assertEquals(CommonUtils.addMD5("123456"), SharedPreferencesUtils.getString(app, "PASSWORD"));
+		final LoginAct again = Robolectric.buildActivity(LoginAct.class).setup().get();
+		again.findViewById(R.id.login).performClick();
+		waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anAccountWithNoClassYetLogsInWithoutADefaultClass() throws Exception {
+		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "DEFAULT_CLASS_ID", "210"); // another account's
+		server.answer("api/login", "{\"status\":\"true\",\"result\":{\"user_id\":\"1009\",\"token\":\"t\","
+				+ "\"school_info\":{\"school_id\":\"1\",\"school_name\":\"阳光幼儿园\",\"class_info\":[]}}}");
+		assertEquals(MainActivity.class.getName(), login("13800000009").getComponent().getClassName());
+		assertEquals("", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "DEFAULT_CLASS_ID"));
 	}
 
 	@Test

@@ -60,6 +60,23 @@ public class MessageServiceTest extends ServerTestSupport {
 		assertEquals(true, lastRow().getMsgType());
 	}
 
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void theNextPollLeavesNoThreadBehind() throws Exception {
+		final long before = timerThreads();
+		final TextView badge = ReflectionHelpers.getField(main.getSupportFragmentManager()
+				.findFragmentByTag(String.valueOf(R.id.homepage)), "chatCount");
+		for (int i = 2; i <= 4; i++) {
+			server.teacherChat("1001", "第" + i + "条");
+			final String count = String.valueOf(i);
+			waitUntil(() -> count.equals(badge.getText().toString())); // a poll answered, the next one built
+		}
+		waitUntil(() -> timerThreads() <= before);
+	}
+
 	@Test
 	public void newCommentsAndKindergartenNewsReloadTheScreensShowingThem() throws Exception {
 		main.findViewById(R.id.message).performClick();

@@ -1,9 +1,11 @@
 package com.drametro.parent.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A module's items (NurseryFragment opens NurseryListActivity with the module as "nursery"). */
@@ -112,5 +115,18 @@ public class NurseryListActivityTest extends ServerTestSupport {
 		waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("com.drametro.parent.ui.activity.LoginAct", shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(refused.isFinishing());
+	}
+
+	@Test
+	public void anErrorPageOrARefusalWithoutANumberLeavesTheListsAsTheyAre() throws Exception {
+		login();
+		for (String answer : new String[] { "<html><body>502 Bad Gateway</body></html>", "{\"status\":\"false\"}" }) {
+			server.answer("api/moduleInfoList", answer);
+			for (int i = 0; i < 2; i++) {
+				Activity screen = i == 0 ? open("7", "园所动态") : open(NurseryPhotoActivity.class, null, null);
+				waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the answer is in
+				assertFalse(screen.isFinishing());
+			}
+		}
 	}
 }

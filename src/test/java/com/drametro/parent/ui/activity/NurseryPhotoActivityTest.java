@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.bean.Result;
@@ -48,6 +49,18 @@ public class NurseryPhotoActivityTest extends ServerTestSupport {
 		shadowOf(albums).performItemClick(1);
 		Intent grid = shadowOf(screen).getNextStartedActivity();
 		assertEquals("31", ((Result) grid.getSerializableExtra("result")).getAlbum_id());
+
+		// a new album shows on the next tap of the tab, in the row that opens it
+		NewPhotoAlbumActivity create = open(NewPhotoAlbumActivity.class, null, null);
+		((TextView) create.findViewById(R.id.albumName)).setText("毕业照");
+		((TextView) create.findViewById(R.id.albumDes)).setText("大班毕业");
+		create.findViewById(R.id.add_micro_button).performClick();
+		waitUntil(() -> create.isFinishing());
+		screen.findViewById(R.id.pj_bj).performClick();
+		waitUntil(() -> albums.getCount() == 3);
+		assertEquals("毕业照", text(albums.getAdapter().getView(0, null, albums), R.id.nur_n_photo));
+		shadowOf(albums).performItemClick(0);
+		assertEquals("毕业照", ((Result) shadowOf(screen).getNextStartedActivity().getSerializableExtra("result")).getAlnum_name());
 	}
 
 	@Test

@@ -190,9 +190,11 @@ public class PhotoUploadTest extends ServerTestSupport {
 	public void diaryWithoutPicturesForTheTeacherOnly() throws Exception {
 		MainActivity main = mainMenu(R.id.writeDiary);
 		Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
-		WriteDiaryActivity diary = Robolectric.buildActivity(WriteDiaryActivity.class, opened).setup().get();
+		ActivityController<WriteDiaryActivity> diaryScreen = Robolectric.buildActivity(WriteDiaryActivity.class, opened).setup();
+		WriteDiaryActivity diary = diaryScreen.get();
 		((TextView) diary.findViewById(R.id.diaryContent)).setText("今天学会了系鞋带");
 		diary.findViewById(R.id.open_some).performClick();
+		diaryScreen.pause().resume(); // as when back from the picture choice: the choice stays
 		diary.findViewById(R.id.send).performClick();
 		assertTrue(diary.isFinishing());
 		waitUntil(() -> matching("posts", "content", "今天学会了系鞋带") == 1);
@@ -200,6 +202,43 @@ public class PhotoUploadTest extends ServerTestSupport {
 		assertEquals(0, last("posts").getAsJsonArray("photos").size());
 		shadowOf(main).receiveResult(opened, Activity.RESULT_OK, shadowOf(diary).getResultIntent());
 		waitUntil(() -> "今天学会了系鞋带".equals(feedRow(0).getSend_content()));
+	}
+
+	@Test
+	public void aTextDiaryOrAnAlbumTheServerFailsSaysSo() throws Exception {
+		String errorPage = "<html><body>502 Bad Gateway</body></html>";
+		for (String answer : new String[] { "{\"status\":\"false\"}", errorPage }) {
+			server.answer("api/write_note", answer);
+			WriteDiaryActivity diary = Robolectric.buildActivity(WriteDiaryActivity.class).setup().get();
+			((TextView) diary.findViewById(R.id.diaryContent)).setText("今天");
+			diary.findViewById(R.id.send).performClick();
+			waitUntil(() -> "网络连接失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+		}
+
+		server.answer("api/newalbum", errorPage);
+		final NewPhotoAlbumActivity create = Robolectric.buildActivity(NewPhotoAlbumActivity.class).setup().get();
+		((TextView) create.findViewById(R.id.albumName)).setText("毕业照");
+		((TextView) create.findViewById(R.id.albumDes)).setText("大班毕业");
+		create.findViewById(R.id.add_micro_button).performClick();
+		waitUntil(() -> "网络连接失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(create.isFinishing());
+	}
+
+	@Test
+	public void aCameraThatBringsNoPictureSelectsNone() throws Exception {
+		picture(camera, "h.jpg", 1);
+		ActivityController<AlbumRecentlyActivity> screen = Robolectric.buildActivity(AlbumRecentlyActivity.class).setup();
+		final GridView grid = (GridView) screen.get().findViewById(R.id.gridImage);
+		waitUntil(() -> grid.getAdapter().getCount() == 2);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent shot = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		screen.pause();
+		shadowOf(screen.get()).receiveResult(shot, Activity.RESULT_OK, new Intent()); // no "data" extra
+		screen.resume();
+		final Object before = grid.getAdapter();
+		waitUntil(() -> grid.getAdapter() != before); // scanned again
+		assertEquals(0, RestorePictureStatusUtil.getSelectedSize());
 	}
 
 	@Test
@@ -278,7 +317,7 @@ public class PhotoUploadTest extends ServerTestSupport {
 		RestorePictureStatusUtil.changePictureStatus(picture(camera, "f.jpg", 2), true);
 		PhotoUploadActivity upload = Robolectric.buildActivity(PhotoUploadActivity.class).setup().get();
 		PhotoPreviewActivity gallery = Robolectric.buildActivity(PhotoPreviewActivity.class, new Intent().putExtra("position", 1)).setup().get();
-		assertEquals("1/2", text(gallery, R.id.title));
+		assertEquals("2/2", text(gallery, R.id.title));
 		assertEquals(RestorePictureStatusUtil.getSelectedPic().get(1), ((Gallery) gallery.findViewById(R.id.gallery1)).getSelectedItem());
 		GridView grid = (GridView) upload.findViewById(R.id.photoGrid);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.showImageOne).performClick();

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.unicom.R;
+import com.drametro.parent.utils.CommonUtils;
 import com.drametro.parent.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,6 +60,19 @@ public class SplashActivityTest extends ServerTestSupport {
 		Intent main = routed();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(main.hasExtra("info"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(CommonUtils.addMD5("123456"))); // no credential in the log
+		}
+	}
+
+	@Test
+	public void aSavedLoginOfAnAccountWithNoClassYetStillLogsIn() throws Exception {
+		login("13800000001");
+		SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "HAS_ENTER_GUIDE_PAGE", true);
+		server.answer("api/login", "{\"status\":\"true\",\"result\":{\"user_id\":\"1001\",\"token\":\"t\","
+				+ "\"school_info\":{\"school_id\":\"1\",\"school_name\":\"阳光幼儿园\",\"class_info\":[]}}}");
+		assertEquals(MainActivity.class.getName(), routed().getComponent().getClassName());
+		assertEquals("", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "DEFAULT_CLASS_ID"));
 	}
 
 	@Test
@@ -69,6 +84,12 @@ public class SplashActivityTest extends ServerTestSupport {
 		Intent login = routed();
 		assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(SharedPreferencesUtils.getBoolean(any, "HAS_LOGIN_SUCCEED"));
+
+		// refused for a reason the app has no words for: the login page all the same
+		SharedPreferencesUtils.saveBoolean(any, "HAS_LOGIN_SUCCEED", true);
+		server.answer("api/login", "{\"status\":\"false\",\"error_num\":\"-3\",\"error_msg\":\"账号已停用\"}");
+		assertEquals(LoginAct.class.getName(), routed().getComponent().getClassName());
 		assertFalse(SharedPreferencesUtils.getBoolean(any, "HAS_LOGIN_SUCCEED"));
 	}
 }

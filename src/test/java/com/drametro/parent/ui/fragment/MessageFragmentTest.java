@@ -95,6 +95,20 @@ public class MessageFragmentTest extends ServerTestSupport {
 	}
 
 	@Test
+	public void withoutLoginInfoTheListsAskForNothing() throws Exception {
+		((LSBApplication) main.getApplication()).setLoginInfo(null);
+		main.findViewById(R.id.message).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.zan_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.pj_text).performClick();
+		drag(list(R.id.pj_listview), 0, 50);
+		drag(list(R.id.pj_listview), 0, 400); // a pull to refresh
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, rows(R.id.pj_listview) + rows(R.id.zan_listview));
+	}
+
+	@Test
 	public void aTabMarkedForRefreshLoadsAgainWhenShown() throws Exception {
 		main.findViewById(R.id.message).performClick();
 		waitUntil(() -> rows(R.id.pj_listview) == 1);

@@ -30,6 +30,7 @@ import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.ConstantValue;
 import com.drametro.parent.utils.SharedPreferencesUtils;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -181,6 +182,14 @@ public class SettingsTest extends ServerTestSupport {
 			assertNull(shadowOf(host).getNextStartedActivity());
 			assertEquals(View.GONE, find(R.id.setting_class_goright).getVisibility());
 		}
+	}
+
+	@Test
+	public void withoutLoginInfoTheScreensClassRowOffersNoChoice() {
+		Assume.assumeFalse(tab); // the tab's row opens the class list
+		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		screen.findViewById(R.id.class_layout).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
