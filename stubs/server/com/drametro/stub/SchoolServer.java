@@ -177,11 +177,11 @@ public class SchoolServer {
 	private Data d;
 	private long nextId, start, chatClock;
 	private final Map<String, String> tokens = new HashMap<String, String>(), devices = new HashMap<String, String>(),
-			codes = new HashMap<String, String>();
+			codes = new HashMap<String, String>(), answers = new HashMap<String, String>();
 	private final Map<String, Long> seen = new HashMap<String, Long>();
 	private final Map<String, Deque<String>> news = new HashMap<String, Deque<String>>();
 	private final Map<String, byte[]> blobs = new HashMap<String, byte[]>();
-	private final Map<String, Object> once = new HashMap<String, Object>();
+	private final Set<String> once = new HashSet<String>();
 
 	private SchoolServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
@@ -302,9 +302,9 @@ public class SchoolServer {
 		addPost(user(c.headmaster), c.id, type, title, content, null);
 	}
 
-	/** The next call of that path (e.g. "api/baobei") is refused with this error, as a failing server answers. */
-	public synchronized void refuseNext(String key, int num, String msg) {
-		once.put(key, err(num, msg));
+	/** Until the next reset, that call (e.g. "api/login") answers this text, as a server in trouble might. */
+	public synchronized void answer(String call, String text) {
+		answers.put(call, text);
 	}
 
 	/** The code getcode last "sent by SMS" to this mobile. */
@@ -317,9 +317,10 @@ public class SchoolServer {
 		d.cameras.removeIf(c -> c.id == id);
 	}
 
-	/** The next call to this address (e.g. "api/photo_desc") gets only this code and text, as a failing server would answer. */
-	public synchronized void answerOnce(String call, int code, String text) {
-		once.put(call, new Raw(code, text));
+	/** Only the next call to this address (e.g. "api/photo_desc") answers this text. */
+	public synchronized void answerOnce(String call, String text) {
+		answer(call, text);
+		once.add(call);
 	}
 
 	/** The whole state as JSON (posts, comments, zans, albums, photos, chats, ...), for a test to inspect. */
@@ -352,7 +353,8 @@ public class SchoolServer {
 				if (type != null && type.contains("x-www-form-urlencoded")) parse(new String(q.body, StandardCharsets.UTF_8), q.p);
 				synchronized (this) {
 					q.me = tokens.containsKey(q.get("token")) ? user(tokens.get(q.get("token"))) : null;
-					out = once.containsKey(key) ? once.remove(key) : q.me == null && !OPEN.contains(key) ? err(-1, BAD_TOKEN) : routes.get(key).handle(q);
+					out = answers.containsKey(key) ? new Raw(200, once.remove(key) ? answers.remove(key) : answers.get(key))
+							: q.me == null && !OPEN.contains(key) ? err(-1, BAD_TOKEN) : routes.get(key).handle(q);
 				}
 			}
 		} catch (Exception e) {
@@ -380,6 +382,7 @@ public class SchoolServer {
 		tokens.clear();
 		devices.clear();
 		codes.clear();
+		answers.clear();
 		seen.clear();
 		news.clear();
 		blobs.clear();

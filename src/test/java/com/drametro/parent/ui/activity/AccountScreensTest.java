@@ -2,12 +2,14 @@ package com.drametro.parent.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import com.drametro.parent.ServerTestSupport;
+import com.drametro.parent.application.LSBApplication;
 import com.drametro.parent.unicom.R;
 import com.drametro.parent.utils.CommonUtils;
 import com.drametro.parent.utils.SharedPreferencesUtils;
@@ -15,6 +17,7 @@ import com.drametro.parent.utils.SharedPreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,5 +63,13 @@ public class AccountScreensTest extends ServerTestSupport {
 		assertFalse(SharedPreferencesUtils.getBoolean(screen, "HAS_LOGIN_SUCCEED"));
 		assertTrue(screen.isFinishing());
 		assertTrue(server.state().contains(CommonUtils.addMD5("654321")));
+	}
+
+	@Test
+	public void withoutLoginInfoTheSettingsClassRowOffersNoChoice() {
+		LSBApplication.getInstance().setLoginInfo(null);
+		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		screen.findViewById(R.id.class_layout).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

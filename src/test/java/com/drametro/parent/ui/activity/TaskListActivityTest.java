@@ -115,9 +115,9 @@ public class TaskListActivityTest extends ServerTestSupport {
 	@Test
 	public void anUploadWhoseLastAnswerCannotBeReadEndsAsFailed() throws Exception {
 		task("t3", "小明的画", "32", "1");
-		server.answerOnce("api/photo_desc", 200, "<html>busy</html>");
+		server.answerOnce("api/photo_desc", "<html>busy</html>");
 		assertEquals("2", upload("t3"));
-		server.answerOnce("api/write_note", 200, "<html>busy</html>");
+		server.answerOnce("api/write_note", "<html>busy</html>");
 		assertEquals("2", upload("t1"));
 		assertEquals("3", upload("t1"));
 	}

@@ -97,7 +97,7 @@ public class BabyFragmentTest extends ServerTestSupport {
 
 	@Test
 	public void aFirstLoadTheServerRefusesShowsTheEmptyView() throws Exception {
-		server.refuseNext("api/baobei", -5, "暂时无法获取");
+		server.answer("api/baobei", "{\"status\":\"false\",\"error_num\":\"-5\",\"error_msg\":\"暂时无法获取\"}");
 		main.findViewById(R.id.baby).performClick();
 		waitUntil(() -> main.findViewById(R.id.no_data) != null && main.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
 	}
