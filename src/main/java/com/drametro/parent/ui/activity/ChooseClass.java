@@ -55,8 +55,9 @@ public class ChooseClass extends BRBaseActivity {
 		LoginInfo loginInfo = ((LSBApplication) getApplication())
 				.getLoginInfo();
 		// Adapter positions map one-to-one onto this array, which is why the click handler indexes
-		// it by position.
-		classInfo = loginInfo.result.school_info.class_info;
+		// it by position. Without login info or a class there is nothing to list.
+		classInfo = loginInfo == null || loginInfo.result == null || loginInfo.result.school_info.class_info == null
+				? new LoginInfo.LoginResul.SchoolInfo.ClassInfo[0] : loginInfo.result.school_info.class_info;
 		chooseClassAdapter = new ChooseClassAdapter(mContext, classInfo);
 		choose_list.setAdapter(chooseClassAdapter);
 		choose_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

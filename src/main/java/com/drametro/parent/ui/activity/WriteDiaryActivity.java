@@ -283,9 +283,12 @@ public class WriteDiaryActivity extends BRBaseActivity {
 		final HttpUtils utils = HttpCommonUtils.getInstance();
 		//需要的数据
 		String token  = SharedPreferencesUtils.getString(context, "token");
-		// Needs a logged-in user; user_id comes from the stored login result.
+		// user_id comes from the stored login result, empty while it is not loaded.
 		LoginInfo info = LSBApplication.getInstance().getLoginInfo();
-		final String userId = info.result.user_id;
+		String userId = "";
+		if (info != null && info.result != null) {
+			userId = info.result.user_id;
+		}
 		final String classId = SharedPreferencesUtils.getString(context, "DEFAULT_CLASS_ID");
 		// The URL is BaseURL followed by "write_note".
 		final String sendContentUrl= new StringBuilder(String.valueOf(ConstantValue.BaseURL)).append("write_note").toString();

@@ -142,7 +142,9 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
             mobile_num.setText(loginInfo.result.user_login_mobile);
             name.setText(loginInfo.result.user_name);
             school_name.setText(loginInfo.result.school_info.school_name);
-            class_name.setText(loginInfo.result.school_info.class_info[0].class_name);
+            // none for an account with no class yet
+            class_name.setText(loginInfo.result.school_info.class_info != null && loginInfo.result.school_info.class_info.length > 0
+                    ? loginInfo.result.school_info.class_info[0].class_name : "");
         }
 
         this.togglePic.setChecked(SharedPreferencesUtils.getBoolean(mContext, "ONLY_ALOW_WIFY_PIC"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.drametro.parent.ServerTestSupport;
 import com.drametro.parent.application.LSBApplication;
@@ -66,10 +67,12 @@ public class AccountScreensTest extends ServerTestSupport {
 	}
 
 	@Test
-	public void withoutLoginInfoTheSettingsClassRowOffersNoChoice() {
+	public void withoutLoginInfoTheClassRowOffersNoChoice() {
 		LSBApplication.getInstance().setLoginInfo(null);
 		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		screen.findViewById(R.id.class_layout).performClick();
 		assertNull(shadowOf(screen).getNextStartedActivity());
+		ChooseClass classes = Robolectric.buildActivity(ChooseClass.class).setup().get(); // as the settings tab opens it
+		assertEquals(0, ((ListView) classes.findViewById(R.id.choose_list)).getCount());
 	}
 }

@@ -143,7 +143,8 @@ public class HomeDetailFragmentTest extends ServerTestSupport {
 		waitUntil(() -> text(detail, R.id.detail_name).length() > 0);
 		detail.findViewById(R.id.home_detail_topcontent).performClick();
 		comment("大家好");
-		waitUntil(() -> matching("comments", "post", "7", "content", "大家好") == 1);
+		waitUntil(() -> commentRows() == 2); // the detail is loaded again with it
+		assertEquals(1, matching("comments", "post", "7", "content", "大家好"));
 		assertEquals(0, last("comments").get("reply").getAsInt());
 	}
 
