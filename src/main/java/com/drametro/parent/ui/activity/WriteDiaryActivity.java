@@ -341,10 +341,8 @@ public class WriteDiaryActivity extends BRBaseActivity {
 									if (listener != null) {
 										listener.failed(taskId);
 									}
-									PromptManager.showToast(context, obj.getString("error_msg"));
-								} else {
-									PromptManager.showToast(context, obj.getString("error_msg"));
 								}
+								PromptManager.showToast(context, obj.getString("error_msg"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 								PromptManager.showErrorMessage(context);
