@@ -49,7 +49,7 @@ public class EvaluationCommonAdapter extends BaseAdapter{
 			holder.action_type = (TextView) currentview.findViewById(R.id.msg_action_type);
 			currentview.setTag(holder);
 		}else{
-			holder = (com.drametro.parent.adapter.EvaluationCommonAdapter.ViewHolder) currentview.getTag();
+			holder = (ViewHolder) currentview.getTag();
 		}
 		
 		holder.action_type.setText(action_type);

@@ -47,7 +47,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
-import java.io.Serializable;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -493,7 +492,7 @@ public class NurseryListAdapter extends BaseAdapter {
 
 				Intent intent = new Intent(mContext, HomeDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("result", (Serializable) result.get(fPos));
+				bundle.putSerializable("result", result.get(fPos));
 				intent.putExtra("clickCom", true);
 				intent.putExtra("GO_BACK", -1);
 				bundle.putString("type", "2");
@@ -568,7 +567,7 @@ public class NurseryListAdapter extends BaseAdapter {
 				// 没有图片地址时使用应用图标
 				if(TextUtils.isEmpty(shareImgUrl)){
 					umImg = new UMImage(mContext, BitmapFactory.decodeResource(
-							mContext.getResources(), com.drametro.parent.unicom.R.drawable.ic_launcher));
+							mContext.getResources(), R.drawable.ic_launcher));
 					mController.setShareMedia(umImg);
 					weixinContent.setShareImage(umImg);
 					umImg = null;

@@ -303,7 +303,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                 // null) falls back to the launcher icon as the share image.
                 if (TextUtils.isEmpty(shareImgUrl)) {
                     umImg = new UMImage(mContext,
-                            BitmapFactory.decodeResource(mContext.getResources(), com.drametro.parent.unicom.R.drawable.ic_launcher));
+                            BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher));
                     mController.setShareMedia(umImg);
                     weixinContent.setShareImage(umImg);
                     umImg = null;
