@@ -193,11 +193,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			// Outgoing rows need loginInfo and its result to be non-null here.
 			viewHolder.tvUserName.setText(loginInfo.result.user_name);
 		}
-		final ChatMsgEntity entityCopy = entity;
-		final int fPosition = position;
 		// The tag carries the message type so the click handler checks the type at click time. A
 		// recycled view has it overwritten on every bind.
-		viewHolder.tvContent.setTag(entityCopy.getType());
+		viewHolder.tvContent.setTag(entity.getType());
 		if ("100".equals(entity.getType())) {
 			viewHolder.tvContent.setText(entity.getText());
 			viewHolder.im_voice_all.setVisibility(View.GONE);
@@ -218,7 +216,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 							coll.get(LSBApplication.preIndex).setPlaystate(2);
 							notifyDataSetChanged();
 						}
-						coll.get(fPosition).setPlaystate(1);// 播放状态
+						coll.get(position).setPlaystate(1);// 播放状态
 						notifyDataSetChanged();
 						Log.e("录音开始", "录音开始");
 						// One that has ended (or failed to start) is released before the next.
@@ -230,7 +228,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						// the text>.amr. When that file exists it is played; otherwise the text
 						// itself is the data source.
 						String path = Environment.getExternalStorageDirectory() + File.separator + "drametro_voicepath" + File.separator
-								+ new Md5JiaMi().MD5(entityCopy.getText()) + ".amr";
+								+ new Md5JiaMi().MD5(entity.getText()) + ".amr";
 						File file = new File(path);
 						try {
 							Log.e("abc", "file是否存在：：：：：：：：：：：" + file.exists() + "----------" + file.getAbsolutePath() + "-----" + file.isFile());
@@ -238,17 +236,17 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
 								mPlayer.setDataSource(file.getAbsolutePath());
 							} else {
-								mPlayer.setDataSource(entityCopy.getText());
+								mPlayer.setDataSource(entity.getText());
 							}
 							// prepare() is synchronous, so this click waits until the source is
 							// ready.
 							mPlayer.prepare();
 							mPlayer.start();
 							// preIndex is updated only after playback has started.
-							LSBApplication.preIndex = fPosition;
+							LSBApplication.preIndex = position;
 						} catch (IOException e) {
 							PromptManager.showToast(ctx, "播放失败！");
-							coll.get(fPosition).setPlaystate(2);
+							coll.get(position).setPlaystate(2);
 							notifyDataSetChanged();
 						}
 
@@ -260,7 +258,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 							public void onCompletion(MediaPlayer mp) {
 								try {
 									Log.e("录音end", "录音end");
-									coll.get(fPosition).setPlaystate(2);
+									coll.get(position).setPlaystate(2);
 									notifyDataSetChanged();
 								} catch (Exception e) {
 									e.printStackTrace();

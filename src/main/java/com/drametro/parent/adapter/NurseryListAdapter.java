@@ -402,9 +402,8 @@ public class NurseryListAdapter extends BaseAdapter {
 		// Cache expiry 0 keeps a repeated identical zan GET from being answered out of the HTTP
 		// cache.
 		utils.configDefaultHttpCacheExpiry(0);
-		// fPosition indexes result when the response arrives. The list must keep its order and
+		// position indexes result when the response arrives. The list must keep its order and
 		// size until then, or the flag and count land on another item, or get throws.
-		final int fPosition = position;
 		new Thread() {
 			@Override
 			public void run() {
@@ -415,7 +414,7 @@ public class NurseryListAdapter extends BaseAdapter {
 							public void onFailure(HttpException error, String msg) {
 								// 这里表明 没有成功，此时，可以显示 数据加载失败 的图片并且提示
 								PromptManager.showContentFailed(mContext);
-								result.get(fPosition).isZanLock=false;
+								result.get(position).isZanLock=false;
 							}
 
 							@Override
@@ -433,17 +432,17 @@ public class NurseryListAdapter extends BaseAdapter {
 								// reloading. A null zan_num, shown as 0, becomes "1".
 								if (netbean != null && "true".equals(netbean.status)) {
 									// 表明请求成功，
-									result.get(fPosition)
+									result.get(position)
 											.setZan_num(
-													String.valueOf((result.get(fPosition).getZan_num() == null ? 0 : Integer
+													String.valueOf((result.get(position).getZan_num() == null ? 0 : Integer
 															.parseInt(result
-																	.get(fPosition)
+																	.get(position)
 																	.getZan_num())) + 1));
 									notifyDataSetChanged();
 								} else if (netbean != null) {
 									PromptManager.showToast(mContext, netbean.error_msg);
 								}
-								result.get(fPosition).isZanLock=false;
+								result.get(position).isZanLock=false;
 							}
 						});
 			}

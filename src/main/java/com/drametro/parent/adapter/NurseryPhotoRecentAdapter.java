@@ -396,7 +396,6 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
         final HttpUtils utils = new HttpUtils();
         // 不缓存
         utils.configDefaultHttpCacheExpiry(0);
-        final int fPosition = position;
         new Thread() {
             @Override
             public void run() {
@@ -405,7 +404,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         PromptManager.showContentFailed(mContext);
-                        result.get(fPosition).isZanLock = false;
+                        result.get(position).isZanLock = false;
                     }
 
                     @Override
@@ -424,7 +423,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                             PromptManager.showToast(mContext, "点赞成功！");
                             // 成功之后才自加
 
-                            result.get(fPosition).setZan_num(String.valueOf(Integer.parseInt(result.get(fPosition).getZan_num()) + 1));
+                            result.get(position).setZan_num(String.valueOf(Integer.parseInt(result.get(position).getZan_num()) + 1));
                             notifyDataSetChanged();
                         } else if (netResult == null) {
                             PromptManager.showContentFailed(mContext);
@@ -433,7 +432,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                         }
                         // Runs for every non-null response, accepted or refused, so the user can
                         // tap again.
-                        result.get(fPosition).isZanLock = false;
+                        result.get(position).isZanLock = false;
                     }
                 });
             }
