@@ -85,7 +85,7 @@ public class GridViewAdatper extends BaseAdapter{
 		
 		// This final copy lets the listener reach the holder. The listener is replaced on each
 		// bind, so a recycled cell opens its current position.
-		final ViewHolder holder2 = holder;
+		final ViewHolder fHolder = holder;
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -98,11 +98,11 @@ public class GridViewAdatper extends BaseAdapter{
 				int[] location = new int[2];
 				// The location is read at click time, after layout, so it reflects the current
 				// scroll position.
-				holder2.imageView.getLocationOnScreen(location);
+				fHolder.imageView.getLocationOnScreen(location);
 				intent.putExtra("locationX", location[0]);
 				intent.putExtra("locationY", location[1]);
-				intent.putExtra("width", holder2.imageView.getWidth());
-				intent.putExtra("height", holder2.imageView.getHeight());
+				intent.putExtra("width", fHolder.imageView.getWidth());
+				intent.putExtra("height", fHolder.imageView.getHeight());
 				// Starting an activity from a Context that is not an Activity requires NEW_TASK.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);

@@ -172,18 +172,18 @@ public class NurseryPhotoAdapter extends BaseAdapter {
 						listViewHolder.gridview.setNumColumns(2);
 						listViewHolder.baby_txt_photo_desc.setVisibility(View.VISIBLE);
 						listViewHolder.sigleimg.setVisibility(View.GONE);
-						NurseryPhotoGridViewAdatper adapter1 = new NurseryPhotoGridViewAdatper(
+						NurseryPhotoGridViewAdatper photoAdapter = new NurseryPhotoGridViewAdatper(
 								bean.photo_url, mContext);
-						listViewHolder.gridview.setAdapter(adapter1);
+						listViewHolder.gridview.setAdapter(photoAdapter);
 						listViewHolder.gridview.setSelector(new ColorDrawable(0));
 					} else {
 						listViewHolder.gridview.setVisibility(View.VISIBLE);
 						listViewHolder.baby_txt_photo_desc.setVisibility(View.VISIBLE);
 						listViewHolder.sigleimg.setVisibility(View.GONE);
-						NurseryPhotoGridViewAdatper adapter1 = new NurseryPhotoGridViewAdatper(
+						NurseryPhotoGridViewAdatper photoAdapter = new NurseryPhotoGridViewAdatper(
 								bean.photo_url, mContext);
 						listViewHolder.gridview.setNumColumns(3);
-						listViewHolder.gridview.setAdapter(adapter1);
+						listViewHolder.gridview.setAdapter(photoAdapter);
 					}
 				}
 
