@@ -104,7 +104,7 @@ public class MessageCommonAdapter extends BaseAdapter {
 
         // This runs on every getView because rows are recycled, so the listener must capture the
         // position being bound now.
-        OnClickListener(vHolder, position);
+        setReplyClickListener(vHolder, position);
 
         return v;
     }
@@ -275,14 +275,14 @@ public class MessageCommonAdapter extends BaseAdapter {
      * dereferences it.
      */
     private void initZanData(ViewHolder vHolder,
-            final MessageZanResult messageZanResults) {
+            final MessageZanResult zanResult) {
         //赞(START)
         vHolder.msg_action_type.setVisibility(View.VISIBLE);
 
         //头像
         try {
             BitmapCommonUtil.DisplayhandleSmartServerImage(context,
-                    vHolder.head, messageZanResults.getUser_header(),
+                    vHolder.head, zanResult.getUser_header(),
                     BitmapCommonUtil.DEFAULT_THUMB_LITTLE_WIDTH,
                     BitmapCommonUtil.DEFAULT_THUMB_LITTLE_HEIGHT);
         } catch (Exception e) {
@@ -293,50 +293,50 @@ public class MessageCommonAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
                 Intent i = new Intent(context, ShowUserInfoActivity.class);
-                i.putExtra("user_id", messageZanResults.getZan_user_id());
+                i.putExtra("user_id", zanResult.getZan_user_id());
                 i.putExtra("GO_BACK", -1);
                 context.startActivity(i);
             }
         });
 
         //名字
-        vHolder.name.setText(messageZanResults.getZan_user_name());
+        vHolder.name.setText(zanResult.getZan_user_name());
 
         //赞
         vHolder.action_type.setText("赞");
 
         //模块名称
         Log.e("Message",
-                messageZanResults.getContent_info().getModule_name()
+                zanResult.getContent_info().getModule_name()
                         + "-----------");
 
-        if (messageZanResults.getContent_info().getModule_name() != null) {
+        if (zanResult.getContent_info().getModule_name() != null) {
             vHolder.msg_action_type.setVisibility(View.VISIBLE);
             vHolder.msg_action_type.setText("了我的"
-                    + messageZanResults.getContent_info().getModule_name());
+                    + zanResult.getContent_info().getModule_name());
         } else {
             vHolder.msg_action_type.setVisibility(View.GONE);
         }
         //时间
-        if (messageZanResults.getTime() != null) {
+        if (zanResult.getTime() != null) {
             vHolder.time.setVisibility(View.VISIBLE);
             vHolder.time.setText(CommonUtils.getSpecialDate(Long
-                    .parseLong(messageZanResults.getTime()) * 1000));
+                    .parseLong(zanResult.getTime()) * 1000));
         } else {
             vHolder.time.setVisibility(View.GONE);
         }
         //回复图片/内容
-        if (messageZanResults.getContent_info().getUrl() != null
-                || messageZanResults.getContent_info().getContent() != null) {
+        if (zanResult.getContent_info().getUrl() != null
+                || zanResult.getContent_info().getContent() != null) {
             vHolder.singleMessageLinear.setVisibility(View.VISIBLE);
-            if (messageZanResults.getContent_info().getUrl() != null
-                    && !TextUtils.isEmpty(messageZanResults.getContent_info()
+            if (zanResult.getContent_info().getUrl() != null
+                    && !TextUtils.isEmpty(zanResult.getContent_info()
                             .getUrl())) {
                 vHolder.single_image.setVisibility(View.VISIBLE);
 
                 try {
                     BitmapCommonUtil.DisplayhandleSmartServerImage(context,
-                            vHolder.single_image, messageZanResults
+                            vHolder.single_image, zanResult
                                     .getContent_info().getUrl(), 250, 250);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -352,21 +352,21 @@ public class MessageCommonAdapter extends BaseAdapter {
 
         // For likes this check sits outside the url/content block above, so content visibility is
         // set on every bind.
-        if (messageZanResults.getContent_info().getContent() != null
-                && !TextUtils.isEmpty(messageZanResults.getContent_info()
+        if (zanResult.getContent_info().getContent() != null
+                && !TextUtils.isEmpty(zanResult.getContent_info()
                         .getContent())) {
             vHolder.content.setVisibility(View.VISIBLE);
-            if ("园校通知".equals(messageZanResults.getContent_info()
+            if ("园校通知".equals(zanResult.getContent_info()
                     .getModule_name())) {
                 vHolder.content.setVisibility(View.GONE);
             } else {
                 vHolder.content.setVisibility(View.VISIBLE);
             }
-            if (messageZanResults.getContent_info().getContent().length() > 60) {
-                vHolder.content.setText(messageZanResults.getContent_info()
+            if (zanResult.getContent_info().getContent().length() > 60) {
+                vHolder.content.setText(zanResult.getContent_info()
                         .getContent().substring(0, 60) + "...");
             } else {
-                vHolder.content.setText(messageZanResults.getContent_info()
+                vHolder.content.setText(zanResult.getContent_info()
                         .getContent());
             }
         } else {
@@ -394,7 +394,7 @@ public class MessageCommonAdapter extends BaseAdapter {
         TextView reply_content;
     }
 
-    private void OnClickListener(ViewHolder vHolder, final int position) {
+    private void setReplyClickListener(ViewHolder vHolder, final int position) {
         vHolder.msg_reply.setOnClickListener(new View.OnClickListener() {
 
             @Override

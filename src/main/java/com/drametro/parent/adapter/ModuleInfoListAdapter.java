@@ -113,7 +113,7 @@ public class ModuleInfoListAdapter extends BaseAdapter{
 		initView(holder,result[position]);
 		// Listeners are bound again on every call because a recycled view may now show a different
 		// position.
-		OnClickListener(holder,position);
+		setClickListeners(holder,position);
 		return convertView;
 	}
 	
@@ -206,7 +206,7 @@ public class ModuleInfoListAdapter extends BaseAdapter{
 		}
 		
 	}
-	private void OnClickListener(final ViewHolder holder,final int pos) {
+	private void setClickListeners(final ViewHolder holder,final int pos) {
 		holder.Lin_left.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -269,11 +269,11 @@ public class ModuleInfoListAdapter extends BaseAdapter{
 				// label, then opens the share panel.
 				holder.zhuang.setText("转("+num+")");
 				
-				UMSocialService mmController =((LSBApplication) context.getApplicationContext())
+				UMSocialService mController =((LSBApplication) context.getApplicationContext())
 						.getUMSocialService();
 			        
-				mmController.getConfig().cleanListeners();
-				mmController.openShare(context, false);
+				mController.getConfig().cleanListeners();
+				mController.openShare(context, false);
 			}
 		});
 		
