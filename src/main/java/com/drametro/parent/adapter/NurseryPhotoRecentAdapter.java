@@ -346,17 +346,17 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2) {
+                    public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
                         // Code 200 records the share on the server through zhuangClick. Any other
                         // code shows a toast with the code, and -101 gets the extra "没有授权" text.
-                        if (arg1 == 200) {
+                        if (eCode == 200) {
                             zhuangClick(mResult);
                         } else {
                             String eMsg = "";
-                            if (arg1 == -101) {
+                            if (eCode == -101) {
                                 eMsg = "没有授权";
                             }
-                            Toast.makeText(mContext, "分享失败[" + arg1 + "] " + eMsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "分享失败[" + eCode + "] " + eMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
