@@ -303,7 +303,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                 // null) falls back to the launcher icon as the share image.
                 if (TextUtils.isEmpty(shareImgUrl)) {
                     umImg = new UMImage(mContext,
-                            BitmapFactory.decodeResource(mContext.getResources(), com.drametro.parent.unicom.R.drawable.ic_launcher));
+                            BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher));
                     mController.setShareMedia(umImg);
                     weixinContent.setShareImage(umImg);
                     umImg = null;
@@ -346,17 +346,17 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2) {
+                    public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
                         // Code 200 records the share on the server through zhuangClick. Any other
                         // code shows a toast with the code, and -101 gets the extra "没有授权" text.
-                        if (arg1 == 200) {
+                        if (eCode == 200) {
                             zhuangClick(mResult);
                         } else {
                             String eMsg = "";
-                            if (arg1 == -101) {
+                            if (eCode == -101) {
                                 eMsg = "没有授权";
                             }
-                            Toast.makeText(mContext, "分享失败[" + arg1 + "] " + eMsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "分享失败[" + eCode + "] " + eMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -396,7 +396,6 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
         final HttpUtils utils = new HttpUtils();
         // 不缓存
         utils.configDefaultHttpCacheExpiry(0);
-        final int fPosition = position;
         new Thread() {
             @Override
             public void run() {
@@ -405,7 +404,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         PromptManager.showContentFailed(mContext);
-                        result.get(fPosition).isZanLock = false;
+                        result.get(position).isZanLock = false;
                     }
 
                     @Override
@@ -424,7 +423,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                             PromptManager.showToast(mContext, "点赞成功！");
                             // 成功之后才自加
 
-                            result.get(fPosition).setZan_num(String.valueOf(Integer.parseInt(result.get(fPosition).getZan_num()) + 1));
+                            result.get(position).setZan_num(String.valueOf(Integer.parseInt(result.get(position).getZan_num()) + 1));
                             notifyDataSetChanged();
                         } else if (netResult == null) {
                             PromptManager.showContentFailed(mContext);
@@ -433,7 +432,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                         }
                         // Runs for every non-null response, accepted or refused, so the user can
                         // tap again.
-                        result.get(fPosition).isZanLock = false;
+                        result.get(position).isZanLock = false;
                     }
                 });
             }
