@@ -213,8 +213,8 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 				// the right, and the row is i/2. For 480x800, cell 0 is (0,0,240,400) and cell 3
 				// is (240,400,480,800).
 				if(vHeight > vWidth){//竖屏
-					w = (int)vWidth/x;
-					h = (int)vHeight/x;
+					w = vWidth/x;
+					h = vHeight/x;
 					if(i%2 == 0){//偶数个窗口
                     		r.left = 0;
                  		r.right = w;
@@ -227,9 +227,9 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 						r.bottom = i/2*h+h;
 					}
 				}else{//横屏，这里x总是分成2份的
-					w = (int)vWidth/x;
-					h = (int)vHeight;
-					t = (int)(vHeight-h)/2;
+					w = vWidth/x;
+					h = vHeight;
+					t = (vHeight-h)/2;
 					r.left = i%x*w;
 					r.right = r.left+w;
 					r.top = i/x*(h/x)+t;
