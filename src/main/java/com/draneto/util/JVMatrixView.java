@@ -547,14 +547,14 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 			if(fullRect == null){
 				getFullRect();
 			}
-			float x = tPaint.getTextSize();
-			float xx = tPaint.measureText(s);
-			float xxx = this.getWidth();
+			float textSize = tPaint.getTextSize();
+			float textWidth = tPaint.measureText(s);
+			float viewWidth = this.getWidth();
 	    	// Text wider than the view shrinks tPaint proportionally, and the change persists.
 	    	// Example: size 14, text 600 px, view 480 gives 11.2.
-	    	if(xx > xxx){
-	    		tPaint.setTextSize(x*xxx/xx);
-	    		xx = xx*xxx/xx;
+	    	if(textWidth > viewWidth){
+	    		tPaint.setTextSize(textSize*viewWidth/textWidth);
+	    		textWidth = textWidth*viewWidth/textWidth;
 	    	}
 	        Bitmap mBitmap;
 	        int w,h;
