@@ -707,13 +707,13 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 	private int getStrechType(float x0,float y0,float x1,float y1){
 		float dx = x0 - x1;
     	float dy = y0 - y1;
-    	float dis = (float)Math.sqrt(dx*dx + dy*dy);
+    	float distance = (float)Math.sqrt(dx*dx + dy*dy);
     	dx = lastTouchX[0] - lastTouchX[1];
     	dy = lastTouchY[0] - lastTouchY[1];
-    	float dis1 = (float)Math.sqrt(dx*dx + dy*dy);
-    	if(dis1 - dis > 10){
+    	float lastDistance = (float)Math.sqrt(dx*dx + dy*dy);
+    	if(lastDistance - distance > 10){
     		return 1;		//两指收缩，恢复多格
-    	}else if(dis1 - dis < -10){	//两指分开，单幅展开
+    	}else if(lastDistance - distance < -10){	//两指分开，单幅展开
     		return 0;
     	}
     	return -1;
@@ -780,14 +780,14 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 	private void stretch(){
 		// Both fingers' last positions must lie in the selected grid.
 		if(isTouchInGrid(lastTouchX[0], lastTouchY[0],selectedGrid) && isTouchInGrid(lastTouchX[1], lastTouchY[1],selectedGrid)){
-			int x;//0，从多格至单幅；1，从单幅到多格
-			x = getStrechType(pointer0X,pointer0Y,pointer1X,pointer1Y);
-			if(x ==0){//切换为单幅
+			int stretchType;//0，从多格至单幅；1，从单幅到多格
+			stretchType = getStrechType(pointer0X,pointer0Y,pointer1X,pointer1Y);
+			if(stretchType ==0){//切换为单幅
 				if(!isSingleImage){
 					setSingleImage(true);
 					draw1Grid(selectedGrid);
 				}
-			}else if(x == 1){//恢复为多格
+			}else if(stretchType == 1){//恢复为多格
 				// A view with one grid never leaves single-image mode.
 				if(isSingleImage && getGridNum() != 1){
 					setSingleImage(false);
