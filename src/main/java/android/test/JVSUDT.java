@@ -165,8 +165,6 @@ public class JVSUDT {
 		nLocalChannel=nLocalChannel-1;
 		// A 4-byte header packet and packets of type 0x24 get no decoder handling here.
 		if (uchType== CHATC_DataType_H264_Header&&ssReceiveBuf.length==4) {
-			byte b=ssReceiveBuf[0];
-			byte b1=ssReceiveBuf[2];
 		}else if (uchType==0x24) {
 		}else {
 			try {
