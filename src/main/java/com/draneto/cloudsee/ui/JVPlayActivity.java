@@ -112,7 +112,7 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 		getIntent().getExtras().getInt("cameraNum");
 		String localChannelNum = getIntent().getExtras().getString("channelNum");
 		// With -1 (no sourceId), connect always builds a new socket and skips the connecting tip.
-		int cameraNumLocal = getIntent().getIntExtra("sourceId", -1);
+		int sourceId = getIntent().getIntExtra("sourceId", -1);
 		// A missing or non-numeric channelNum falls back to channel 0.
 		int channelNum = JVPlayActivity.parseWithDefault(localChannelNum, 0);
 		title.setText(comment);
@@ -152,7 +152,7 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 		info.setConnType(1);
 		info.setChannelRealCount(de.pointList.size());
 		info.setGroup(de.deviceNum.substring(0, 1));
-		info.setChannel(cameraNumLocal);
+		info.setChannel(sourceId);
 		info.setLocalTry(true);
 		info.setSrcName("1");
 		ArrayList<JVChannel> j = new ArrayList<JVChannel>();
