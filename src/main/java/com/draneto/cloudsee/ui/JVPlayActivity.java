@@ -155,15 +155,15 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 		info.setChannel(sourceId);
 		info.setLocalTry(true);
 		info.setSrcName("1");
-		ArrayList<JVChannel> j = new ArrayList<JVChannel>();
+		ArrayList<JVChannel> channelList = new ArrayList<JVChannel>();
 
 		JVChannel jvc = new JVChannel();
 		jvc.setChannelName(de.pointList.get(0).pointName);
 		jvc.setChannelNum(channelNum);
 		jvc.setYstNum(Integer.parseInt(de.deviceNum.substring(1,
 				de.deviceNum.length())));
-		j.add(jvc);
-		info.setChildChannelList(j);
+		channelList.add(jvc);
+		info.setChildChannelList(channelList);
 		// Channels are keyed by window index. connect, disconnSingle and the touch handler look
 		// them up here.
 		channelMap = new HashMap<Integer, JVSChannel>();
