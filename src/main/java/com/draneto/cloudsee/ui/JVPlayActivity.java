@@ -60,7 +60,7 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 	public static JVMatrixView showImageViewOne;
 	public static HashMap<Integer, JVSChannel> channelMap = null;
 	public static PlayHandler playHandler = null;
-	private static JVPlayActivity pthis;
+	private static JVPlayActivity instance;
 	public ImageView upArrow, downArrow, leftArrow, rightArrow;
 	/**
 	 * Any unparsable input, null included, returns dft: "7" gives 7, "x" or null gives dft.
@@ -88,7 +88,7 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.play_layout);
-		pthis = this;
+		instance = this;
 		initViews();
 
 		if (!LSBApplication.isInitSdk) {
@@ -357,7 +357,7 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 	 * Returns the most recently created instance, held in a static field.
 	 */
 	public  static JVPlayActivity getInstance(){
-		return pthis;
+		return instance;
 	}
 	/**
 	 * Press starts and release stops the command for the pressed button. Unlisted ids send ctrl 0.
