@@ -719,7 +719,6 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
     	return -1;
 	}
 	public void setGridFocus(Rect selectRect,boolean isSelect,int selectIndex){
-		int j = 0;
 		synchronized(myHolder){
 			myPaint.setStyle(Style.STROKE);
 			if(isSelect){
@@ -734,7 +733,7 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 			if(!isSingleImage){//仅在非单幅图象窗中才设定
 				if(selectIndex == 0){//选择到第一幅图象
 					selectRect.left = selectRect.left < 0?0:selectRect.left;
-					selectRect.top = selectRect.top <0?j:selectRect.top;
+					selectRect.top = selectRect.top <0?0:selectRect.top;
 					selectRect.right = selectRect.right >= this.getWidth()?this.getWidth()-1:selectRect.right-1;
 					selectRect.bottom = selectRect.bottom >= this.getHeight() ? this.getHeight()-1:selectRect.bottom-1;
 					myCanvas.drawRect(selectRect, myPaint);
@@ -742,7 +741,7 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 					selectRect.bottom++;//保持原来的矩形
 				}else if(selectIndex == 1){//选择到第2幅图象
 					selectRect.left = selectRect.left < 0?0:selectRect.left;
-					selectRect.top = selectRect.top <0?j:selectRect.top;
+					selectRect.top = selectRect.top <0?0:selectRect.top;
 					selectRect.right = selectRect.right >= this.getWidth()?this.getWidth()-1:selectRect.right-1;
 					selectRect.bottom = selectRect.bottom >= this.getHeight() ? this.getHeight()-1:selectRect.bottom-1;
 					myCanvas.drawRect(selectRect, myPaint);
@@ -750,7 +749,7 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 					selectRect.bottom++;
 				}else if(selectIndex == 2){//选择到第3幅图象
 					selectRect.left = selectRect.left < 0?0:selectRect.left;
-					selectRect.top = selectRect.top <0?j:selectRect.top;
+					selectRect.top = selectRect.top <0?0:selectRect.top;
 					selectRect.right = selectRect.right >= this.getWidth()?this.getWidth()-1:selectRect.right-1;
 					selectRect.bottom = selectRect.bottom >= this.getHeight() ? this.getHeight()-1:selectRect.bottom-1;
 					myCanvas.drawRect(selectRect, myPaint);
@@ -758,7 +757,7 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 					selectRect.bottom++;
 				}else if(selectIndex == 3){//选择到第4幅图象
 					selectRect.left = selectRect.left < 0?0:selectRect.left;
-					selectRect.top = selectRect.top <0?j:selectRect.top;
+					selectRect.top = selectRect.top <0?0:selectRect.top;
 					selectRect.right = selectRect.right >= this.getWidth()?this.getWidth()-1:selectRect.right-1;
 					selectRect.bottom = selectRect.bottom >= this.getHeight() ? this.getHeight()-1:selectRect.bottom-1;
 					myCanvas.drawRect(selectRect, myPaint);
