@@ -213,8 +213,8 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 				// the right, and the row is i/2. For 480x800, cell 0 is (0,0,240,400) and cell 3
 				// is (240,400,480,800).
 				if(vHeight > vWidth){//竖屏
-					w = (int)vWidth/x;
-					h = (int)vHeight/x;
+					w = vWidth/x;
+					h = vHeight/x;
 					if(i%2 == 0){//偶数个窗口
                     		r.left = 0;
                  		r.right = w;
@@ -227,9 +227,9 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 						r.bottom = i/2*h+h;
 					}
 				}else{//横屏，这里x总是分成2份的
-					w = (int)vWidth/x;
-					h = (int)vHeight;
-					t = (int)(vHeight-h)/2;
+					w = vWidth/x;
+					h = vHeight;
+					t = (vHeight-h)/2;
 					r.left = i%x*w;
 					r.right = r.left+w;
 					r.top = i/x*(h/x)+t;
@@ -547,14 +547,14 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 			if(fullRect == null){
 				getFullRect();
 			}
-			float x = tPaint.getTextSize();
-			float xx = tPaint.measureText(s);
-			float xxx = this.getWidth();
+			float textSize = tPaint.getTextSize();
+			float textWidth = tPaint.measureText(s);
+			float viewWidth = this.getWidth();
 	    	// Text wider than the view shrinks tPaint proportionally, and the change persists.
 	    	// Example: size 14, text 600 px, view 480 gives 11.2.
-	    	if(xx > xxx){
-	    		tPaint.setTextSize(x*xxx/xx);
-	    		xx = xx*xxx/xx;
+	    	if(textWidth > viewWidth){
+	    		tPaint.setTextSize(textSize*viewWidth/textWidth);
+	    		textWidth = textWidth*viewWidth/textWidth;
 	    	}
 	        Bitmap mBitmap;
 	        int w,h;
@@ -707,19 +707,18 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 	private int getStrechType(float x0,float y0,float x1,float y1){
 		float dx = x0 - x1;
     	float dy = y0 - y1;
-    	float dis = (float)Math.sqrt(dx*dx + dy*dy);
+    	float distance = (float)Math.sqrt(dx*dx + dy*dy);
     	dx = lastTouchX[0] - lastTouchX[1];
     	dy = lastTouchY[0] - lastTouchY[1];
-    	float dis1 = (float)Math.sqrt(dx*dx + dy*dy);
-    	if(dis1 - dis > 10){
+    	float lastDistance = (float)Math.sqrt(dx*dx + dy*dy);
+    	if(lastDistance - distance > 10){
     		return 1;		//两指收缩，恢复多格
-    	}else if(dis1 - dis < -10){	//两指分开，单幅展开
+    	}else if(lastDistance - distance < -10){	//两指分开，单幅展开
     		return 0;
     	}
     	return -1;
 	}
 	public void setGridFocus(Rect selectRect,boolean isSelect,int selectIndex){
-		int j = 0;
 		synchronized(myHolder){
 			myPaint.setStyle(Style.STROKE);
 			if(isSelect){
@@ -734,7 +733,7 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 			if(!isSingleImage){//仅在非单幅图象窗中才设定
 				if(selectIndex == 0){//选择到第一幅图象
 					selectRect.left = selectRect.left < 0?0:selectRect.left;
-					selectRect.top = selectRect.top <0?j:selectRect.top;
+					selectRect.top = selectRect.top <0?0:selectRect.top;
 					selectRect.right = selectRect.right >= this.getWidth()?this.getWidth()-1:selectRect.right-1;
 					selectRect.bottom = selectRect.bottom >= this.getHeight() ? this.getHeight()-1:selectRect.bottom-1;
 					myCanvas.drawRect(selectRect, myPaint);
@@ -742,7 +741,7 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 					selectRect.bottom++;//保持原来的矩形
 				}else if(selectIndex == 1){//选择到第2幅图象
 					selectRect.left = selectRect.left < 0?0:selectRect.left;
-					selectRect.top = selectRect.top <0?j:selectRect.top;
+					selectRect.top = selectRect.top <0?0:selectRect.top;
 					selectRect.right = selectRect.right >= this.getWidth()?this.getWidth()-1:selectRect.right-1;
 					selectRect.bottom = selectRect.bottom >= this.getHeight() ? this.getHeight()-1:selectRect.bottom-1;
 					myCanvas.drawRect(selectRect, myPaint);
@@ -750,7 +749,7 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 					selectRect.bottom++;
 				}else if(selectIndex == 2){//选择到第3幅图象
 					selectRect.left = selectRect.left < 0?0:selectRect.left;
-					selectRect.top = selectRect.top <0?j:selectRect.top;
+					selectRect.top = selectRect.top <0?0:selectRect.top;
 					selectRect.right = selectRect.right >= this.getWidth()?this.getWidth()-1:selectRect.right-1;
 					selectRect.bottom = selectRect.bottom >= this.getHeight() ? this.getHeight()-1:selectRect.bottom-1;
 					myCanvas.drawRect(selectRect, myPaint);
@@ -758,7 +757,7 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 					selectRect.bottom++;
 				}else if(selectIndex == 3){//选择到第4幅图象
 					selectRect.left = selectRect.left < 0?0:selectRect.left;
-					selectRect.top = selectRect.top <0?j:selectRect.top;
+					selectRect.top = selectRect.top <0?0:selectRect.top;
 					selectRect.right = selectRect.right >= this.getWidth()?this.getWidth()-1:selectRect.right-1;
 					selectRect.bottom = selectRect.bottom >= this.getHeight() ? this.getHeight()-1:selectRect.bottom-1;
 					myCanvas.drawRect(selectRect, myPaint);
@@ -780,14 +779,14 @@ public class JVMatrixView extends SurfaceView implements SurfaceHolder.Callback,
 	private void stretch(){
 		// Both fingers' last positions must lie in the selected grid.
 		if(isTouchInGrid(lastTouchX[0], lastTouchY[0],selectedGrid) && isTouchInGrid(lastTouchX[1], lastTouchY[1],selectedGrid)){
-			int x;//0，从多格至单幅；1，从单幅到多格
-			x = getStrechType(pointer0X,pointer0Y,pointer1X,pointer1Y);
-			if(x ==0){//切换为单幅
+			int stretchType;//0，从多格至单幅；1，从单幅到多格
+			stretchType = getStrechType(pointer0X,pointer0Y,pointer1X,pointer1Y);
+			if(stretchType ==0){//切换为单幅
 				if(!isSingleImage){
 					setSingleImage(true);
 					draw1Grid(selectedGrid);
 				}
-			}else if(x == 1){//恢复为多格
+			}else if(stretchType == 1){//恢复为多格
 				// A view with one grid never leaves single-image mode.
 				if(isSingleImage && getGridNum() != 1){
 					setSingleImage(false);

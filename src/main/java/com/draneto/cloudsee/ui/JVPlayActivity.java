@@ -60,7 +60,7 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 	public static JVMatrixView showImageViewOne;
 	public static HashMap<Integer, JVSChannel> channelMap = null;
 	public static PlayHandler playHandler = null;
-	private static JVPlayActivity pthis;
+	private static JVPlayActivity instance;
 	public ImageView upArrow, downArrow, leftArrow, rightArrow;
 	/**
 	 * Any unparsable input, null included, returns dft: "7" gives 7, "x" or null gives dft.
@@ -88,7 +88,7 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.play_layout);
-		pthis = this;
+		instance = this;
 		initViews();
 
 		if (!LSBApplication.isInitSdk) {
@@ -112,7 +112,7 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 		getIntent().getExtras().getInt("cameraNum");
 		String localChannelNum = getIntent().getExtras().getString("channelNum");
 		// With -1 (no sourceId), connect always builds a new socket and skips the connecting tip.
-		int cameraNumLocal = getIntent().getIntExtra("sourceId", -1);
+		int sourceId = getIntent().getIntExtra("sourceId", -1);
 		// A missing or non-numeric channelNum falls back to channel 0.
 		int channelNum = JVPlayActivity.parseWithDefault(localChannelNum, 0);
 		title.setText(comment);
@@ -152,18 +152,18 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 		info.setConnType(1);
 		info.setChannelRealCount(de.pointList.size());
 		info.setGroup(de.deviceNum.substring(0, 1));
-		info.setChannel(cameraNumLocal);
+		info.setChannel(sourceId);
 		info.setLocalTry(true);
 		info.setSrcName("1");
-		ArrayList<JVChannel> j = new ArrayList<JVChannel>();
+		ArrayList<JVChannel> channelList = new ArrayList<JVChannel>();
 
 		JVChannel jvc = new JVChannel();
 		jvc.setChannelName(de.pointList.get(0).pointName);
 		jvc.setChannelNum(channelNum);
 		jvc.setYstNum(Integer.parseInt(de.deviceNum.substring(1,
 				de.deviceNum.length())));
-		j.add(jvc);
-		info.setChildChannelList(j);
+		channelList.add(jvc);
+		info.setChildChannelList(channelList);
 		// Channels are keyed by window index. connect, disconnSingle and the touch handler look
 		// them up here.
 		channelMap = new HashMap<Integer, JVSChannel>();
@@ -357,7 +357,7 @@ public class JVPlayActivity extends Activity implements SurfaceHolder.Callback {
 	 * Returns the most recently created instance, held in a static field.
 	 */
 	public  static JVPlayActivity getInstance(){
-		return pthis;
+		return instance;
 	}
 	/**
 	 * Press starts and release stops the command for the pressed button. Unlisted ids send ctrl 0.
