@@ -112,7 +112,7 @@ public abstract class ServerTestSupport {
 	/** Logs in as LoginAct does: its `login` call, then what it keeps (login info, default class, token). */
 	public static LoginInfo login(String mobile, String password) {
 		LSBApplication app = (LSBApplication) RuntimeEnvironment.getApplication();
-		LoginInfo info = GsonUtils.parser(new RemoteData(app).postData(ConstantValue.BaseURL + "login?username=" + mobile
+		LoginInfo info = GsonUtils.parser(new RemoteData(app).getData(ConstantValue.BaseURL + "login?username=" + mobile
 				+ "&password=" + CommonUtils.addMD5(password) + "&app_type=1&device_token=" + CommonUtils.getdeviceToken(app)).toString(),
 				LoginInfo.class);
 		app.setLoginInfo(info);

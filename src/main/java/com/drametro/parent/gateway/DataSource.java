@@ -66,7 +66,7 @@ public class DataSource {
 		 */
 
 
-		JSONObject jsonObject = getBackend().postData(
+		JSONObject jsonObject = getBackend().getData(
 				ConstantValue.BaseURL +  "moduleInfoList"
 						+ stringBuilder.toString());
 		// RemoteData returns an empty JSONObject rather than null on network or parse failure, so
@@ -151,7 +151,7 @@ public class DataSource {
 		stringBuilder.append(map.get("sid"));
 		stringBuilder.append(map.get("cid"));
 		stringBuilder.append(map.get("hvLogin"));
-		JSONObject jsonObject = getBackend().postData(
+		JSONObject jsonObject = getBackend().getData(
 				ConstantValue.BaseURL + "moduleInfoList"
 						+ stringBuilder.toString());
 		try {
@@ -226,7 +226,7 @@ public class DataSource {
         stringBuilder.append(map.get("hvLogin"));
         stringBuilder.append(map.get("id"));
         // This request uses ChartBaseUrl, not BaseURL.
-        JSONObject jsonObject =getBackend().postData(ConstantValue.ChartBaseUrl + "school/live/url/" + stringBuilder.toString());
+        JSONObject jsonObject =getBackend().getData(ConstantValue.ChartBaseUrl + "school/live/url/" + stringBuilder.toString());
        
         try {
         	 if(jsonObject!=null && jsonObject.length()>0){

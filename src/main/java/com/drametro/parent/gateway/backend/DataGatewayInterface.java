@@ -14,7 +14,7 @@ public interface DataGatewayInterface {
 	 *            访问Url
 	 * @return
 	 */
-	public JSONObject getData(String url);
+	public JSONObject postData(String url);
 
 	/**
 	 * 请求指定Url，返回json数据
@@ -23,6 +23,6 @@ public interface DataGatewayInterface {
 	 *            访问Url
 	 * @return
 	 */
-	public JSONObject postData(String url);
+	public JSONObject getData(String url);
 
 }

@@ -22,13 +22,13 @@ public class DummyData implements DataGatewayInterface {
 	 * Every request returns null, which DataSource treats the same as an empty reply.
 	 */
 	@Override
-	public JSONObject getData(String url) {
+	public JSONObject postData(String url) {
 		return null;
 
 	}
 
 	@Override
-	public JSONObject postData(String url) {
+	public JSONObject getData(String url) {
 		return null;
 
 	}

@@ -25,7 +25,7 @@ public class RemoteData implements DataGatewayInterface {
 		LocalVariable lv = new LocalVariable(context);
 	}
 	@Override
-	public JSONObject getData(String url) {
+	public JSONObject postData(String url) {
 		String result = "";
 		try {
 			StringBuilder httpRequestURL = new StringBuilder(url);
@@ -72,7 +72,7 @@ public class RemoteData implements DataGatewayInterface {
 	}
 
 	@Override
-	public JSONObject postData(String url) {
+	public JSONObject getData(String url) {
 		String result = "";
 		try {
 			StringBuilder httpRequestURL = new StringBuilder(url);

@@ -45,7 +45,7 @@ public class SignInActivityTest extends ServerTestSupport {
 	/** The dates the server has for this month, read from its answer as the screen reads it. */
 	private static String serverDates(String month) throws Exception {
 		StringBuilder dates = new StringBuilder();
-		for (StudentSignDetail.SignDetail day : GsonUtils.parser(new RemoteData(RuntimeEnvironment.getApplication()).getData(ConstantValue.BaseURL
+		for (StudentSignDetail.SignDetail day : GsonUtils.parser(new RemoteData(RuntimeEnvironment.getApplication()).postData(ConstantValue.BaseURL
 				+ "signdetail?month=" + month + "&token=" + ConstantValue.userInfo.result.token).toString(), StudentSignDetail.class).getResult())
 			dates.append(day.getDate()).append(' ');
 		return dates.toString().trim();

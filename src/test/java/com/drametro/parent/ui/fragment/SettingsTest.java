@@ -198,7 +198,7 @@ public class SettingsTest extends ServerTestSupport {
 		if (tab) {
 			assertTrue(main.isFinishing());
 		} else {
-			assertEquals("-1", new RemoteData(host).getData(ConstantValue.BaseURL + "selfinfo?token=" + token).getString("error_num"));
+			assertEquals("-1", new RemoteData(host).postData(ConstantValue.BaseURL + "selfinfo?token=" + token).getString("error_num"));
 		}
 	}
 }
