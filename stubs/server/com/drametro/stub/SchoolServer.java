@@ -762,7 +762,7 @@ public class SchoolServer {
 									"camera_num", c.num, "device_id", c.device, "comment", c.comment)));
 			return ok(GSON.toJson(cams));
 		}
-		if (q.p.containsKey("hvLogin")) { // the camera strip: DataSource.getSourceList1 reads "sources" from "result", a JSON string
+		if (q.p.containsKey("hvLogin")) { // the camera strip: DataSource.getSourceListWithSelection reads "sources" from "result", a JSON string
 			List<Object> sources = new ArrayList<Object>();
 			for (Camera c : d.cameras) sources.add(m("id", c.id, "comment", c.comment, "status", 0));
 			return ok(GSON.toJson(m("sources", sources)));

@@ -84,23 +84,23 @@ public class DataSource {
 					JSONArray arr = new JSONArray(str);
 					for (int i = 0; i < arr.length(); i++) {
 						VideoSourceListBean bean = new VideoSourceListBean();
-						JSONObject obj2 = arr.getJSONObject(i);
+						JSONObject source = arr.getJSONObject(i);
 						// Every key read here must be present. One missing field throws, and the
 						// returned list then holds only the earlier entries.
-						int mediaId = obj2.getInt("mediaId");
-						int id = obj2.getInt("id");
-						boolean status = obj2.getBoolean("status");
-						int cameraId = obj2.getInt("cameraId");
-						String content = obj2.getString("comment");
-						int sourceId = obj2.getInt("sourceId");
-						JSONObject obj3 = obj2.getJSONObject("deviceInfo");
-						int id1 = obj3.getInt("id");
-						int statusState = obj3.getInt("status_state");
-						String loginName = obj3.getString("login_name");
-						String loginPassword = obj3.getString("login_password");
-						int cameraNum = obj3.getInt("camera_num");
-						String deviceId = obj3.getString("device_id");
-						String commentInfo = obj3.getString("comment");
+						int mediaId = source.getInt("mediaId");
+						int id = source.getInt("id");
+						boolean status = source.getBoolean("status");
+						int cameraId = source.getInt("cameraId");
+						String content = source.getString("comment");
+						int sourceId = source.getInt("sourceId");
+						JSONObject deviceInfo = source.getJSONObject("deviceInfo");
+						int deviceInfoId = deviceInfo.getInt("id");
+						int statusState = deviceInfo.getInt("status_state");
+						String loginName = deviceInfo.getString("login_name");
+						String loginPassword = deviceInfo.getString("login_password");
+						int cameraNum = deviceInfo.getInt("camera_num");
+						String deviceId = deviceInfo.getString("device_id");
+						String commentInfo = deviceInfo.getString("comment");
 						
 						bean.setDeviceId(deviceId);
 						bean.setComment(content);
@@ -141,7 +141,7 @@ public class DataSource {
 	 * @param map
 	 * @return
 	 */
-	public ArrayList<VideoSourceListBean> getSourceList1(Map<?, ?> map) {
+	public ArrayList<VideoSourceListBean> getSourceListWithSelection(Map<?, ?> map) {
 		ArrayList<VideoSourceListBean> listData = new ArrayList<VideoSourceListBean>();
 		// "index" must be present and numeric. A missing key or non-numeric text throws here,
 		// outside the try, and reaches the caller.

@@ -444,7 +444,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 			// Unlike the other entries, index is the bare position with no "index=" prefix or
 			// separator.
 			map.put("index", position[0] + "");
-			listData1 = datasource.getSourceList1(map);
+			listData1 = datasource.getSourceListWithSelection(map);
 			return null;
 		}
 
