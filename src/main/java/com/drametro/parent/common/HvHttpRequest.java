@@ -150,12 +150,11 @@ public class HvHttpRequest {
 									JSONObject object = new JSONObject(
 											result.result);
 									// error_num为-1时提示并退出
-									JSONObject verifyObj = object;
 									// optInt gives 0 for a missing or non-numeric field, so only
 									// an explicit -1 logs the user out. In that case the caller's
 									// onSuccess is never run.
-									if (verifyObj.optInt("error_num") == -1) {
-										String tip = verifyObj.optString("error_msg");
+									if (object.optInt("error_num") == -1) {
+										String tip = object.optString("error_msg");
 										if (tip != null && !"".equals(tip)) {
 											PromptManager.showToast(context, tip);
 										}
