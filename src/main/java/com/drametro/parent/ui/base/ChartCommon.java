@@ -59,8 +59,6 @@ public class ChartCommon extends Observable {
 			// For example, user 42 with timestamp 0 gives
 			// ".../chat/list/42/?token=...&timestamp=0".
 			final String chartUrl = ConstantValue.ChartBaseUrl+"chat/list/"+userId+"/?token="+token+"&timestamp="+timestamp;
-			final Context fContext = context;
-			final HandleMessageListener fListener = listener;
 			new Thread(){
 				public void run(){
 					utils.send(HttpRequest.HttpMethod.POST, chartUrl,new RequestCallBack<String>() {
@@ -75,29 +73,29 @@ public class ChartCommon extends Observable {
 								chartInfo = GsonUtils.parser(responseInfo.result,ChartEntity.class);
 							} catch (Exception e) {
 								e.printStackTrace();
-								if(fListener != null){
-									fListener.onMessageFailed();
+								if(listener != null){
+									listener.onMessageFailed();
 								}
 								return;
 							}
 							// Only the exact string "true" counts as success. Any other status
 							// shows the server error message and reports failure.
 							if("true".equals(chartInfo.getStatus())){
-								if(fListener != null){
-									fListener.onMessageSuccess(chartInfo,ChartCommon.this);
+								if(listener != null){
+									listener.onMessageSuccess(chartInfo,ChartCommon.this);
 								}
 							}else{
-								PromptManager.showToast(fContext, chartInfo.getError_msg());
-								if(fListener != null){
-									fListener.onMessageFailed();
+								PromptManager.showToast(context, chartInfo.getError_msg());
+								if(listener != null){
+									listener.onMessageFailed();
 								}
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							if(fListener != null){
-								fListener.onMessageFailed();
+							if(listener != null){
+								listener.onMessageFailed();
 							}
 						}
 					});
