@@ -95,14 +95,13 @@ public class PhotoUploadCommon {
 		}
 		final String selfInfo = ConstantValue.BaseURL+"up_photo";
 		
-		RequestParams params = new RequestParams();
+		final RequestParams params = new RequestParams();
 		params.addQueryStringParameter("user_id", userId);
 		params.addQueryStringParameter("class_id", classId);
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("task_id", taskId);
 		
 		byte[] bytes = null;
-		final int fPosition = position;
 		// The photo is sent as JPEG at quality 80. If decoding or compression yields no bytes
 		// (e.g. the picture was deleted), nothing is sent and the task is reported failed.
 		Bitmap bitmap = BitmapUtilities.GetUploadImage(filePath);
@@ -119,10 +118,9 @@ public class PhotoUploadCommon {
 		            new BufferedInputStream(new ByteArrayInputStream(bytes)),  
 		            bytes.length);  
 			params.setBodyEntity(photoentity);
-			final RequestParams params1 = params;
 			new Thread(){
 				public void run(){
-					utils.send(HttpRequest.HttpMethod.POST, selfInfo,params1,new RequestCallBack<String>() {
+					utils.send(HttpRequest.HttpMethod.POST, selfInfo,params,new RequestCallBack<String>() {
 						@Override
 						public void onLoading(long total, long current, boolean isUploading) {
 							
@@ -145,15 +143,15 @@ public class PhotoUploadCommon {
 							// call reads the new order, so the increment must come first.
 							if("true".equals(baseInfo.getStatus())){
 								SingleImageInfoService service = new SingleImageInfoService(context);
-								service.changeData("2", taskId,fPosition);
+								service.changeData("2", taskId,position);
 								order = order + 1; 
 								commitPhotoOneByOne();
 							}else{
 								SingleImageInfoService service = new SingleImageInfoService(context);
 								// The failure counter for this photo goes up. Below the limit, the
 								// same photo is sent again, since order was not advanced.
-								service.changeFailedTimes(taskId, fPosition);
-								if(!service.hasReachFailedTimes(taskId,fPosition)){
+								service.changeFailedTimes(taskId, position);
+								if(!service.hasReachFailedTimes(taskId,position)){
 									Log.e("没有达到失败次数", "没有达到失败次数");
 									commitPhotoOneByOne();
 								}else{
@@ -161,8 +159,8 @@ public class PhotoUploadCommon {
 									// At the limit, the counter is reset and the state is set to
 									// "1". The chain then stops, so later photos and the text are
 									// not sent.
-									service.resetFailedTimes(taskId, fPosition);
-									service.changeData("1", taskId,fPosition);
+									service.resetFailedTimes(taskId, position);
+									service.changeData("1", taskId,position);
 									if(listener != null){
 										listener.failed(taskId);
 									}
@@ -175,14 +173,14 @@ public class PhotoUploadCommon {
 							SingleImageInfoService service = new SingleImageInfoService(context);
 							// Network failure follows the same per-photo retry rule as a rejected
 							// upload.
-							service.changeFailedTimes(taskId, fPosition);
-							if(!service.hasReachFailedTimes(taskId,fPosition)){
+							service.changeFailedTimes(taskId, position);
+							if(!service.hasReachFailedTimes(taskId,position)){
 								Log.e("没有达到失败次数failed", "没有达到失败次数");
 								commitPhotoOneByOne();
 							}else{
 								Log.e("达到失败次数failed", "达到失败次数");
-								service.resetFailedTimes(taskId, fPosition);
-								service.changeData("1", taskId,fPosition);
+								service.resetFailedTimes(taskId, position);
+								service.changeData("1", taskId,position);
 								if(listener != null){
 									listener.failed(taskId);
 								}
@@ -211,7 +209,7 @@ public class PhotoUploadCommon {
 		}
 		final String selfInfo = ConstantValue.BaseURL+"photo_desc";
 		
-		RequestParams params = new RequestParams();
+		final RequestParams params = new RequestParams();
 		params.addQueryStringParameter("user_id", userId);
 		params.addQueryStringParameter("album_id", albumId);
 		params.addQueryStringParameter("class_id", classId);
@@ -219,10 +217,9 @@ public class PhotoUploadCommon {
 		params.addQueryStringParameter("photo_desc", albumDescText);
 		params.addQueryStringParameter("task_id", taskId);
 		Log.e("aaa", albumId+","+classId+","+albumDescText+","+taskId);
-		final RequestParams params1 = params;
 		new Thread(){
 			public void run(){
-				utils.send(HttpRequest.HttpMethod.GET, selfInfo,params1,new RequestCallBack<String>() {
+				utils.send(HttpRequest.HttpMethod.GET, selfInfo,params,new RequestCallBack<String>() {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
 						
@@ -298,7 +295,7 @@ public class PhotoUploadCommon {
 		final String sendContentUrl = ConstantValue.BaseURL+"write_note";
 		Log.e("sendContentUrl", sendContentUrl);
 		
-		RequestParams params = new RequestParams();
+		final RequestParams params = new RequestParams();
 		params.addQueryStringParameter("user_id", userId);
 		params.addQueryStringParameter("class_id", classId);
 		params.addQueryStringParameter("token", token);
@@ -306,10 +303,9 @@ public class PhotoUploadCommon {
 		params.addQueryStringParameter("task_id", taskId);
 		// The content travels in the POST body. All other fields go in the query string.
 		params.addBodyParameter("content", albumDescText);
-		final RequestParams params1 = params;
 		new Thread(){
 			public void run(){
-				utils.send(HttpRequest.HttpMethod.POST, sendContentUrl,params1,new RequestCallBack<String>() {
+				utils.send(HttpRequest.HttpMethod.POST, sendContentUrl,params,new RequestCallBack<String>() {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
 						
