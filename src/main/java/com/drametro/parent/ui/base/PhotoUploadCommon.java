@@ -93,7 +93,7 @@ public class PhotoUploadCommon {
 			userId = info.result.user_id;
 			classId = SharedPreferencesUtils.getString(context,"DEFAULT_CLASS_ID");
 		}
-		final String selfInfo = ConstantValue.BaseURL+"up_photo";
+		final String upPhotoUrl = ConstantValue.BaseURL+"up_photo";
 		
 		final RequestParams params = new RequestParams();
 		params.addQueryStringParameter("user_id", userId);
@@ -120,7 +120,7 @@ public class PhotoUploadCommon {
 			params.setBodyEntity(photoentity);
 			new Thread(){
 				public void run(){
-					utils.send(HttpRequest.HttpMethod.POST, selfInfo,params,new RequestCallBack<String>() {
+					utils.send(HttpRequest.HttpMethod.POST, upPhotoUrl,params,new RequestCallBack<String>() {
 						@Override
 						public void onLoading(long total, long current, boolean isUploading) {
 							
@@ -207,7 +207,7 @@ public class PhotoUploadCommon {
 			userId = info.result.user_id;
 			classId = SharedPreferencesUtils.getString(context,"DEFAULT_CLASS_ID");
 		}
-		final String selfInfo = ConstantValue.BaseURL+"photo_desc";
+		final String photoDescUrl = ConstantValue.BaseURL+"photo_desc";
 		
 		final RequestParams params = new RequestParams();
 		params.addQueryStringParameter("user_id", userId);
@@ -219,7 +219,7 @@ public class PhotoUploadCommon {
 		Log.e("aaa", albumId+","+classId+","+albumDescText+","+taskId);
 		new Thread(){
 			public void run(){
-				utils.send(HttpRequest.HttpMethod.GET, selfInfo,params,new RequestCallBack<String>() {
+				utils.send(HttpRequest.HttpMethod.GET, photoDescUrl,params,new RequestCallBack<String>() {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
 						
