@@ -42,9 +42,9 @@ public class SelectYMDialog extends Dialog implements android.view.View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selectymdialog);
 		//初始化组件
-		initWeight();
+		initWidgets();
 	}
-	private void initWeight(){
+	private void initWidgets(){
 		sureBtn=(Button) findViewById(R.id.sureBtn);
 		cancleBtn=(Button) findViewById(R.id.cancleBtn);
 		sureBtn.setOnClickListener(this);
