@@ -1,6 +1,7 @@
 package com.drametro.parent.utils;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
@@ -33,7 +34,7 @@ public class PopupTool {
 	    }
 	    else
 	    {
-	      pop.showAtLocation(v, 48,0, 0);
+	      pop.showAtLocation(v, Gravity.TOP,0, 0);
 	    }
 	  }
 }
