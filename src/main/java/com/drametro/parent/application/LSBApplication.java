@@ -180,8 +180,8 @@ public class LSBApplication extends DCApplication {
 	public int getSmallestScreenDimension() {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		int sw = display.getHeight();
-		int sh = display.getWidth();
+		int sh = display.getHeight();
+		int sw = display.getWidth();
 		return Math.min(sw, sh);
 	}
 	
