@@ -228,14 +228,14 @@ public class AsyncImageLoader {
 	}
 
 	// 从SD卡获取图片转换成Bitmap--low
-	private Bitmap getPic_Draw_ByPath(String path, String url1) {
+	private Bitmap getPic_Draw_ByPath(String path, String imageUrl) {
 
 		Bitmap mBitmap = null;
 
 		// Only the text after the last "/" names the cache file, so URLs ending in the same
 		// segment share one file.
-		String url = url1.substring(url1.lastIndexOf("/") + 1);
-		String picFile = path + url;
+		String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+		String picFile = path + fileName;
 
 		try {
 			mBitmap = BitmapFactory.decodeFile(picFile);
