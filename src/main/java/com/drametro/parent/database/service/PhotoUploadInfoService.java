@@ -126,14 +126,14 @@ public class PhotoUploadInfoService {
 	public int getFaidedTimes(String task_id) {
 
 		DbUtils db = DbUtils.create(context);
-		int tmp = 0;
+		int failedTimes = 0;
 		Cursor cursor = null;
 		try {
 			// Reads the first matching row. Returns 0 when no row matches or the query throws a
 			// DbException.
 			String sql = "select failedTimes from photo_upload_info where task_id=?";
 			cursor = db.execQuery(new SqlInfo(sql, task_id));
-			if (cursor.moveToFirst()) tmp = cursor.getInt(0);
+			if (cursor.moveToFirst()) failedTimes = cursor.getInt(0);
 			
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -141,7 +141,7 @@ public class PhotoUploadInfoService {
 		finally {
 			if(cursor != null) cursor.close();
 		}
-		return tmp;
+		return failedTimes;
 		
 	}
 	// 是否达到了失败的最多次数

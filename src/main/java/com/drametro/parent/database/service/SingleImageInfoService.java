@@ -102,20 +102,20 @@ public class SingleImageInfoService {
 	public int getFaidedTimes(String task_id, int position) {
 
 		DbUtils db = DbUtils.create(context);
-		int tmp = 0;
+		int failedTimes = 0;
 		Cursor cursor = null;
 		try {
 			String sql = "select failedTimes from single_image_info where task_id=? and position="+position;
 			cursor = db.execQuery(new SqlInfo(sql, task_id));
-			if (cursor.moveToFirst()) tmp = cursor.getInt(0);
-			Log.e("failedTimes", "" + tmp);
+			if (cursor.moveToFirst()) failedTimes = cursor.getInt(0);
+			Log.e("failedTimes", "" + failedTimes);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		finally {
 			if(cursor != null) cursor.close();
 		}
-		return tmp;
+		return failedTimes;
 		
 	}
 	private int maxFailedTimes = 3;
