@@ -46,13 +46,13 @@ public class SingleImageInfoService {
 		return list;
 	}
 
-	public void insertData(SingleImageInfo getData) {
+	public void insertData(SingleImageInfo data) {
 		DbUtils db = DbUtils.create(context);
 		db.configAllowTransaction(true);
 		db.configDebug(true);
 		try {
 			db.createTableIfNotExist(SingleImageInfo.class);
-			db.saveBindingId(getData);
+			db.saveBindingId(data);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -61,9 +61,9 @@ public class SingleImageInfoService {
 
 	public void changeData(String image_status, String task_id, int position) {
 
-		SingleImageInfo changehead = new SingleImageInfo();
+		SingleImageInfo imageInfo = new SingleImageInfo();
 
-		changehead.setImageStatus(image_status);
+		imageInfo.setImageStatus(image_status);
 
 		DbUtils db = DbUtils.create(context);
 		db.configAllowTransaction(true);
@@ -72,10 +72,10 @@ public class SingleImageInfoService {
 		
 		try {
 
-			// changehead carries only image_status. Naming that column limits the UPDATE to it, so
+			// imageInfo carries only image_status. Naming that column limits the UPDATE to it, so
 			// the other fields of matching rows are not overwritten with the blank object's
 			// values.
-			db.update(changehead, 
+			db.update(imageInfo, 
 					WhereBuilder.b("task_id", "=", task_id).and(
 							"position", "=", position), "image_status");
 			
