@@ -28,8 +28,7 @@ public class RemoteData implements DataGatewayInterface {
 	public JSONObject postData(String url) {
 		String result = "";
 		try {
-			StringBuilder httpRequestURL = new StringBuilder(url);
-			URL urls = new URL(httpRequestURL.toString());
+			URL urls = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) urls.openConnection();
 			// 设置允许进行输出、输入
 			conn.setDoOutput(true);
@@ -75,8 +74,7 @@ public class RemoteData implements DataGatewayInterface {
 	public JSONObject getData(String url) {
 		String result = "";
 		try {
-			StringBuilder httpRequestURL = new StringBuilder(url);
-			URL urls = new URL(httpRequestURL.toString());
+			URL urls = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) urls.openConnection();
 			// 设置允许进行输出、输入
 			conn.setDoOutput(true);
