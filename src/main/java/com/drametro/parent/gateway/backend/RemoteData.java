@@ -47,11 +47,11 @@ public class RemoteData implements DataGatewayInterface {
 						conn.getInputStream());
 				BufferedReader reader = new BufferedReader(inputReader);
 				String tempStr = "";
-				String strLogin = "";
+				String body = "";
 				while ((tempStr = reader.readLine()) != null) {
-					strLogin += tempStr + "\n";
+					body += tempStr + "\n";
 				}
-				result = strLogin;
+				result = body;
 				inputReader.close();
 			}
 		} catch (Exception e) {
@@ -92,11 +92,11 @@ public class RemoteData implements DataGatewayInterface {
 						conn.getInputStream());
 				BufferedReader reader = new BufferedReader(inputReader);
 				String tempStr = "";
-				String strLogin = "";
+				String body = "";
 				while ((tempStr = reader.readLine()) != null) {
-					strLogin += tempStr + "\n";
+					body += tempStr + "\n";
 				}
-				result = strLogin;
+				result = body;
 				inputReader.close();
 			}
 
