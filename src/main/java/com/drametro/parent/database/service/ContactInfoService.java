@@ -62,7 +62,7 @@ public class ContactInfoService {
      *
      * @param contactInfoEntityList：联系人信息列表
      */
-    public void insertMessage(List<ContactInfoEntity> contactInfoEntityList) {
+    public void insertContacts(List<ContactInfoEntity> contactInfoEntityList) {
         DbUtils dbUtils = DbUtils.create(context);
         dbUtils.configAllowTransaction(true);
         dbUtils.configDebug(true);
