@@ -44,21 +44,21 @@ public class LocalVariable {
 		return ii;
 	}
 
-	String TEMP = "visible";
+	String lastDate = "visible";
 
 	/**
 	 * 格式化日期格式
 	 * 
 	 * @return 今天、昨天、原日期或 "gone"
 	 */
-	public String formatDate(String i) {
+	public String formatDate(String date) {
 		Calendar calDate = Calendar.getInstance(); // 获取当前日期
 		// 获取日
-		int day = Integer.parseInt(i.substring(i.lastIndexOf("-") + 1,
-				i.length()));
+		int day = Integer.parseInt(date.substring(date.lastIndexOf("-") + 1,
+				date.length()));
 
 		// 获取年，月
-		String yearMonth = i.substring(0, i.lastIndexOf("-"));
+		String yearMonth = date.substring(0, date.lastIndexOf("-"));
 
 		// 获取当前日期的年月
 		String today = calDate.get(Calendar.YEAR) + "-"
@@ -76,27 +76,27 @@ public class LocalVariable {
 
 		Log.i("today", today);
 		if (yearMonth.equals(today) && day == dayToday) {
-			if (!i.equals(TEMP)) {
-				TEMP = i;
-				i = "今天";
+			if (!date.equals(lastDate)) {
+				lastDate = date;
+				date = "今天";
 			} else {
-				i = "gone";
+				date = "gone";
 			}
 		} else if (yearMonth.equals(yesteday) && day == dayYesteday) {
-			if (!i.equals(TEMP)) {
-				TEMP = i;
-				i = "昨天";
+			if (!date.equals(lastDate)) {
+				lastDate = date;
+				date = "昨天";
 			} else {
-				i = "gone";
+				date = "gone";
 			}
 		} else {
-			if (!i.equals(TEMP)) {
-				TEMP = i;
+			if (!date.equals(lastDate)) {
+				lastDate = date;
 			} else {
-				i = "gone";
+				date = "gone";
 			}
 		}
-		return i;
+		return date;
 	}
 
 	/**
