@@ -125,7 +125,7 @@ public class LocalVariable {
 	 * 获取指定日期加上若干天后的时间
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public String getRandomTime(Date date, int n) {
+	public String getTimeDaysAfter(Date date, int n) {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
         Calendar cla = Calendar.getInstance();
