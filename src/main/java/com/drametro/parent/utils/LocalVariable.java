@@ -176,10 +176,9 @@ public class LocalVariable {
 		// 初始化Bitmap
 		// 将网址传进来
 		Bitmap bm = null;
-		String result_url = url;
 
 		try {
-			URL url_Bitmap = new URL(result_url);
+			URL url_Bitmap = new URL(url);
 			// 打开链接
 			HttpURLConnection conn = (HttpURLConnection) url_Bitmap
 					.openConnection();
@@ -212,10 +211,10 @@ public class LocalVariable {
 			try {
 				m.setRotate(90, bitmap.getWidth() / 2,
 						bitmap.getHeight() / 2);
-				Bitmap bmp2 = Bitmap.createBitmap(bitmap, 0, 0,
+				Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0,
 						bitmap.getWidth(), bitmap.getHeight(), m, true);
 				bitmap.recycle();
-				bitmap = bmp2;
+				bitmap = rotated;
 			} catch (Exception ex) {
 				System.out.print("创建图片失败！" + ex);
 			}
