@@ -232,9 +232,9 @@ public class BabyUtil {
 					list.add(dBean);
 					
 					
-					for(Result bb:listinfo){
+					for(Result item:listinfo){
 						
-						list.add(bb);
+						list.add(item);
 					}
 				}
 				
