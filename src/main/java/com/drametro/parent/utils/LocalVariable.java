@@ -35,13 +35,12 @@ public class LocalVariable {
 	/**
 	 * 数字补零
 	 * 
-	 * @param i2 需要补零的数字
+	 * @param number 需要补零的数字
 	 * @return 两位数字符串
 	 */
-	public String setZero2Add(int i2) {
+	public String setZero2Add(int number) {
 		DecimalFormat df = new DecimalFormat("00");
-		String ii = df.format(i2);
-		return ii;
+		return df.format(number);
 	}
 
 	String lastDate = "visible";
