@@ -35,30 +35,29 @@ public class LocalVariable {
 	/**
 	 * 数字补零
 	 * 
-	 * @param i2 需要补零的数字
+	 * @param number 需要补零的数字
 	 * @return 两位数字符串
 	 */
-	public String setZero2Add(int i2) {
+	public String setZero2Add(int number) {
 		DecimalFormat df = new DecimalFormat("00");
-		String ii = df.format(i2);
-		return ii;
+		return df.format(number);
 	}
 
-	String TEMP = "visible";
+	String lastDate = "visible";
 
 	/**
 	 * 格式化日期格式
 	 * 
 	 * @return 今天、昨天、原日期或 "gone"
 	 */
-	public String formatDate(String i) {
+	public String formatDate(String date) {
 		Calendar calDate = Calendar.getInstance(); // 获取当前日期
 		// 获取日
-		int day = Integer.parseInt(i.substring(i.lastIndexOf("-") + 1,
-				i.length()));
+		int day = Integer.parseInt(date.substring(date.lastIndexOf("-") + 1,
+				date.length()));
 
 		// 获取年，月
-		String yearMonth = i.substring(0, i.lastIndexOf("-"));
+		String yearMonth = date.substring(0, date.lastIndexOf("-"));
 
 		// 获取当前日期的年月
 		String today = calDate.get(Calendar.YEAR) + "-"
@@ -76,27 +75,27 @@ public class LocalVariable {
 
 		Log.i("today", today);
 		if (yearMonth.equals(today) && day == dayToday) {
-			if (!i.equals(TEMP)) {
-				TEMP = i;
-				i = "今天";
+			if (!date.equals(lastDate)) {
+				lastDate = date;
+				date = "今天";
 			} else {
-				i = "gone";
+				date = "gone";
 			}
 		} else if (yearMonth.equals(yesteday) && day == dayYesteday) {
-			if (!i.equals(TEMP)) {
-				TEMP = i;
-				i = "昨天";
+			if (!date.equals(lastDate)) {
+				lastDate = date;
+				date = "昨天";
 			} else {
-				i = "gone";
+				date = "gone";
 			}
 		} else {
-			if (!i.equals(TEMP)) {
-				TEMP = i;
+			if (!date.equals(lastDate)) {
+				lastDate = date;
 			} else {
-				i = "gone";
+				date = "gone";
 			}
 		}
-		return i;
+		return date;
 	}
 
 	/**
@@ -125,7 +124,7 @@ public class LocalVariable {
 	 * 获取指定日期加上若干天后的时间
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public String getRandomTime(Date date, int n) {
+	public String getTimeDaysAfter(Date date, int n) {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
         Calendar cla = Calendar.getInstance();
@@ -176,10 +175,9 @@ public class LocalVariable {
 		// 初始化Bitmap
 		// 将网址传进来
 		Bitmap bm = null;
-		String result_url = url;
 
 		try {
-			URL url_Bitmap = new URL(result_url);
+			URL url_Bitmap = new URL(url);
 			// 打开链接
 			HttpURLConnection conn = (HttpURLConnection) url_Bitmap
 					.openConnection();
@@ -212,10 +210,10 @@ public class LocalVariable {
 			try {
 				m.setRotate(90, bitmap.getWidth() / 2,
 						bitmap.getHeight() / 2);
-				Bitmap bmp2 = Bitmap.createBitmap(bitmap, 0, 0,
+				Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0,
 						bitmap.getWidth(), bitmap.getHeight(), m, true);
 				bitmap.recycle();
-				bitmap = bmp2;
+				bitmap = rotated;
 			} catch (Exception ex) {
 				System.out.print("创建图片失败！" + ex);
 			}

@@ -46,13 +46,13 @@ public class SingleImageInfoService {
 		return list;
 	}
 
-	public void insertData(SingleImageInfo getData) {
+	public void insertData(SingleImageInfo data) {
 		DbUtils db = DbUtils.create(context);
 		db.configAllowTransaction(true);
 		db.configDebug(true);
 		try {
 			db.createTableIfNotExist(SingleImageInfo.class);
-			db.saveBindingId(getData);
+			db.saveBindingId(data);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -61,9 +61,9 @@ public class SingleImageInfoService {
 
 	public void changeData(String image_status, String task_id, int position) {
 
-		SingleImageInfo changehead = new SingleImageInfo();
+		SingleImageInfo imageInfo = new SingleImageInfo();
 
-		changehead.setImageStatus(image_status);
+		imageInfo.setImageStatus(image_status);
 
 		DbUtils db = DbUtils.create(context);
 		db.configAllowTransaction(true);
@@ -72,10 +72,10 @@ public class SingleImageInfoService {
 		
 		try {
 
-			// changehead carries only image_status. Naming that column limits the UPDATE to it, so
+			// imageInfo carries only image_status. Naming that column limits the UPDATE to it, so
 			// the other fields of matching rows are not overwritten with the blank object's
 			// values.
-			db.update(changehead, 
+			db.update(imageInfo, 
 					WhereBuilder.b("task_id", "=", task_id).and(
 							"position", "=", position), "image_status");
 			
@@ -102,20 +102,20 @@ public class SingleImageInfoService {
 	public int getFaidedTimes(String task_id, int position) {
 
 		DbUtils db = DbUtils.create(context);
-		int tmp = 0;
+		int failedTimes = 0;
 		Cursor cursor = null;
 		try {
 			String sql = "select failedTimes from single_image_info where task_id=? and position="+position;
 			cursor = db.execQuery(new SqlInfo(sql, task_id));
-			if (cursor.moveToFirst()) tmp = cursor.getInt(0);
-			Log.e("failedTimes", "" + tmp);
+			if (cursor.moveToFirst()) failedTimes = cursor.getInt(0);
+			Log.e("failedTimes", "" + failedTimes);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		finally {
 			if(cursor != null) cursor.close();
 		}
-		return tmp;
+		return failedTimes;
 		
 	}
 	private int maxFailedTimes = 3;

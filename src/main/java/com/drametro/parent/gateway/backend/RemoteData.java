@@ -25,11 +25,10 @@ public class RemoteData implements DataGatewayInterface {
 		LocalVariable lv = new LocalVariable(context);
 	}
 	@Override
-	public JSONObject getData(String url) {
+	public JSONObject postData(String url) {
 		String result = "";
 		try {
-			StringBuilder httpRequestURL = new StringBuilder(url);
-			URL urls = new URL(httpRequestURL.toString());
+			URL urls = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) urls.openConnection();
 			// 设置允许进行输出、输入
 			conn.setDoOutput(true);
@@ -48,11 +47,11 @@ public class RemoteData implements DataGatewayInterface {
 						conn.getInputStream());
 				BufferedReader reader = new BufferedReader(inputReader);
 				String tempStr = "";
-				String strLogin = "";
+				String body = "";
 				while ((tempStr = reader.readLine()) != null) {
-					strLogin += tempStr + "\n";
+					body += tempStr + "\n";
 				}
-				result = strLogin;
+				result = body;
 				inputReader.close();
 			}
 		} catch (Exception e) {
@@ -72,11 +71,10 @@ public class RemoteData implements DataGatewayInterface {
 	}
 
 	@Override
-	public JSONObject postData(String url) {
+	public JSONObject getData(String url) {
 		String result = "";
 		try {
-			StringBuilder httpRequestURL = new StringBuilder(url);
-			URL urls = new URL(httpRequestURL.toString());
+			URL urls = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) urls.openConnection();
 			// 设置允许进行输出、输入
 			conn.setDoOutput(true);
@@ -94,11 +92,11 @@ public class RemoteData implements DataGatewayInterface {
 						conn.getInputStream());
 				BufferedReader reader = new BufferedReader(inputReader);
 				String tempStr = "";
-				String strLogin = "";
+				String body = "";
 				while ((tempStr = reader.readLine()) != null) {
-					strLogin += tempStr + "\n";
+					body += tempStr + "\n";
 				}
-				result = strLogin;
+				result = body;
 				inputReader.close();
 			}
 
