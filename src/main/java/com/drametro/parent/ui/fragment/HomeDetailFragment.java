@@ -192,7 +192,7 @@ public class HomeDetailFragment extends Fragment {
 	 * true means the next comment goes on the card itself. false means it replies to the comment
 	 * held in mcomments.
 	 */
-	boolean ischeckItem = true;//是否是可点击评论
+	boolean commentOnCard = true;//是否是可点击评论
 
 	GridViewAdatper adapter;// 图片网格适配器
 
@@ -556,7 +556,7 @@ public class HomeDetailFragment extends Fragment {
 				params.put("message_id", result.getMessage_id());
 			} else {
 				params.put("message_id", result.getContent_queue_id());
-				ischeckItem = true;
+				commentOnCard = true;
 			}
 		} else if ((objresult instanceof MessageCommentResult)) {
 			System.out.println("MessageCommentResult-----------------");
@@ -567,7 +567,7 @@ public class HomeDetailFragment extends Fragment {
 			// A card opened from a comment notification starts in reply mode, and the keyboard
 			// opens addressed to that commenter.
 			isFromMsgCom = true;
-			ischeckItem = false;
+			commentOnCard = false;
 			AppearInput(editC, "回复：" + commentResult.comment_user_name);
 
 		} else {
@@ -668,7 +668,7 @@ public class HomeDetailFragment extends Fragment {
 	public void topContentClick(View v){
 		// Tapping the card header drops any pending reply target, the notifying commenter's too, so
 		// the next send is a top-level comment.
-		ischeckItem = true;
+		commentOnCard = true;
 		isFromMsgCom = false;
 		editC.setHint("评论：");
 	}
@@ -691,11 +691,11 @@ public class HomeDetailFragment extends Fragment {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", ConstantValue.userInfo.result.user_id);
 		params.put("message_id", detail.getResult().getInfo().getContent_queue_id());
-		// A tapped comment (ischeckItem false) makes this a reply to that comment's author. When
+		// A tapped comment (commentOnCard false) makes this a reply to that comment's author. When
 		// the author name equals the logged-in name, the user's own id is sent. Otherwise, when
 		// opened from a comment notification, it replies to that commenter. Otherwise it is a
 		// top-level comment on the card with comment_id "0".
-		if (mcomments != null && !ischeckItem) {
+		if (mcomments != null && !commentOnCard) {
 			if (mcomments.user_name.equals(ConstantValue.userInfo.result.user_name)) {
 				params.put("comment_uid", ConstantValue.userInfo.result.user_id);
 				params.put("comment_id", mcomments.getComment_queue_id());
@@ -1077,8 +1077,8 @@ public class HomeDetailFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Records the tapped comment as the reply target; sendCommnent reads mcomments
-				// only while ischeckItem is false.
-				ischeckItem = false;
+				// only while commentOnCard is false.
+				commentOnCard = false;
 				ImageView image = (ImageView) view.findViewById(R.id.image_type);
 				imageId = image.getId();
 				comment = (TextView) view.findViewById(R.id.allconte);
