@@ -221,18 +221,18 @@ public class SignInFragment extends TPBaseFragment {
                 // The month is not zero-padded here, e.g. March gives "-3", while formats gives
                 // "-03".
                 date = year + "-" + (monthOfYear + 1);
-                // When okTime is true, the picked month is later than the current month and is
+                // When laterMonth is true, the picked month is later than the current month and is
                 // refused. The current month itself is accepted.
-                boolean okTime = false;
+                boolean laterMonth = false;
                 if (year > Integer.parseInt(mdates[0])) {
-                    okTime = true;
+                    laterMonth = true;
                 }
                 if (year  == Integer.parseInt(mdates[0])) {
                     if( monthOfYear + 1 > Integer.parseInt(mdates[1]) ) {
-                        okTime = true;
+                        laterMonth = true;
                     }
                 }
-                if (okTime) {
+                if (laterMonth) {
                     Toast.makeText(context, "日期选择不正确，请重新选择", Toast.LENGTH_SHORT).show();
                 } else {
                     DateView.setText(date);
