@@ -246,7 +246,7 @@ public class HomeFragment extends TPBaseFragment implements Observer {
     /** 刷新title */  
 	public void refreshData(boolean isVisible, final String type) {
 		if (noticeTitle != null) {
-			String networkForUsable = "当前网络不可用，请检查你的网络设置";
+			String networkUnusable = "当前网络不可用，请检查你的网络设置";
 			String uploadFailed = "有内容发送失败，已存入任务列表。";
 			String uploading = "照片正在上传...";
 			String sendSuccess = "发送成功";
@@ -265,7 +265,7 @@ public class HomeFragment extends TPBaseFragment implements Observer {
 			}
 			// Types other than "1" to "4" keep the previous text.
 			if ("1".equals(type)) {
-				noticeTitle.setText(networkForUsable);
+				noticeTitle.setText(networkUnusable);
 			} else if ("2".equals(type)) {
 				noticeTitle.setText(uploading);
 			} else if ("3".equals(type)) {
