@@ -59,7 +59,7 @@ public class NurseryFragment extends TPBaseFragment implements KinderGartenServi
 	
 	LoginInfo info = null;
 	NurseryAdapter adapter;
-	List<NurseryBean> result2 = new ArrayList<NurseryBean>();
+	List<NurseryBean> modules = new ArrayList<NurseryBean>();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -95,8 +95,8 @@ public class NurseryFragment extends TPBaseFragment implements KinderGartenServi
 
 	
 	public void loadDatas() {
-		if (result2!=null) {
-			result2.clear();
+		if (modules!=null) {
+			modules.clear();
 		}
 		
 		LoginInfo info = ((LSBApplication) getActivity()
@@ -154,30 +154,30 @@ public class NurseryFragment extends TPBaseFragment implements KinderGartenServi
 									}else {
 										if (jsonObject.getJSONArray("result")
 												.length() > 0) {
-											if (result2 != null) {
-												result2.clear();
+											if (modules != null) {
+												modules.clear();
 											}
 											for (int i = 0; i < jsonObject
 													.getJSONArray("result")
 													.length(); i++) {
-												JSONObject oj = jsonObject
+												JSONObject moduleJson = jsonObject
 														.getJSONArray("result")
 														.getJSONObject(i);
 
-												String module = oj
+												String module = moduleJson
 														.getString("module_id");
-												int newsnum = oj
+												int newsnum = moduleJson
 														.getInt("new_number");
-												 String modulename = oj.getString("module_name");
-												 String summary = oj.getString("summary");
+												 String modulename = moduleJson.getString("module_name");
+												 String summary = moduleJson.getString("summary");
 												 NurseryBean bean = new NurseryBean();
 												 bean.setModule_id(module);
 												 bean.setModule_name(modulename);
 												 bean.setSummary(summary);
 												 bean.setNew_number(newsnum);
-												 result2.add(i, bean);
+												 modules.add(i, bean);
 											}
-											adapter = new NurseryAdapter(getActivity(), result2);
+											adapter = new NurseryAdapter(getActivity(), modules);
 											nursery_list.setAdapter(adapter);
 											nursery_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -186,9 +186,9 @@ public class NurseryFragment extends TPBaseFragment implements KinderGartenServi
 														AdapterView<?> parent,
 														final View view,
 														int position, long id) {
-													result2.get(position).setNew_number(0);
+													modules.get(position).setNew_number(0);
 													adapter.notifyDataSetChanged();
-													NurseryBean result = result2.get(position);
+													NurseryBean result = modules.get(position);
 													if (result.getModule_id().equals(
 															"99")) {
 														Intent intent = new Intent(
@@ -206,7 +206,7 @@ public class NurseryFragment extends TPBaseFragment implements KinderGartenServi
 																MediaPlayerDemo_Video.class);
 														intent.putExtra(
 																"model",
-																result2.get(
+																modules.get(
 																		position)
 																		.getModule_id());
 														intent.putExtra(
