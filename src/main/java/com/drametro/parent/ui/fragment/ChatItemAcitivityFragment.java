@@ -112,7 +112,7 @@ public class ChatItemAcitivityFragment extends Fragment {
 
     MediaRecorder mRecorder;
 
-    private AnimationDrawable ad;
+    private AnimationDrawable voiceAnimation;
 
     public static String FileName = "";
 
@@ -455,9 +455,9 @@ public class ChatItemAcitivityFragment extends Fragment {
 
     }
 
-    long time1 = 0;
+    long pressTime = 0;
 
-    long time2 = 0;
+    long releaseTime = 0;
 
 	@OnClick(R.id.voice)
     public void left_bt(View v) {
@@ -488,8 +488,8 @@ public class ChatItemAcitivityFragment extends Fragment {
     public boolean recorde(View v) {
         Toast.makeText(context, "开始录音……", Toast.LENGTH_SHORT).show();
         voiceAnim.setVisibility(View.VISIBLE);
-        ad = (AnimationDrawable) voiceAnim.getDrawable();
-        ad.start();
+        voiceAnimation = (AnimationDrawable) voiceAnim.getDrawable();
+        voiceAnimation.start();
 
         mid_bt.setBackgroundResource(R.drawable.voice_press_bg);
         mid_bt.setText("松开结束");
@@ -503,29 +503,29 @@ public class ChatItemAcitivityFragment extends Fragment {
         switch (event.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
-                time1 = System.currentTimeMillis();
+                pressTime = System.currentTimeMillis();
                 event.getX();
                 break;
 
 
             case MotionEvent.ACTION_UP:
 
-                time2 = System.currentTimeMillis();
+                releaseTime = System.currentTimeMillis();
 
                 // 说话的时候有1秒的限制
-                if ((time2 - time1) < 1000) {
+                if ((releaseTime - pressTime) < 1000) {
 
-                    AlphaAnimation aa0 = new AlphaAnimation(1.0F, 0.0F);
-                    aa0.setDuration(500L);
-                    AlphaAnimation aa1 = new AlphaAnimation(0.0F, 1.0F);
-                    aa0.setDuration(500L);
-                    AnimationSet aa = new AnimationSet(true);
-                    aa.addAnimation(aa1);
-                    aa.addAnimation(aa0);
-                    aa.start();
+                    AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+                    fadeOut.setDuration(500L);
+                    AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+                    fadeOut.setDuration(500L);
+                    AnimationSet fade = new AnimationSet(true);
+                    fade.addAnimation(fadeIn);
+                    fade.addAnimation(fadeOut);
+                    fade.start();
                     Toast.makeText(context, "录音时间过短", Toast.LENGTH_SHORT).show();
 
-                } else if ((time2 - time1) > 60000) {
+                } else if ((releaseTime - pressTime) > 60000) {
                     // 录音时间超过一份钟后提示并且不发送消息
                     Toast.makeText(context, "录音时间过长", Toast.LENGTH_SHORT).show();
                 } else {// 正常录音时间 并且小于一份钟
@@ -549,8 +549,8 @@ public class ChatItemAcitivityFragment extends Fragment {
                 }
 
                 // 将动画停止，并隐藏动画图片
-                if (ad != null) {
-                    ad.stop();
+                if (voiceAnimation != null) {
+                    voiceAnimation.stop();
                 }
 
                 voiceAnim.setVisibility(View.GONE);
