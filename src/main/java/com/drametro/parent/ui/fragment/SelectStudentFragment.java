@@ -117,25 +117,25 @@ public class SelectStudentFragment extends Fragment {
                                 if (contactInfo != null && getActivity() != null) {
                                     boolean status = Boolean.parseBoolean(contactInfo.status);
                                     if (status) {
-                                        List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact> testlist = new ArrayList<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact>();
+                                        List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact> contactList = new ArrayList<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact>();
                                         for (int i = 0; i < contactInfo.result.class_info.getClass_contact().length; i++) {
-                                            testlist.add(contactInfo.result.class_info.getClass_contact()[i]);
+                                            contactList.add(contactInfo.result.class_info.getClass_contact()[i]);
                                         }
 
-                                        Map<String, List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact>> maps2 = new HashMap<String, List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact>>();
-                                        maps2.put(contactInfo.result.class_info.getClass_name(), testlist);
-                                        List<Map<String, List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact>>> tempArray = new ArrayList<Map<String, List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact>>>();
-                                        tempArray.add(maps2);
-                                        for (int i = 0; i < tempArray.size(); i++) {
+                                        Map<String, List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact>> contactsByClass = new HashMap<String, List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact>>();
+                                        contactsByClass.put(contactInfo.result.class_info.getClass_name(), contactList);
+                                        List<Map<String, List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact>>> classes = new ArrayList<Map<String, List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact>>>();
+                                        classes.add(contactsByClass);
+                                        for (int i = 0; i < classes.size(); i++) {
                                             Group group = new Group();
-                                            group.setName(CommonUtils.getMapKey(tempArray.get(i)));
+                                            group.setName(CommonUtils.getMapKey(classes.get(i)));
                                             group.setChecked(false);
                                             List<City> cityList = new ArrayList<City>();
-                                            List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact> valus = CommonUtils.getMapValue(tempArray.get(i));
-                                            for (int j = 0; j < valus.size(); j++) {
+                                            List<ContactInfo.ContactResult.ContactClassInfo.ClassClassContact> classContacts = CommonUtils.getMapValue(classes.get(i));
+                                            for (int j = 0; j < classContacts.size(); j++) {
                                                 City city = new City();
-                                                city.setId(valus.get(j).getContact_id());
-                                                city.setName(valus.get(j).getContact_name());
+                                                city.setId(classContacts.get(j).getContact_id());
+                                                city.setName(classContacts.get(j).getContact_name());
                                                 city.setChecked(false);
                                                 cityList.add(city);
                                                 city.addObserver(group);
