@@ -736,11 +736,11 @@ public class HomeDetailFragment extends Fragment {
 							public void onSuccess(ResponseInfo<String> result) {
 								LogUtil.info(HomeDetailFragment.class,
 										result.result);
-								NetResult testBean = GsonUtils.parser(
+								NetResult netResult = GsonUtils.parser(
 										result.result, NetResult.class);
-								if (testBean != null) {
+								if (netResult != null) {
 									boolean status = Boolean
-											.parseBoolean(testBean.status);
+											.parseBoolean(netResult.status);
 									if (status) {
 										try {
 											// The header is not redrawn on reload because mfirst
@@ -757,7 +757,7 @@ public class HomeDetailFragment extends Fragment {
 											e.printStackTrace();
 										}
 									} else {
-										PromptManager.showToast(getActivity().getApplicationContext(), testBean.error_msg);
+										PromptManager.showToast(getActivity().getApplicationContext(), netResult.error_msg);
 									}
 								}
 							}
@@ -800,15 +800,15 @@ public class HomeDetailFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> result) {
-						NetResult testBean = null;
+						NetResult netResult = null;
 						if (result.result != null) {
 							try {
-								testBean = GsonUtils.parser(result.result,NetResult.class);
+								netResult = GsonUtils.parser(result.result,NetResult.class);
 							} catch (Exception e) {
 								PromptManager.showToast(getActivity(), "数据出错了");
 							}
-							if(testBean!=null){
-								boolean status = Boolean.parseBoolean(testBean.status);
+							if(netResult!=null){
+								boolean status = Boolean.parseBoolean(netResult.status);
 								if (status) {
 									// The like count is taken from the server-loaded zanNum plus
 									// this successful like, not from the label.
@@ -817,7 +817,7 @@ public class HomeDetailFragment extends Fragment {
 									Intent intent = new Intent("com.parent.android.USER_ACTION");
 									getActivity().sendBroadcast(intent);
 								} else{
-									PromptManager.showToast(getActivity(), testBean.error_msg);
+									PromptManager.showToast(getActivity(), netResult.error_msg);
 								}
 							}
 							
@@ -973,10 +973,10 @@ public class HomeDetailFragment extends Fragment {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> result) {
-								NetResult testBean = GsonUtils.parser(
+								NetResult netResult = GsonUtils.parser(
 										result.result, NetResult.class);
 								boolean status = Boolean
-										.parseBoolean(testBean.status);
+										.parseBoolean(netResult.status);
 								if (status) {
 									shareNum+=1;
 									zhuang.setText("转(" + shareNum
@@ -984,7 +984,7 @@ public class HomeDetailFragment extends Fragment {
 									Intent intent = new Intent("com.parent.android.USER_ACTION");
 		                            getActivity().sendBroadcast(intent); 
 								} else{
-									PromptManager.showToast(getActivity(), testBean.error_msg);
+									PromptManager.showToast(getActivity(), netResult.error_msg);
 								}
 							}
 						});
