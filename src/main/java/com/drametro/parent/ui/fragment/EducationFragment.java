@@ -37,7 +37,7 @@ public class EducationFragment extends Fragment {
 	@ViewInject(R.id.com_list)
 	private ListView listView;
 	
-	private BRBaseActivity obj;
+	private BRBaseActivity host;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -61,11 +61,11 @@ public class EducationFragment extends Fragment {
 		contentss.add("拉肚子了");
 		contentss.add("拉肚子了");
 		// The host must be a BRBaseActivity, or this cast throws.
-		obj=(BRBaseActivity) getActivity();
+		host=(BRBaseActivity) getActivity();
 		BaseAdapter adapter=null;
-		if (obj instanceof CommonCommentActivity) {
+		if (host instanceof CommonCommentActivity) {
 			List<String> contents=new ArrayList<String>();
-			CommonComments mCommonComments=((CommonCommentActivity)obj).getCommonComments();
+			CommonComments mCommonComments=((CommonCommentActivity)host).getCommonComments();
 			// Needs result to hold at least two entries. If slot 1 has no messages, a toast is
 			// shown, the adapter stays null and the list is left empty.
 			if (mCommonComments.result[1].getDefault_messages_info()!=null&&mCommonComments.result[1].default_messages_info.length>0) {
@@ -88,7 +88,7 @@ public class EducationFragment extends Fragment {
 	@OnItemClick(R.id.com_list)
 	public void itemOnclick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (obj instanceof CommonCommentActivity) {
+		if (host instanceof CommonCommentActivity) {
 			// com_content only exists in comment rows. Other rows use bask_content.
 			TextView contenttv=(TextView) view.findViewById(R.id.com_content);
 			String content=contenttv.getText().toString().trim();

@@ -36,7 +36,7 @@ public class EntranceFragment extends Fragment {
 	@ViewInject(R.id.com_list)
 	private ListView listView;
 	
-	private BRBaseActivity obj;
+	private BRBaseActivity host;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -60,11 +60,11 @@ public class EntranceFragment extends Fragment {
 		contentss.add("拉肚子了");
 		contentss.add("拉肚子了");
 		// The host must be a BRBaseActivity, or this cast throws.
-		obj=(BRBaseActivity) getActivity();
+		host=(BRBaseActivity) getActivity();
 		BaseAdapter adapter=null;
-		if (obj instanceof CommonCommentActivity) {
+		if (host instanceof CommonCommentActivity) {
 			List<String> contents=new ArrayList<String>();
-			CommonComments mCommonComments=((CommonCommentActivity)obj).getCommonComments();
+			CommonComments mCommonComments=((CommonCommentActivity)host).getCommonComments();
 			// Needs result to hold at least four entries. If slot 3 has no messages, a toast is
 			// shown, the adapter stays null and the list is left empty.
 			if (mCommonComments.result[3].getDefault_messages_info()!=null&&mCommonComments.result[3].default_messages_info.length>0) {
@@ -87,7 +87,7 @@ public class EntranceFragment extends Fragment {
 	@OnItemClick(R.id.com_list)
 	public void itemOnclick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (obj instanceof CommonCommentActivity) {
+		if (host instanceof CommonCommentActivity) {
 			// com_content only exists in comment rows. Other rows use bask_content.
 			TextView contenttv=(TextView) view.findViewById(R.id.com_content);
 			String content=contenttv.getText().toString().trim();

@@ -39,7 +39,7 @@ public class HealthFragment extends Fragment {
 	@ViewInject(R.id.com_list)
 	private ListView listView;
 	
-	private BRBaseActivity obj;
+	private BRBaseActivity host;
 	
 	/**
 	 * Set only for a non-comment host. The click handler indexes into it by row position.
@@ -57,20 +57,20 @@ public class HealthFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		obj=(BRBaseActivity) getActivity();
+		host=(BRBaseActivity) getActivity();
 		BaseAdapter adapter=null;
-		if (!(obj instanceof CommonCommentActivity)) {
+		if (!(host instanceof CommonCommentActivity)) {
 			List<String> contentss=new ArrayList<String>();
 			// Any host that is not a CommonCommentActivity must be a BaskKnowledgeActivity with
 			// know_info set. Nothing here checks for null.
-			knowledgeInfo=((BaskKnowledgeActivity)obj).getKnowledgeInfo();
+			knowledgeInfo=((BaskKnowledgeActivity)host).getKnowledgeInfo();
 			for (int i = 0; i < knowledgeInfo.result.know_info.length; i++) {
 				contentss.add(knowledgeInfo.result.know_info[i].getTitle());
 			}
 			adapter=new BaskKnowledgeAdapter(getActivity(), contentss);
 		}else {
 			List<String> contents=new ArrayList<String>();
-			CommonComments mCommonComments=((CommonCommentActivity)obj).getCommonComments();
+			CommonComments mCommonComments=((CommonCommentActivity)host).getCommonComments();
 			// If slot 0 has no messages, a toast is shown, the adapter stays null and the list is
 			// left empty.
 			if (mCommonComments.result[0].getDefault_messages_info()!=null&&mCommonComments.result[0].default_messages_info.length>0) {
@@ -88,7 +88,7 @@ public class HealthFragment extends Fragment {
 	@OnItemClick(R.id.com_list)
 	public void itemOnclick(AdapterView<?> parent, View convertView, int position,
 			long id) {
-		if (obj instanceof CommonCommentActivity) {
+		if (host instanceof CommonCommentActivity) {
 			TextView contenttv=(TextView) convertView.findViewById(R.id.com_content);
 			String content=contenttv.getText().toString().trim();
 			Intent intent=new Intent(getActivity(), ReportCommentActivity.class);

@@ -31,7 +31,7 @@ public class SafeFragment extends Fragment {
 
 	@ViewInject(R.id.com_list)
 	private ListView listView;
-	BRBaseActivity obj;
+	BRBaseActivity host;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -56,11 +56,11 @@ public class SafeFragment extends Fragment {
 		contentss.add("拉肚子了");
 		BaseAdapter adapter = null;
 
-		obj = (BRBaseActivity) getActivity(); // 获取指定Activity。
+		host = (BRBaseActivity) getActivity(); // 获取指定Activity。
 
-		if (obj instanceof CommonCommentActivity) {
+		if (host instanceof CommonCommentActivity) {
 			List<String> contents = new ArrayList<String>();
-			CommonComments mCommonComments = ((CommonCommentActivity) obj)
+			CommonComments mCommonComments = ((CommonCommentActivity) host)
 					.getCommonComments();
 			if (mCommonComments.result[2].getDefault_messages_info() == null
 					|| mCommonComments.result[2].default_messages_info.length <= 0) {
@@ -83,7 +83,7 @@ public class SafeFragment extends Fragment {
 	@OnItemClick(R.id.com_list)
 	public void itemOnclick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (obj instanceof CommonCommentActivity) {
+		if (host instanceof CommonCommentActivity) {
 			TextView contenttv = (TextView) view.findViewById(R.id.com_content); 
 			String content = contenttv.getText().toString().trim();
 			Intent intent = new Intent(getActivity(),
