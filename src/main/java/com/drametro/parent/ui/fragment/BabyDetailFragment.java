@@ -115,7 +115,7 @@ public class BabyDetailFragment extends Fragment{
 	int imageId;
 	LinearLayout parent;
 	List<Comments> coms = new ArrayList<Comments>();
-	Comments comments;
+	Comments tappedComment;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -193,7 +193,7 @@ public class BabyDetailFragment extends Fragment{
 		// Tapping the top area leaves reply mode and drops the tapped row, so the next send posts a
 		// plain comment.
 		ischeckItem = false;
-		comments = null;
+		tappedComment = null;
 	}
 	@OnClick(R.id.send_comment)
 	public void onClick(View arg0) {
@@ -248,8 +248,8 @@ public class BabyDetailFragment extends Fragment{
 		// This is the field set by tapping a list row, not the local variable above. While a
 		// tapped row is kept (until the top area is tapped), its comment_queue_id is sent.
 		// Otherwise "0" is sent.
-		if(comments!=null){//回复别人的评论才有
-			params.put("comment_id", comments.comment_queue_id);
+		if(tappedComment!=null){//回复别人的评论才有
+			params.put("comment_id", tappedComment.comment_queue_id);
 		}else{
 			params.put("comment_id", "0");
 		}
@@ -409,7 +409,7 @@ public class BabyDetailFragment extends Fragment{
 				comment = (TextView) view.findViewById(R.id.allconte);
 				commentId = comment.getId();
 				parent = (LinearLayout) view;
-				comments = (Comments) arg0.getItemAtPosition(position);
+				tappedComment = (Comments) arg0.getItemAtPosition(position);
 			}
 		});
 	};
