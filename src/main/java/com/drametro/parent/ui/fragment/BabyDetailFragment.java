@@ -296,11 +296,11 @@ public class BabyDetailFragment extends Fragment{
 			iszan = true;
 			im_zan.setBackgroundResource(R.drawable.link_press);
 			//给自己看得
-			String g =  zan.getText().toString().trim().substring(2, 3);
-			int gi = Integer.parseInt(g);
-			gi+=1;
+			String zanCount =  zan.getText().toString().trim().substring(2, 3);
+			int zanNum = Integer.parseInt(zanCount);
+			zanNum+=1;
 			//设置自己看得
-			zan.setText("赞(" + gi + ")");
+			zan.setText("赞(" + zanNum + ")");
 			// The count and the user's name are updated on screen before the request is sent.
 			addTextView(zanNames, ConstantValue.userInfo.result.user_name);
 			//返回的数据放到服务器上
