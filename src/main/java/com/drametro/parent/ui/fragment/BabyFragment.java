@@ -188,7 +188,6 @@ public class BabyFragment extends TPBaseFragment implements View.OnClickListener
 			String classId=SharedPreferencesUtils.getString(getActivity(), "DEFAULT_CLASS_ID");
 			params.put("class_id",classId );
 			params.put("refresh_id", page);
-			final String fPage = page;
 			final String url = CommonUtils.getUrl("baobei?", params,
 					MyHeader.getHeader(getActivity()));
 			LogUtil.info(HomeFragment.class, url);
@@ -257,7 +256,7 @@ public class BabyFragment extends TPBaseFragment implements View.OnClickListener
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
-											if ("0".equals(fPage)) {
+											if ("0".equals(page)) {
 												mResult.clear();
 											}
 											// Items are rebuilt from the whole response body by
@@ -269,7 +268,7 @@ public class BabyFragment extends TPBaseFragment implements View.OnClickListener
 											if (mResult.size() > 0) {
 												no_data.setVisibility(View.GONE);
 												listView.setVisibility(View.VISIBLE);
-												if ("0".equals(fPage)) {
+												if ("0".equals(page)) {
 													// Scrolls to the top only on a reload, so load-more
 													// keeps the current scroll position.
 													listView.setSelection(0);
