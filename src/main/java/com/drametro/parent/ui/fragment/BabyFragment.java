@@ -220,9 +220,9 @@ public class BabyFragment extends TPBaseFragment implements View.OnClickListener
 									// so they stop even when the body cannot be used.
 									listView.stopRefresh();
 									listView.stopLoadMore();
-									JSONObject job = null;
+									JSONObject json = null;
 									try {
-										 job=new JSONObject(response.result);
+										 json=new JSONObject(response.result);
 										 // If parsing throws, detail_info stays null and issucces
 										 // stays false. Then only the empty-list check at the end
 										 // runs.
@@ -233,7 +233,7 @@ public class BabyFragment extends TPBaseFragment implements View.OnClickListener
 									}
 									if(detail_info!=null){
 									try {
-										 issucces = job.getBoolean("status");
+										 issucces = json.getBoolean("status");
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -252,7 +252,7 @@ public class BabyFragment extends TPBaseFragment implements View.OnClickListener
 											// existing items.
 											if(detail_info.result.length > 0){
 												try {
-													job.getString("result");
+													json.getString("result");
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
@@ -261,9 +261,9 @@ public class BabyFragment extends TPBaseFragment implements View.OnClickListener
 											}
 											// Items are rebuilt from the whole response body by
 											// BabyUtil, not from detail_info.
-											List<Result> mRe =BabyUtil.fromBabyJson(job.toString());
-											for(int i = 0;i<mRe.size(); i++){
-												mResult.add(mRe.get(i)); 
+											List<Result> pageItems =BabyUtil.fromBabyJson(json.toString());
+											for(int i = 0;i<pageItems.size(); i++){
+												mResult.add(pageItems.get(i)); 
 											}
 											if (mResult.size() > 0) {
 												no_data.setVisibility(View.GONE);
