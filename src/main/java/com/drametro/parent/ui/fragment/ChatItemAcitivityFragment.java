@@ -504,7 +504,6 @@ public class ChatItemAcitivityFragment extends Fragment {
 
             case MotionEvent.ACTION_DOWN:
                 pressTime = System.currentTimeMillis();
-                event.getX();
                 break;
 
 

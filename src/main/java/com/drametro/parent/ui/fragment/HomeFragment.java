@@ -440,7 +440,6 @@ public class HomeFragment extends TPBaseFragment implements Observer {
 												resultList.clear();
 											}
 											// 往当前的resultList里面添加内容
-											int num = resultList.size();
 											for (int i = 0; i < detail_info.result.length; i++)
 												resultList.add(detail_info.result[i]);
 											// The adapter is created once, on the first non-empty

@@ -75,7 +75,6 @@ public class NurseryFragment extends TPBaseFragment implements KinderGartenServi
 		if (titleMenu != null) {
 			titleMenu.setText("幼儿园");
 		}
-		getActivity();
 		loadDatas();
 		MessageService.kinderGartenService = this;
 	}

@@ -45,7 +45,6 @@ public class ReportCommentAcitivityFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		String content = getActivity().getIntent().getStringExtra("content");
-		EditText text = (EditText)getActivity().findViewById(R.id.report_ed_content);
 		if (!TextUtils.isEmpty(content)) {
 			ed_content.setText(content);
 		}
