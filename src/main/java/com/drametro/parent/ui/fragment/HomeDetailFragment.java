@@ -645,8 +645,7 @@ public class HomeDetailFragment extends Fragment {
 								// The server signals an invalid session with error_num -1, and the
 								// app is exited. A non-numeric error_num throws here.
 								if(Integer.parseInt(detail.getError_num())==-1){
-									ExitTool exitTool = new ExitTool();
-									exitTool.exit(getActivity());
+									new ExitTool().exit(getActivity());
 								}
 							}
 						}
@@ -959,10 +958,9 @@ public class HomeDetailFragment extends Fragment {
 		final HttpUtils utils = HttpCommonUtils.getInstance();
 		utils.configCurrentHttpCacheExpiry(0);
 		utils.configHttpCacheSize(0);
-		final String urlpath = url;
 		new Thread() {
 			public void run() {
-				utils.send(HttpRequest.HttpMethod.GET, urlpath,
+				utils.send(HttpRequest.HttpMethod.GET, url,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException e, String s) {
