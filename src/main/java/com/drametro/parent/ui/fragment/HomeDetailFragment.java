@@ -212,7 +212,7 @@ public class HomeDetailFragment extends Fragment {
 	@ViewInject(R.id.home_detail_topcontent)
 	private RelativeLayout top_content;
 
-	int num;
+	int labelZanNum;
 	int pingNum;
 	int zanNum = 0;
 	int commentNum = 0;
@@ -770,10 +770,10 @@ public class HomeDetailFragment extends Fragment {
 		im_zan.setBackgroundResource(R.drawable.link_press);
 		im_zan.setBackgroundResource(R.drawable.link_press);
 		// Reads only the character at index 2, the one after "赞(". For "赞(7)" this gives 7. With
-		// "赞(12)" it gives 1. The label shown afterwards is rebuilt from zanNum, not from num.
+		// "赞(12)" it gives 1. The label shown afterwards is rebuilt from zanNum, not from labelZanNum.
 		String zanCount = zan.getText().toString().trim().substring(2, 3);
-		num = Integer.parseInt(zanCount);
-		num += 1;
+		labelZanNum = Integer.parseInt(zanCount);
+		labelZanNum += 1;
 		sendZan();
 	}
 
