@@ -361,7 +361,7 @@ public class BabyDetailFragment extends Fragment{
 	@OnClick(R.id.edit_comment)
 	private void edit(View v){
 		// Tapping the edit box only changes the hint. It does not turn on reply mode.
-		if(("评论：").equals(editC.getHint().toString().toString())){
+		if(("评论：").equals(editC.getHint().toString())){
 			editC.setHint("回复：");
 		}
 	}
