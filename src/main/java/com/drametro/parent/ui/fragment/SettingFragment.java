@@ -182,7 +182,7 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
     }
 
     @OnClick(R.id.class_layout)
-    public void classss(View v) {
+    public void chooseClass(View v) {
         Intent intent = new Intent(getActivity(), ChooseClass.class);
         startActivityForResult(intent, REQUESTCODE_CLASS, -1);
 
