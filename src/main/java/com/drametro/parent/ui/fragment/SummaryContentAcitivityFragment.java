@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 public class SummaryContentAcitivityFragment extends Fragment {
     @ViewInject(R.id.sum_content)
-    private EditText con;
+    private EditText sumContent;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -34,19 +34,19 @@ public class SummaryContentAcitivityFragment extends Fragment {
         // Prefills the text only when the "sumContent" extra is non-empty. Otherwise the field
         // keeps its layout content.
         if(!TextUtils.isEmpty(content)){
-            con.setText(content);
+            sumContent.setText(content);
         }
     }
 
     @OnClick(R.id.sum_tv_select)
     public void select(View view){
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        SelectStudentFragment cf = new SelectStudentFragment();
+        SelectStudentFragment fragment = new SelectStudentFragment();
         // Set to the tag string that is passed to the add call.
         ConstantValue.fragTag = "select";
         //显示并添加到activity中去
         //参数1代表是在哪个容器显示，参数2代表要传输的Fragment对象
-        ft.add(R.id.summary_containt, cf, "select");
+        ft.add(R.id.summary_containt, fragment, "select");
         ft.commit();
     }
 
