@@ -188,7 +188,6 @@ public class BabyFragment extends TPBaseFragment implements View.OnClickListener
 			String classId=SharedPreferencesUtils.getString(getActivity(), "DEFAULT_CLASS_ID");
 			params.put("class_id",classId );
 			params.put("refresh_id", page);
-			final String fPage = page;
 			final String url = CommonUtils.getUrl("baobei?", params,
 					MyHeader.getHeader(getActivity()));
 			LogUtil.info(HomeFragment.class, url);
@@ -221,9 +220,9 @@ public class BabyFragment extends TPBaseFragment implements View.OnClickListener
 									// so they stop even when the body cannot be used.
 									listView.stopRefresh();
 									listView.stopLoadMore();
-									JSONObject job = null;
+									JSONObject json = null;
 									try {
-										 job=new JSONObject(response.result);
+										 json=new JSONObject(response.result);
 										 // If parsing throws, detail_info stays null and issucces
 										 // stays false. Then only the empty-list check at the end
 										 // runs.
@@ -234,7 +233,7 @@ public class BabyFragment extends TPBaseFragment implements View.OnClickListener
 									}
 									if(detail_info!=null){
 									try {
-										 issucces = job.getBoolean("status");
+										 issucces = json.getBoolean("status");
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -253,23 +252,23 @@ public class BabyFragment extends TPBaseFragment implements View.OnClickListener
 											// existing items.
 											if(detail_info.result.length > 0){
 												try {
-													job.getString("result");
+													json.getString("result");
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
-											if ("0".equals(fPage)) {
+											if ("0".equals(page)) {
 												mResult.clear();
 											}
 											// Items are rebuilt from the whole response body by
 											// BabyUtil, not from detail_info.
-											List<Result> mRe =BabyUtil.fromBabyJson(job.toString());
-											for(int i = 0;i<mRe.size(); i++){
-												mResult.add(mRe.get(i)); 
+											List<Result> pageItems =BabyUtil.fromBabyJson(json.toString());
+											for(int i = 0;i<pageItems.size(); i++){
+												mResult.add(pageItems.get(i)); 
 											}
 											if (mResult.size() > 0) {
 												no_data.setVisibility(View.GONE);
 												listView.setVisibility(View.VISIBLE);
-												if ("0".equals(fPage)) {
+												if ("0".equals(page)) {
 													// Scrolls to the top only on a reload, so load-more
 													// keeps the current scroll position.
 													listView.setSelection(0);

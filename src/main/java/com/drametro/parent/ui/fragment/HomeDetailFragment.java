@@ -192,7 +192,7 @@ public class HomeDetailFragment extends Fragment {
 	 * true means the next comment goes on the card itself. false means it replies to the comment
 	 * held in mcomments.
 	 */
-	boolean ischeckItem = true;//是否是可点击评论
+	boolean commentOnCard = true;//是否是可点击评论
 
 	GridViewAdatper adapter;// 图片网格适配器
 
@@ -212,7 +212,7 @@ public class HomeDetailFragment extends Fragment {
 	@ViewInject(R.id.home_detail_topcontent)
 	private RelativeLayout top_content;
 
-	int num;
+	int labelZanNum;
 	int pingNum;
 	int zanNum = 0;
 	int commentNum = 0;
@@ -556,7 +556,7 @@ public class HomeDetailFragment extends Fragment {
 				params.put("message_id", result.getMessage_id());
 			} else {
 				params.put("message_id", result.getContent_queue_id());
-				ischeckItem = true;
+				commentOnCard = true;
 			}
 		} else if ((objresult instanceof MessageCommentResult)) {
 			System.out.println("MessageCommentResult-----------------");
@@ -567,7 +567,7 @@ public class HomeDetailFragment extends Fragment {
 			// A card opened from a comment notification starts in reply mode, and the keyboard
 			// opens addressed to that commenter.
 			isFromMsgCom = true;
-			ischeckItem = false;
+			commentOnCard = false;
 			AppearInput(editC, "回复：" + commentResult.comment_user_name);
 
 		} else {
@@ -645,8 +645,7 @@ public class HomeDetailFragment extends Fragment {
 								// The server signals an invalid session with error_num -1, and the
 								// app is exited. A non-numeric error_num throws here.
 								if(Integer.parseInt(detail.getError_num())==-1){
-									ExitTool exitTool = new ExitTool();
-									exitTool.exit(getActivity());
+									new ExitTool().exit(getActivity());
 								}
 							}
 						}
@@ -668,7 +667,7 @@ public class HomeDetailFragment extends Fragment {
 	public void topContentClick(View v){
 		// Tapping the card header drops any pending reply target, the notifying commenter's too, so
 		// the next send is a top-level comment.
-		ischeckItem = true;
+		commentOnCard = true;
 		isFromMsgCom = false;
 		editC.setHint("评论：");
 	}
@@ -691,11 +690,11 @@ public class HomeDetailFragment extends Fragment {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", ConstantValue.userInfo.result.user_id);
 		params.put("message_id", detail.getResult().getInfo().getContent_queue_id());
-		// A tapped comment (ischeckItem false) makes this a reply to that comment's author. When
+		// A tapped comment (commentOnCard false) makes this a reply to that comment's author. When
 		// the author name equals the logged-in name, the user's own id is sent. Otherwise, when
 		// opened from a comment notification, it replies to that commenter. Otherwise it is a
 		// top-level comment on the card with comment_id "0".
-		if (mcomments != null && !ischeckItem) {
+		if (mcomments != null && !commentOnCard) {
 			if (mcomments.user_name.equals(ConstantValue.userInfo.result.user_name)) {
 				params.put("comment_uid", ConstantValue.userInfo.result.user_id);
 				params.put("comment_id", mcomments.getComment_queue_id());
@@ -736,11 +735,11 @@ public class HomeDetailFragment extends Fragment {
 							public void onSuccess(ResponseInfo<String> result) {
 								LogUtil.info(HomeDetailFragment.class,
 										result.result);
-								NetResult testBean = GsonUtils.parser(
+								NetResult netResult = GsonUtils.parser(
 										result.result, NetResult.class);
-								if (testBean != null) {
+								if (netResult != null) {
 									boolean status = Boolean
-											.parseBoolean(testBean.status);
+											.parseBoolean(netResult.status);
 									if (status) {
 										try {
 											// The header is not redrawn on reload because mfirst
@@ -757,7 +756,7 @@ public class HomeDetailFragment extends Fragment {
 											e.printStackTrace();
 										}
 									} else {
-										PromptManager.showToast(getActivity().getApplicationContext(), testBean.error_msg);
+										PromptManager.showToast(getActivity().getApplicationContext(), netResult.error_msg);
 									}
 								}
 							}
@@ -771,10 +770,10 @@ public class HomeDetailFragment extends Fragment {
 		im_zan.setBackgroundResource(R.drawable.link_press);
 		im_zan.setBackgroundResource(R.drawable.link_press);
 		// Reads only the character at index 2, the one after "赞(". For "赞(7)" this gives 7. With
-		// "赞(12)" it gives 1. The label shown afterwards is rebuilt from zanNum, not from num.
+		// "赞(12)" it gives 1. The label shown afterwards is rebuilt from zanNum, not from labelZanNum.
 		String zanCount = zan.getText().toString().trim().substring(2, 3);
-		num = Integer.parseInt(zanCount);
-		num += 1;
+		labelZanNum = Integer.parseInt(zanCount);
+		labelZanNum += 1;
 		sendZan();
 	}
 
@@ -800,15 +799,15 @@ public class HomeDetailFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> result) {
-						NetResult testBean = null;
+						NetResult netResult = null;
 						if (result.result != null) {
 							try {
-								testBean = GsonUtils.parser(result.result,NetResult.class);
+								netResult = GsonUtils.parser(result.result,NetResult.class);
 							} catch (Exception e) {
 								PromptManager.showToast(getActivity(), "数据出错了");
 							}
-							if(testBean!=null){
-								boolean status = Boolean.parseBoolean(testBean.status);
+							if(netResult!=null){
+								boolean status = Boolean.parseBoolean(netResult.status);
 								if (status) {
 									// The like count is taken from the server-loaded zanNum plus
 									// this successful like, not from the label.
@@ -817,7 +816,7 @@ public class HomeDetailFragment extends Fragment {
 									Intent intent = new Intent("com.parent.android.USER_ACTION");
 									getActivity().sendBroadcast(intent);
 								} else{
-									PromptManager.showToast(getActivity(), testBean.error_msg);
+									PromptManager.showToast(getActivity(), netResult.error_msg);
 								}
 							}
 							
@@ -959,10 +958,9 @@ public class HomeDetailFragment extends Fragment {
 		final HttpUtils utils = HttpCommonUtils.getInstance();
 		utils.configCurrentHttpCacheExpiry(0);
 		utils.configHttpCacheSize(0);
-		final String urlpath = url;
 		new Thread() {
 			public void run() {
-				utils.send(HttpRequest.HttpMethod.GET, urlpath,
+				utils.send(HttpRequest.HttpMethod.GET, url,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException e, String s) {
@@ -973,10 +971,10 @@ public class HomeDetailFragment extends Fragment {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> result) {
-								NetResult testBean = GsonUtils.parser(
+								NetResult netResult = GsonUtils.parser(
 										result.result, NetResult.class);
 								boolean status = Boolean
-										.parseBoolean(testBean.status);
+										.parseBoolean(netResult.status);
 								if (status) {
 									shareNum+=1;
 									zhuang.setText("转(" + shareNum
@@ -984,7 +982,7 @@ public class HomeDetailFragment extends Fragment {
 									Intent intent = new Intent("com.parent.android.USER_ACTION");
 		                            getActivity().sendBroadcast(intent); 
 								} else{
-									PromptManager.showToast(getActivity(), testBean.error_msg);
+									PromptManager.showToast(getActivity(), netResult.error_msg);
 								}
 							}
 						});
@@ -1077,8 +1075,8 @@ public class HomeDetailFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Records the tapped comment as the reply target; sendCommnent reads mcomments
-				// only while ischeckItem is false.
-				ischeckItem = false;
+				// only while commentOnCard is false.
+				commentOnCard = false;
 				ImageView image = (ImageView) view.findViewById(R.id.image_type);
 				imageId = image.getId();
 				comment = (TextView) view.findViewById(R.id.allconte);
