@@ -82,7 +82,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 	VideoGridviewAdapter adapter;
 	VideoGridviewAdapter adapter1;
 	/**
-	 * map is shared by MyGridTask and MyHorizontalGridTask, and map1 by MyTask1 and MyTask2, so
+	 * map is shared by MyGridTask and MyHorizontalGridTask, and map1 by ListCameraUrlTask and HorizontalCameraUrlTask, so
 	 * each request also carries any entries an earlier task left in the same map.
 	 */
 	Map<String, String> map = new HashMap<String, String>();
@@ -146,8 +146,8 @@ public class MediaPlayerDemo_Video extends Activity implements
 				/** 添加跳转 **/
 				Intent goVideo = new Intent(MediaPlayerDemo_Video.this,
 						JVPlayActivity.class);
-				// position indexes listData as last set by MyGridTask; MyTask1 uses the same list,
-				// while MyTask2 uses listData1.
+				// position indexes listData as last set by MyGridTask; ListCameraUrlTask uses the same list,
+				// while HorizontalCameraUrlTask uses listData1.
 				VideoSourceListBean bean = listData.get(position);
 				goVideo.putExtra("Comment", bean.getComment());
 				goVideo.putExtra("Id", bean.getId());
@@ -177,11 +177,11 @@ public class MediaPlayerDemo_Video extends Activity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// The dialog opened here is closed by MyTask2: by startVideoPlayback on
+						// The dialog opened here is closed by HorizontalCameraUrlTask: by startVideoPlayback on
 						// success, else next to the error toast.
 						PromptManager.showProgressDialog(mContext,
 								getResources().getString(R.string.loading_info));
-						new MyTask2().execute(position);
+						new HorizontalCameraUrlTask().execute(position);
 						// Picking a camera hides the strip again and restores the corner button,
 						// reversing onClick's right_down case.
 						horiaontal_scrollview.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 
 	/**
 	 * This plays whatever mUrl holds at the moment the surface appears, which is the m3u8 address
-	 * set in MyTask1.
+	 * set in ListCameraUrlTask.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -343,7 +343,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 	private void startVideoPlayback() {
 		Log.v(TAG, "startVideoPlayback");
 		// The size is whatever doCleanUp last left, which is 0 x 0 right after playVideo. holder is
-		// set only by MyTask1; without it there is no surface to size.
+		// set only by ListCameraUrlTask; without it there is no surface to size.
 		if (holder != null)
 			holder.setFixedSize(mVideoWidth, mVideoHeight);
 		PromptManager.closeProgressDialog();
@@ -487,7 +487,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 		}
 	}
 
-	class MyTask1 extends AsyncTask<Integer, Void, Void> {
+	class ListCameraUrlTask extends AsyncTask<Integer, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -543,7 +543,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 	}
 
 	/** 选择第几个摄像头的视频地址 **/
-	class MyTask2 extends AsyncTask<Integer, Void, Void> {
+	class HorizontalCameraUrlTask extends AsyncTask<Integer, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
