@@ -72,21 +72,21 @@ public class MediaPlayerDemo_Video extends Activity implements
 	private GridView horiaontal_scrollview_linearlayout_gridview;
 	private String modelid;// 哪个模块的MODEL
 	/**
-	 * listData feeds the vertical ListView; listData1 feeds the horizontal camera grid. Both are
+	 * listData feeds the vertical ListView; horizontalListData feeds the horizontal camera grid. Both are
 	 * replaced wholesale by task results and may become null.
 	 */
 	ArrayList<VideoSourceListBean> listData = new ArrayList<VideoSourceListBean>();
-	ArrayList<VideoSourceListBean> listData1 = new ArrayList<VideoSourceListBean>();
+	ArrayList<VideoSourceListBean> horizontalListData = new ArrayList<VideoSourceListBean>();
 	ArrayList<Integer> listStatus = new ArrayList<Integer>();
 	VideoSourceUrlBean bean = new VideoSourceUrlBean();
 	VideoGridviewAdapter adapter;
-	VideoGridviewAdapter adapter1;
+	VideoGridviewAdapter horizontalAdapter;
 	/**
-	 * map is shared by MyGridTask and MyHorizontalGridTask, and map1 by ListCameraUrlTask and HorizontalCameraUrlTask, so
+	 * map is shared by MyGridTask and MyHorizontalGridTask, and urlMap by ListCameraUrlTask and HorizontalCameraUrlTask, so
 	 * each request also carries any entries an earlier task left in the same map.
 	 */
 	Map<String, String> map = new HashMap<String, String>();
-	Map<String, String> map1 = new HashMap<String, String>();
+	Map<String, String> urlMap = new HashMap<String, String>();
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -147,7 +147,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 				Intent goVideo = new Intent(MediaPlayerDemo_Video.this,
 						JVPlayActivity.class);
 				// position indexes listData as last set by MyGridTask; ListCameraUrlTask uses the same list,
-				// while HorizontalCameraUrlTask uses listData1.
+				// while HorizontalCameraUrlTask uses horizontalListData.
 				VideoSourceListBean bean = listData.get(position);
 				goVideo.putExtra("Comment", bean.getComment());
 				goVideo.putExtra("Id", bean.getId());
@@ -189,7 +189,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 						// The tapped cell gets camera_show and every other cell camera_on;
 						// getChildAt indexes the grid's current child views, so positions match
 						// only while every cell is a laid-out child.
-						for (int i = 0; i < listData1.size(); i++) {
+						for (int i = 0; i < horizontalListData.size(); i++) {
 							if (i == position) {
 								view.findViewById(R.id.image_item)
 										.setBackgroundResource(
@@ -444,33 +444,33 @@ public class MediaPlayerDemo_Video extends Activity implements
 			// Unlike the other entries, index is the bare position with no "index=" prefix or
 			// separator.
 			map.put("index", position[0] + "");
-			listData1 = datasource.getSourceList1(map);
+			horizontalListData = datasource.getSourceList1(map);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (listData1 != null && listData1.size() > 0) {
-				if (listData1.get(0).getComment() != null) {
+			if (horizontalListData != null && horizontalListData.size() > 0) {
+				if (horizontalListData.get(0).getComment() != null) {
 					// 获取横向的、滚动的view需要添加的布局的大小
 					int SCREEN_HEIGHT = getResources().getDisplayMetrics().heightPixels;
 					// The strip is as wide as one column per camera, each column 10% of the screen
 					// height; with 5 cameras on a 1920 px tall screen that is 5 * 0.10 * 1920 =
 					// 960 px, and 413 makes each column 192 px, so the five columns fill it
 					// exactly.
-					horiaontal_scrollview_linearlayout.getLayoutParams().width = (int) (listData1
+					horiaontal_scrollview_linearlayout.getLayoutParams().width = (int) (horizontalListData
 							.size() * 0.10 * SCREEN_HEIGHT);
 					horiaontal_scrollview_linearlayout_gridview
-							.setNumColumns(listData1.size());
+							.setNumColumns(horizontalListData.size());
 					horiaontal_scrollview_linearlayout_gridview
 							.setColumnWidth((int) (SCREEN_HEIGHT * 0.10));
 					/** 得到的是横向的摄像头图片 **/
-					adapter1 = new VideoGridviewAdapter(mContext, listData1);
+					horizontalAdapter = new VideoGridviewAdapter(mContext, horizontalListData);
 					horiaontal_scrollview_linearlayout_gridview
-							.setAdapter(adapter1);
+							.setAdapter(horizontalAdapter);
 				} else {
-					Toast.makeText(mContext, listData1.get(0).getErrorMsg(),
+					Toast.makeText(mContext, horizontalListData.get(0).getErrorMsg(),
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -492,18 +492,18 @@ public class MediaPlayerDemo_Video extends Activity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			map1.put("uid", "?uid=" + lv.getUid() + "&");
-			map1.put("sid", "sid=" + lv.getSid() + "&");
-			map1.put("cid", "cid=" + lv.getCid() + "&");
-			map1.put("hvLogin", "hvLogin=" + lv.getHvLogin() + "&");
+			urlMap.put("uid", "?uid=" + lv.getUid() + "&");
+			urlMap.put("sid", "sid=" + lv.getSid() + "&");
+			urlMap.put("cid", "cid=" + lv.getCid() + "&");
+			urlMap.put("hvLogin", "hvLogin=" + lv.getHvLogin() + "&");
 
 		}
 
 		@Override
 		protected Void doInBackground(Integer... position) {
-			map1.put("id", "id=" + listData.get(position[0]).getId());
+			urlMap.put("id", "id=" + listData.get(position[0]).getId());
 
-			bean = datasource.getSourceUrl(map1);
+			bean = datasource.getSourceUrl(urlMap);
 			return null;
 		}
 
@@ -548,18 +548,18 @@ public class MediaPlayerDemo_Video extends Activity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			map1.put("uid", "?uid=" + lv.getUid() + "&");
-			map1.put("sid", "sid=" + lv.getSid() + "&");
-			map1.put("cid", "cid=" + lv.getCid() + "&");
-			map1.put("hvLogin", "hvLogin=" + lv.getHvLogin() + "&");
+			urlMap.put("uid", "?uid=" + lv.getUid() + "&");
+			urlMap.put("sid", "sid=" + lv.getSid() + "&");
+			urlMap.put("cid", "cid=" + lv.getCid() + "&");
+			urlMap.put("hvLogin", "hvLogin=" + lv.getHvLogin() + "&");
 
 		}
 
 		@Override
 		protected Void doInBackground(Integer... position) {
-			map1.put("id", "id=" + listData1.get(position[0]).getId());
+			urlMap.put("id", "id=" + horizontalListData.get(position[0]).getId());
 
-			bean = datasource.getSourceUrl(map1);
+			bean = datasource.getSourceUrl(urlMap);
 			return null;
 		}
 
