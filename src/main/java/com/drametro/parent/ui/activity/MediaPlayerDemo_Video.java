@@ -457,7 +457,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 					int SCREEN_HEIGHT = getResources().getDisplayMetrics().heightPixels;
 					// The strip is as wide as one column per camera, each column 10% of the screen
 					// height; with 5 cameras on a 1920 px tall screen that is 5 * 0.10 * 1920 =
-					// 960 px, and 413 makes each column 192 px, so the five columns fill it
+					// 960 px, and each column is 0.10 * 1920 = 192 px, so the five columns fill it
 					// exactly.
 					horiaontal_scrollview_linearlayout.getLayoutParams().width = (int) (horizontalListData
 							.size() * 0.10 * SCREEN_HEIGHT);
