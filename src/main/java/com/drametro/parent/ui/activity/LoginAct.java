@@ -96,8 +96,8 @@ public class LoginAct extends BasicActivity implements View.OnClickListener {
 		case R.id.login:
 			final String name = username.getText().toString().trim();
 			final String pw = password.getText().toString().trim();
-			boolean isEmpty = comfir(name, pw); // 检验用户名和密码格式
-			if (isEmpty) {
+			boolean isValid = comfir(name, pw); // 检验用户名和密码格式
+			if (isValid) {
 				final HttpUtils utils = HttpCommonUtils.getInstance();
 				final String versionName = CommonUtils.getVersionName(this);
 				// The password is kept as the MD5 the server takes; the field filled with it sends it as it is.
