@@ -110,8 +110,6 @@ public class LoginAct extends BasicActivity implements View.OnClickListener {
 						+ "&baidu_push_user_id=" + SharedPreferencesUtils.getString(mContext, "baidu_push_user_id")
 						+ "&baidu_push_channel_id=" + SharedPreferencesUtils.getString(mContext, "baidu_push_channel_id")
 						+ "&app_version=" + versionName;
-				final String mUserName = name;
-				final String mPassword = pwMD5;
 				PromptManager.showProgressDialog(mContext, "登录中，请稍候……");
 				new Thread() {
 					@Override
@@ -150,11 +148,11 @@ public class LoginAct extends BasicActivity implements View.OnClickListener {
 											SharedPreferencesUtils.saveString(
 															mContext,
 															"USER_NAME",
-															mUserName);
+															name);
 											SharedPreferencesUtils.saveString(
 															mContext,
 															"PASSWORD",
-															mPassword);
+															pwMD5);
 											// An account with no class yet keeps no default class.
 											boolean hasClass = logInfo.result.school_info.class_info != null && logInfo.result.school_info.class_info.length > 0;
 											SharedPreferencesUtils
