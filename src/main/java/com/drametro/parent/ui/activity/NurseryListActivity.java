@@ -202,7 +202,6 @@ public class NurseryListActivity extends BRBaseActivity {
         parmas.put("class_id", classId);
         parmas.put("module", nursery.getModule_id());
         parmas.put("refresh_id", itemId);
-        final String fItemId = itemId;
         final String url = CommonUtils.getUrl("moduleInfoList?&", parmas, MyHeader.getHeader(this));
 
         LogUtil.info(NurseryListActivity.class, url);
@@ -257,7 +256,7 @@ public class NurseryListActivity extends BRBaseActivity {
                             } else {
                                 nursery_list.setVisibility(View.VISIBLE);
                                 no_data.setVisibility(View.GONE);
-                                generateData(detail_info.result, fItemId);
+                                generateData(detail_info.result, itemId);
                             }
                         }
                     }
