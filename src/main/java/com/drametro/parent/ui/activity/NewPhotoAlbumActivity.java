@@ -106,13 +106,10 @@ public class NewPhotoAlbumActivity extends BRBaseActivity {
             params.addQueryStringParameter("token", token);
             params.addBodyParameter("album_name", albumName.getText().toString());
             params.addBodyParameter("album_desc", albumDes.getText().toString());
-            // The anonymous Thread below needs a final reference, so the params are reassigned to
-            // one.
-            final RequestParams params1 = params;
 
             new Thread() {
                 public void run() {
-                    utils.send(HttpRequest.HttpMethod.POST, selfInfo, params1, new RequestCallBack<String>() {
+                    utils.send(HttpRequest.HttpMethod.POST, selfInfo, params, new RequestCallBack<String>() {
                         @Override
                         public void onLoading(long total, long current, boolean isUploading) {
                         }
