@@ -96,8 +96,8 @@ public class NewPhotoAlbumActivity extends BRBaseActivity {
             LoginInfo info = ((LSBApplication) getApplication()).getLoginInfo();
             if (info != null && info.result != null) userId = info.result.user_id;
             String classId = SharedPreferencesUtils.getString(mContext, "DEFAULT_CLASS_ID");
-            final String selfInfo = new StringBuilder().append(ConstantValue.BaseURL).append("newalbum").toString();
-            Log.e("newalbum:", "" + selfInfo);
+            final String newAlbumUrl = new StringBuilder().append(ConstantValue.BaseURL).append("newalbum").toString();
+            Log.e("newalbum:", "" + newAlbumUrl);
             RequestParams params = new RequestParams();
             // user_id, class_id and token go in the query string. The album name and description
             // go in the POST body untrimmed, exactly as typed.
@@ -109,7 +109,7 @@ public class NewPhotoAlbumActivity extends BRBaseActivity {
 
             new Thread() {
                 public void run() {
-                    utils.send(HttpRequest.HttpMethod.POST, selfInfo, params, new RequestCallBack<String>() {
+                    utils.send(HttpRequest.HttpMethod.POST, newAlbumUrl, params, new RequestCallBack<String>() {
                         @Override
                         public void onLoading(long total, long current, boolean isUploading) {
                         }

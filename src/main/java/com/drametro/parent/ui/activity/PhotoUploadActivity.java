@@ -407,14 +407,14 @@ public class PhotoUploadActivity extends BRBaseActivity {
 		}
 		SharedPreferencesUtils.getString(mContext, "DEFAULT_CLASS_ID");
 
-		final String selfInfo = ConstantValue.BaseURL + "baoBeiAlbumList?token=" + token + "&user_id=" + userId;
+		final String albumListUrl = ConstantValue.BaseURL + "baoBeiAlbumList?token=" + token + "&user_id=" + userId;
 		// 日志中不输出token
 		Log.e("getList", ConstantValue.BaseURL + "baoBeiAlbumList");
 
 		new Thread() {
 			@Override
 			public void run() {
-				utils.send(HttpRequest.HttpMethod.GET, selfInfo, new RequestCallBack<String>() {
+				utils.send(HttpRequest.HttpMethod.GET, albumListUrl, new RequestCallBack<String>() {
 
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
