@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -208,7 +209,7 @@ public class PhotoUploadActivity extends BRBaseActivity {
 			int type = NetworkUtil.getNetworkType(this);
 			// Any network type other than 1 is treated as non-WIFI. It asks for confirmation only
 			// when the ONLY_ALOW_WIFY_PIC setting is on, and cancelling does nothing.
-			if (type != 1) {
+			if (type != ConnectivityManager.TYPE_WIFI) {
 				boolean settingStatus = SharedPreferencesUtils.getBoolean(this, "ONLY_ALOW_WIFY_PIC");
 
 				if (settingStatus) {
