@@ -127,8 +127,8 @@ public class PhotoUploadActivity extends BRBaseActivity {
 			// Leaving without uploading, so the main screen is told not to refresh.
 			LSBApplication.isReash = false;
 
-			Intent intentClog = new Intent(PhotoUploadActivity.this, MainActivity.class);
-			setResult(RESULT_OK, intentClog);
+			Intent returnIntent = new Intent(PhotoUploadActivity.this, MainActivity.class);
+			setResult(RESULT_OK, returnIntent);
 			finish();
 			break;
 		case R.id.upload_photo:
@@ -167,13 +167,13 @@ public class PhotoUploadActivity extends BRBaseActivity {
 
 		// The checks run in this order and stop at the first failure, each showing its own toast.
 		// Nothing is uploaded unless all pass.
-		String s_s = albumDes.getText().toString();
-		if (s_s == null || s_s.trim().equals("")) {
+		String albumDescText = albumDes.getText().toString();
+		if (albumDescText == null || albumDescText.trim().equals("")) {
 			PromptManager.showToast(mContext, "请输入照片描述");
 			return false;
 		}
 
-		if (s_s.length() > 140) {
+		if (albumDescText.length() > 140) {
 			PromptManager.showToast(mContext, "照片描述不能超过140个字");
 			return false;
 		}
@@ -294,10 +294,10 @@ public class PhotoUploadActivity extends BRBaseActivity {
 		finish();
 
 		// 开启service
-		Intent intent1 = new Intent(PhotoUploadActivity.this, PhotoUploadService.class);
+		Intent startServiceIntent = new Intent(PhotoUploadActivity.this, PhotoUploadService.class);
 		// The service finds this task's rows through this taskId.
-		intent1.putExtra("taskId", taskId);
-		startService(intent1);
+		startServiceIntent.putExtra("taskId", taskId);
+		startService(startServiceIntent);
 	}
 
 	@Override
@@ -367,8 +367,8 @@ public class PhotoUploadActivity extends BRBaseActivity {
 				public void onOK(DialogInterface dialog, int which) {
 					LSBApplication.isReash = false;
 
-					Intent intentClog = new Intent(PhotoUploadActivity.this, MainActivity.class);
-					setResult(RESULT_OK, intentClog);
+					Intent returnIntent = new Intent(PhotoUploadActivity.this, MainActivity.class);
+					setResult(RESULT_OK, returnIntent);
 					if (RestorePictureStatusUtil.pictureStatus != null) {
 						RestorePictureStatusUtil.pictureStatus.clear();
 					}
