@@ -262,10 +262,10 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
 			break;
 
 		case R.id.photoAlbum:
-			Intent intent1 = new Intent(AlbumRecentlyActivity.this, AlbumListActivity.class);
+			Intent albumListIntent = new Intent(AlbumRecentlyActivity.this, AlbumListActivity.class);
 			// Tells the album list not to finish itself.
-			intent1.putExtra("isNeedFinish", false);
-			startActivity(intent1, -1);
+			albumListIntent.putExtra("isNeedFinish", false);
+			startActivity(albumListIntent, -1);
 			finish();
 			isFirstChecked=false;
 			break;
