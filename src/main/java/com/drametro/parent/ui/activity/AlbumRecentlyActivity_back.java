@@ -385,7 +385,7 @@ public class AlbumRecentlyActivity_back extends BRBaseActivity {
 		// shot is ignored.
 		System.out.println("onActivityResult-----------------");
 		// 拍照返回RESULT_OK时进行压缩处理
-		if (requestCode == CAMERA && resultCode == -1 ) {
+		if (requestCode == CAMERA && resultCode == RESULT_OK ) {
 			System.out.println("RESULT_OK------------------");
 			String status = Environment.getExternalStorageState();
 			if (status.equals(Environment.MEDIA_MOUNTED)) {
