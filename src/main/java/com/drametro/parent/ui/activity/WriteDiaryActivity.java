@@ -319,7 +319,7 @@ public class WriteDiaryActivity extends BRBaseActivity {
 						Log.e("onSuccess",responseInfo.result+"----------WriteDiaryActivity");
 						BaseInfo baseInfo = null;
 						try {
-							baseInfo = (BaseInfo) GsonUtils.parser(responseInfo.result, BaseInfo.class);
+							baseInfo = GsonUtils.parser(responseInfo.result, BaseInfo.class);
 						} catch (Exception e) {
 							e.printStackTrace(); // not JSON: a failure, shown below
 						}
