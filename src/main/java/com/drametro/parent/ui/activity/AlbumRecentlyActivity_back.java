@@ -138,16 +138,16 @@ public class AlbumRecentlyActivity_back extends BRBaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		// The hardware back key finishes at once, without the discard prompt that the title-bar
 		// back button shows.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
-			flag = true;
+			handled = true;
 		}else{
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 	@Override
 	protected void onResume() {

@@ -410,7 +410,7 @@ public class WriteDiaryActivity extends BRBaseActivity {
 	@Override
 	// 以下代码复写父类
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bol = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {	
 			// Same rule as the on-screen back button: empty text and no pictures close directly.
 			if("".equals(diaryContent.getText().toString()) && RestoreDiaryPictureStatusUtil.getSelectedSize()<=0){
@@ -430,11 +430,11 @@ public class WriteDiaryActivity extends BRBaseActivity {
 				});
 			}
 			// The back key is always consumed here, whether or not the screen closes.
-			bol = true;
+			handled = true;
 		} else {
-			bol = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bol;
+		return handled;
 	}
 	
 	
