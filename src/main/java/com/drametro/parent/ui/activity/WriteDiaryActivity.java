@@ -198,8 +198,8 @@ public class WriteDiaryActivity extends BRBaseActivity {
 			// Confirmation is asked only off Wi-Fi with ONLY_ALOW_WIFY_PIC set, and even when no
 			// picture is selected.
 			if (!(network == ConnectivityManager.TYPE_WIFI)) {// 判断是WIFI或者2g3g
-				boolean flag =  SharedPreferencesUtils.getBoolean(this, "ONLY_ALOW_WIFY_PIC");
-				if(flag){
+				boolean onlyWifiPic =  SharedPreferencesUtils.getBoolean(this, "ONLY_ALOW_WIFY_PIC");
+				if(onlyWifiPic){
 					String info = "您当前网络不是WIFI,确定要上传照片吗？";
 					MessageBox.showConfirmDialog(this, "温馨提示", info, new MessageBox.ConfirmDialogListener() {
 						public void onOK(DialogInterface dialog, int which) {
