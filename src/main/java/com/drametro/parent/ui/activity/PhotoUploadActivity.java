@@ -58,7 +58,7 @@ public class PhotoUploadActivity extends BRBaseActivity {
 	private MyEdittext albumDes;
 	private ImageView goback;
 	private String albumId;
-	private TextView add_micro_button;// 提交按钮，上传到服务器
+	private TextView uploadButton;// 提交按钮，上传到服务器
 	private AlbumInfo album;
 	private RelativeLayout chooseClassDiv;
 
@@ -305,8 +305,8 @@ public class PhotoUploadActivity extends BRBaseActivity {
 		super.findViews();
 		goback = (ImageView) findViewById(R.id.goback);
 		goback.setOnClickListener(this);
-		add_micro_button = (TextView) findViewById(R.id.upload_photo);
-		add_micro_button.setOnClickListener(this);
+		uploadButton = (TextView) findViewById(R.id.upload_photo);
+		uploadButton.setOnClickListener(this);
 		chooseClassDiv = (RelativeLayout) findViewById(R.id.choose_class_div);
 		photoGrid = (GridView) findViewById(R.id.photoGrid);
 		photoName = (TextView) findViewById(R.id.photoName);

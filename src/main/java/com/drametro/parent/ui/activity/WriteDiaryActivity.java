@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class WriteDiaryActivity extends BRBaseActivity {
 	private GridView photoGrid;
 	private MyEdittext diaryContent;
-	private TextView add_micro_button;
+	private TextView sendButton;
 	private ImageView goback;
 	private Activity mContext;
 	private Button openAll,openSome;
@@ -371,8 +371,8 @@ public class WriteDiaryActivity extends BRBaseActivity {
 		goback = (ImageView) findViewById(R.id.back);
 		goback.setVisibility(View.VISIBLE);
 		goback.setOnClickListener(this);
-		add_micro_button = (TextView) findViewById(R.id.send);
-		add_micro_button.setOnClickListener(this);
+		sendButton = (TextView) findViewById(R.id.send);
+		sendButton.setOnClickListener(this);
 		photoGrid = (GridView) findViewById(R.id.photoGrid);
 		diaryContent = (MyEdittext) findViewById(R.id.diaryContent);
 		//设置日记内容的最大字数为300字
