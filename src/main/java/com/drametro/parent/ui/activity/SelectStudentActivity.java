@@ -19,7 +19,7 @@ public class SelectStudentActivity extends BRBaseActivity {
 	
 	private LinearLayout goback;
 	private TextView title;
-	private Button add_image_arrow;
+	private Button add_micro_button;
 	
 	@Override
 	protected int setView() {
@@ -34,10 +34,10 @@ public class SelectStudentActivity extends BRBaseActivity {
 		goback.setVisibility(View.VISIBLE);
 		goback.setOnClickListener(this);
 		
-		add_image_arrow = (Button)findViewById(R.id.add_micro_button);
-		add_image_arrow.setVisibility(View.VISIBLE);
-		add_image_arrow.setOnClickListener(this);
-		add_image_arrow.setText("完成");
+		add_micro_button = (Button)findViewById(R.id.add_micro_button);
+		add_micro_button.setVisibility(View.VISIBLE);
+		add_micro_button.setOnClickListener(this);
+		add_micro_button.setText("完成");
 		
 		title = (TextView)findViewById(R.id.title);
 		title.setText("选择学生");
