@@ -50,7 +50,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 	private Context mContext;
 	private int count = 60;
 	private boolean threadFlag = true;
-	private boolean flag= false;
+	private boolean isGettingCode= false;
 	private Handler handler= new Handler(){
     	public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
@@ -58,7 +58,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 				bt_getcode.setText(""+msg.obj);
 				break;
 			case 1:
-					flag =false;
+					isGettingCode =false;
 					bt_getcode.setText("获取");
 			    break;
 			}
@@ -109,13 +109,13 @@ public class FindPassword extends Activity implements View.OnClickListener {
 			break;
 		case R.id.forget_but_getYanzhengma:
 			Log.e("abc","点击了获取验证码-------------------");
-			if (count!=60||flag) {
+			if (count!=60||isGettingCode) {
 				return;
 			} else {
-				flag =true;
+				isGettingCode =true;
 				String phone_num = ed_phone.getText().toString().trim();
 				if ((TextUtils.isEmpty(phone_num))) {
-					flag = false;
+					isGettingCode = false;
 					PromptManager.showToast(this, "请输入手机号");
 					return;
 				} else {
@@ -149,7 +149,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.e("abc", "onFailure----------" + msg);
-						flag = false;
+						isGettingCode = false;
 						PromptManager.showToast(FindPassword.this, "连接超时！");
 					}
 
@@ -169,7 +169,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 								} else {
 									threadFlag = false;
 									count = 60;
-									flag = false;
+									isGettingCode = false;
 									if(phone_num.length()<11){
 										PromptManager.showToast(getApplicationContext(), "请输入正确的手机号！");
 									}else{
