@@ -161,10 +161,10 @@ public class FindPassword extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (responseInfo.result != null) {
-							NetResult login_result = GsonUtils.parser(responseInfo.result, NetResult.class);
-							Log.e("abc", login_result+"-------------------");
-							if (login_result != null) {
-								if (Boolean.parseBoolean(login_result.status)) {
+							NetResult netResult = GsonUtils.parser(responseInfo.result, NetResult.class);
+							Log.e("abc", netResult+"-------------------");
+							if (netResult != null) {
+								if (Boolean.parseBoolean(netResult.status)) {
 									initTimer();
 								} else {
 									threadFlag = false;
@@ -231,9 +231,9 @@ public class FindPassword extends Activity implements View.OnClickListener {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						PromptManager.closeProgressDialog();
 						if (responseInfo.result != null) {
-							NetResult login_result = GsonUtils.parser(responseInfo.result, NetResult.class);
-							if (login_result != null) {
-							if (Boolean.parseBoolean(login_result.status)) {
+							NetResult netResult = GsonUtils.parser(responseInfo.result, NetResult.class);
+							if (netResult != null) {
+							if (Boolean.parseBoolean(netResult.status)) {
 								PromptManager.showToast(FindPassword.this, "修改成功！");
 									FindPassword.this.finish();
 							} else {
