@@ -121,7 +121,7 @@ public class ShowUserInfoActivity extends BRBaseActivity {
 							BitmapUtils bitmapUtils = new BitmapUtils(mContext);
 							bitmapUtils.display(headerIcon, info.getResult().getUser_header());
 
-							handler.sendEmptyMessage(TAG);
+							handler.sendEmptyMessage(MSG_SHOW_USER_NAME);
 
 						} else {
 							try {
@@ -147,10 +147,10 @@ public class ShowUserInfoActivity extends BRBaseActivity {
 		}.start();
 	}
 
-	final static int TAG = 0x123;
+	final static int MSG_SHOW_USER_NAME = 0x123;
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == TAG) {
+			if (msg.what == MSG_SHOW_USER_NAME) {
 				title.setText(userNameText);
 			}
 		};
