@@ -116,7 +116,6 @@ public class EvaluationAvtivity extends TPBaseFragment{
 		final HttpUtils utils = HttpCommonUtils.getInstance();
 		utils.configDefaultHttpCacheExpiry(0);
 		utils.configHttpCacheSize(0);
-		final String fpage = page;
 		new Thread(){
 		public void run() {
 		utils.send(HttpRequest.HttpMethod.GET,url,new RequestCallBack<String>() {
@@ -140,13 +139,13 @@ public class EvaluationAvtivity extends TPBaseFragment{
 					return ;
 				}
 				if ( minfo != null&& Boolean.parseBoolean(minfo.getStatus())) {
-					if ("0".equals(fpage)) {
+					if ("0".equals(page)) {
 						moreComs.clear();
 					}
 					for(int i =0;i<minfo.result.length;i++){
 						moreComs.add(minfo.result[i]);
 					}
-					if ("0".equals(fpage)) {
+					if ("0".equals(page)) {
 						listview.setSelection(0);
 					}
 					initView();

@@ -240,8 +240,6 @@ public class NurseryPhotoActivity extends BRBaseActivity{
 		PromptManager.showProgressDialog(NurseryPhotoActivity.this, getResources().getString(R.string.loading_info));
 		info = ((LSBApplication) getApplication()).getLoginInfo();
 		final HttpUtils httpUtils = HttpCommonUtils.getInstance();
-		// Final copy so the callback can tell a first-page load ("0") from load-more.
-		final String fLastMessageId = lastMessageId;
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("user_id", info.result.user_id);
 		String classId = SharedPreferencesUtils.getString(NurseryPhotoActivity.this, "DEFAULT_CLASS_ID");
@@ -283,7 +281,7 @@ public class NurseryPhotoActivity extends BRBaseActivity{
 									Result[] result = detail_info.result;
 									// "0" replaces the list; any other id appends the new page
 									// after the existing rows.
-									if ("0".equals(fLastMessageId)) 
+									if ("0".equals(lastMessageId)) 
 									{
 										resultList.clear();
 									}
@@ -300,7 +298,7 @@ public class NurseryPhotoActivity extends BRBaseActivity{
 									recentAdapter.notifyDataSetChanged();
 									// Jump to the top only after a refresh, so load-more keeps the
 									// scroll position.
-									if ("0".equals(fLastMessageId)) 
+									if ("0".equals(lastMessageId)) 
 									{
 										photoRecentListView.setSelection(0);
 									}

@@ -121,7 +121,6 @@ public class PhotoUploadService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		final Intent fIntent = intent;
 		try {
 			// Database queries and uploads run on a worker thread because onStart is called on the
 			// main thread.
@@ -132,7 +131,7 @@ public class PhotoUploadService extends Service {
 					// A missing extra leaves taskId as an empty string rather than null.
 					String taskId = "";
 					try {
-						taskId = fIntent.getExtras().getString("taskId");
+						taskId = intent.getExtras().getString("taskId");
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}

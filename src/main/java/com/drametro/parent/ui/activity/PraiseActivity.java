@@ -88,7 +88,6 @@ public class PraiseActivity extends TPBaseFragment {
 		params.put("refresh_id", page);
 		final String url = CommonUtils.getUrl("messageList?", params,
 				MyHeader.getHeader(getActivity()));
-		final String fPage = page;
 		final HttpUtils utils = HttpCommonUtils.getInstance();
 		new Thread() {
 			public void run() {
@@ -120,13 +119,13 @@ public class PraiseActivity extends TPBaseFragment {
 								&& Boolean.parseBoolean(minfo.getStatus())) {
 							// The list is cleared only once the first page parses successfully, so
 							// a failed refresh leaves the old items visible.
-							if ("0".equals(fPage)) {
+							if ("0".equals(page)) {
 								moreZan.clear();
 							}
 							for (int i = 0; i < minfo.result.length; i++) {
 								moreZan.add(minfo.result[i]);
 							}
-							if ("0".equals(fPage)) {
+							if ("0".equals(page)) {
 								listView.setSelection(0);
 							}
 							initView();

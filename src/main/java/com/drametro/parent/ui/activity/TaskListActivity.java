@@ -85,21 +85,19 @@ public class TaskListActivity extends BRBaseActivity {
 
 		@Override
 		public void deleteItem(int position) {
-			// Java requires a final copy for use inside the anonymous dialog listener.
-			final int fPostion = position;
 			MessageBox.showConfirmDialog(TaskListActivity.this, "", "确定要删除本条任务吗？", new MessageBox.ConfirmDialogListener() {
 				public void onOK(DialogInterface dialog, int which) {
 					// Positions at or past the list size are skipped, so a stale position from an
 					// earlier list does nothing.
-					if (list != null && list.size() > fPostion) {
+					if (list != null && list.size() > position) {
 						// Image rows and the task row share this taskId, so both tables are
 						// cleared for one task.
-						String taskId = list.get(fPostion).getTaskId();
+						String taskId = list.get(position).getTaskId();
 						SingleImageInfoService infoService = new SingleImageInfoService(TaskListActivity.this);
 						infoService.delete(taskId);
 						PhotoUploadInfoService uploadInfoService = new PhotoUploadInfoService(TaskListActivity.this);
 						uploadInfoService.delete(taskId);
-						list.remove(fPostion);
+						list.remove(position);
 						adapter.notifyDataSetChanged();
 					}
 				}
