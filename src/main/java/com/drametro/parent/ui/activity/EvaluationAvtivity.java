@@ -130,8 +130,7 @@ public class EvaluationAvtivity extends TPBaseFragment{
 				listview.stopRefresh();
 				MessageComment minfo = null;
 				try{
-				String str = responseInfo.result.trim();
-				minfo = GsonUtils.parser(str, MessageComment.class);
+				minfo = GsonUtils.parser(responseInfo.result.trim(), MessageComment.class);
 				}catch(Exception e){
 					e.printStackTrace();
 					PromptManager.closeProgressDialog();
