@@ -85,7 +85,7 @@ public class ModifyPassword extends BRBaseActivity {
 	}
 
 	public boolean checkBeforeCommit() {
-		boolean ishave = false;
+		boolean isValid = false;
 		String oldPassword = mPassword.getText().toString();
 		String newPassword = newPassWord.getText().toString();
 		String sureNewPassword = sureNewPassWord.getText().toString();
@@ -99,9 +99,9 @@ public class ModifyPassword extends BRBaseActivity {
 			PromptManager.showToast(this, "新密码和确认新密码不一致");
 		}
 		else {
-			ishave=true;		
+			isValid=true;		
 		}
-		return ishave;
+		return isValid;
 	}
 
 	public void commit() {

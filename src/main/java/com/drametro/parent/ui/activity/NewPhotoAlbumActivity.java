@@ -69,7 +69,7 @@ public class NewPhotoAlbumActivity extends BRBaseActivity {
      * must be non-blank. Returns true only when every check passes.
      */
     private boolean checkBeforeCommit() {
-        boolean bool = false;
+        boolean isValid = false;
         String albumNameStr = albumName.getText().toString();
         String albumDesStr = albumDes.getText().toString();
         if (null == albumNameStr || albumNameStr.trim().equals("")) {
@@ -79,9 +79,9 @@ public class NewPhotoAlbumActivity extends BRBaseActivity {
         } else if (null == albumDesStr || albumDesStr.trim().equals("")) {
             PromptManager.showToast(mContext, "请输入相册描述");
         } else {
-            bool = true;
+            isValid = true;
         }
-        return bool;
+        return isValid;
     }
 
     /**
