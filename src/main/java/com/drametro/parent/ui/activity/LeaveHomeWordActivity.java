@@ -138,14 +138,14 @@ public class LeaveHomeWordActivity extends BRBaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						PromptManager.closeProgressDialog();
-						NetResult result1=GsonUtils.parser(arg0.result, NetResult.class);
-						if(result1!=null){
-							boolean status=Boolean.parseBoolean(result1.status);
+						NetResult netResult=GsonUtils.parser(arg0.result, NetResult.class);
+						if(netResult!=null){
+							boolean status=Boolean.parseBoolean(netResult.status);
 							if(status){
 								PromptManager.showToast(LeaveHomeWordActivity.this, "提交成功！");
 								finish();
 							}else{
-								PromptManager.showToast(LeaveHomeWordActivity.this, result1.error_msg);
+								PromptManager.showToast(LeaveHomeWordActivity.this, netResult.error_msg);
 							}
 						}
 					}
