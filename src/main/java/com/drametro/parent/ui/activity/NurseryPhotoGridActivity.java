@@ -121,19 +121,19 @@ public class NurseryPhotoGridActivity extends BRBaseActivity {
 											// grid position indexes either.
 											final String[] photo_url = new String[job.getJSONArray("result").length()]; 
 											JSONArray array = job.getJSONArray("result");
-											List<PhotoBean> result = new ArrayList<PhotoBean>();
+											List<PhotoBean> photos = new ArrayList<PhotoBean>();
 											for (int i = 0; i < array.length(); i++) {
 												JSONObject jo = array.getJSONObject(i);
 												PhotoBean r = new PhotoBean();
 												r.setPhoto_id(jo.getString("photo_id"));
 												r.setPhoto_url(jo.getString("photo_url"));
-												result.add(r);
+												photos.add(r);
 												photo_url[i] = jo.getString("photo_url");
 												// urlList is a field that is appended to here and
 												// never cleared in this class.
 												urlList.add(jo.getString("photo_url"));
 											}
-											if(result.size() > 0)
+											if(photos.size() > 0)
 											{
 												// 添加数据到gridview中
 												sigleimg.setVisibility(View.GONE);
