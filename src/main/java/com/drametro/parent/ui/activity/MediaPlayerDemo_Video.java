@@ -82,7 +82,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 	VideoGridviewAdapter adapter;
 	VideoGridviewAdapter horizontalAdapter;
 	/**
-	 * map is shared by MyGridTask and MyHorizontalGridTask, and urlMap by ListCameraUrlTask and HorizontalCameraUrlTask, so
+	 * map is shared by CameraListTask and HorizontalCameraListTask, and urlMap by ListCameraUrlTask and HorizontalCameraUrlTask, so
 	 * each request also carries any entries an earlier task left in the same map.
 	 */
 	Map<String, String> map = new HashMap<String, String>();
@@ -92,7 +92,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.webviewvideo);
-		// These are read once at creation; MyHorizontalGridTask reads the height again itself.
+		// These are read once at creation; HorizontalCameraListTask reads the height again itself.
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 
@@ -101,12 +101,12 @@ public class MediaPlayerDemo_Video extends Activity implements
 		init_ctrl();
 		// The task runs in the background, so the item listener registered next reads whatever
 		// listData holds at click time, not at registration.
-		MyGridTask task = new MyGridTask();
+		CameraListTask task = new CameraListTask();
 		task.execute((Void) null);
-		init_setGridViewItem();
+		init_setListViewItem();
 
 		// The camera strip: no camera is picked yet, so every cell starts as camera_on.
-		new MyHorizontalGridTask().execute(-1);
+		new HorizontalCameraListTask().execute(-1);
 		init_setHorizontalScrollView();
 	}
 
@@ -117,7 +117,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 		mContext = this;
 		lv = new LocalVariable(this);
 		datasource = new DataSource(this);
-		// This dialog stays up until MyGridTask.onPostExecute or the back button closes it.
+		// This dialog stays up until CameraListTask.onPostExecute or the back button closes it.
 		PromptManager.showProgressDialog(mContext, getResources().getString(
 				R.string.loading_info));
 		title = (TextView) findViewById(R.id.title);
@@ -136,7 +136,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 	/*
 	 * 功能说明： 列表项点击后打开摄像头播放界面
 	 */
-	private void init_setGridViewItem() {
+	private void init_setListViewItem() {
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -146,7 +146,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 				/** 添加跳转 **/
 				Intent goVideo = new Intent(MediaPlayerDemo_Video.this,
 						JVPlayActivity.class);
-				// position indexes listData as last set by MyGridTask; ListCameraUrlTask uses the same list,
+				// position indexes listData as last set by CameraListTask; ListCameraUrlTask uses the same list,
 				// while HorizontalCameraUrlTask uses horizontalListData.
 				VideoSourceListBean bean = listData.get(position);
 				goVideo.putExtra("Comment", bean.getComment());
@@ -369,7 +369,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 	}
 
 	/** 所有的摄像头 **/
-	private class MyGridTask extends AsyncTask<Void, Void, Void> {
+	private class CameraListTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -427,7 +427,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 
 	}
 
-	private class MyHorizontalGridTask extends AsyncTask<Integer, Void, Void> {
+	private class HorizontalCameraListTask extends AsyncTask<Integer, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
