@@ -204,7 +204,7 @@ public class MainActivity extends BRBaseActivity implements RadioGroup.OnChecked
 		homeFragment.refreshData(!isConnect, "1");
 	}
 
-	/** Back in front: a screen left without sending (isReash false) no longer holds off the home feed. */
+	/** Back in front: isReash is true again, so a screen left without sending (isReash false) does not hold off the home feed. */
 	@Override
 	protected void onResume() {
 		super.onResume();
