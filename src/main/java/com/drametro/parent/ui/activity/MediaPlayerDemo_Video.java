@@ -101,8 +101,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 		init_ctrl();
 		// The task runs in the background, so the item listener registered next reads whatever
 		// listData holds at click time, not at registration.
-		CameraListTask task = new CameraListTask();
-		task.execute((Void) null);
+		new CameraListTask().execute((Void) null);
 		init_setListViewItem();
 
 		// The camera strip: no camera is picked yet, so every cell starts as camera_on.
