@@ -250,7 +250,7 @@ public class PhotoUploadActivity extends BRBaseActivity {
 
 		String taskId = UUID.randomUUID().toString();
 
-		List<String> myList = RestorePictureStatusUtil.getSelectedPic();
+		List<String> selectedPic = RestorePictureStatusUtil.getSelectedPic();
 
 		// 是否需要更新一下界面，默认此处需要刷新界面
 		LSBApplication.isReash = true;
@@ -260,8 +260,8 @@ public class PhotoUploadActivity extends BRBaseActivity {
 		info.setAlbumId(albumId);
 		info.setAlbumName(photoName.getText().toString());
 		info.setAlbumDescription(albumDes.getText().toString());
-		info.setDefaultImagePath(myList.get(0));
-		info.setPhotoCount(myList.size());
+		info.setDefaultImagePath(selectedPic.get(0));
+		info.setPhotoCount(selectedPic.size());
 		// The task starts at status "1". Each image row starts at "0" and keeps its selection
 		// order in position.
 		info.setStatus("1");
@@ -269,13 +269,13 @@ public class PhotoUploadActivity extends BRBaseActivity {
 
 		service.insertData(info);
 
-		if (myList != null) {
-			for (int i = 0; i < myList.size(); i++) {
+		if (selectedPic != null) {
+			for (int i = 0; i < selectedPic.size(); i++) {
 
 				SingleImageInfoService singleService = new SingleImageInfoService(this);
 
 				SingleImageInfo singleinfo = new SingleImageInfo();
-				singleinfo.setImagePath(myList.get(i));
+				singleinfo.setImagePath(selectedPic.get(i));
 				singleinfo.setImageStatus("0");
 				singleinfo.setPosition(i);
 				singleinfo.setTaskId(taskId);
@@ -474,14 +474,14 @@ public class PhotoUploadActivity extends BRBaseActivity {
 			// Entry 0 is "新建相册" and the albums follow it shifted by one, so which - 1 maps a
 			// choice back to the album array. Before any list has loaded, the user goes straight
 			// to album creation.
-			String[] s = new String[albumItem.length + 1];
-			s[0] = "新建相册";
+			String[] items = new String[albumItem.length + 1];
+			items[0] = "新建相册";
 			for (int i = 0; i < albumItem.length; i++) {
-				s[i + 1] = albumItem[i].getAlbum_name();
+				items[i + 1] = albumItem[i].getAlbum_name();
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setTitle("请选择");
-			builder.setItems(s, new DialogInterface.OnClickListener() {
+			builder.setItems(items, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
 					if (which == 0) {
