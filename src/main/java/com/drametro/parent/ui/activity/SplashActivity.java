@@ -44,9 +44,9 @@ public class SplashActivity extends Activity {
 
 		mContext = this;
 		layout = (LinearLayout) findViewById(R.id.ll_splash);
-		AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-		aa.setDuration(3000);
-		layout.startAnimation(aa);
+		AlphaAnimation fadeIn = new AlphaAnimation(0.3f, 1.0f);
+		fadeIn.setDuration(3000);
+		layout.startAnimation(fadeIn);
 
 		// 初始化dip2px方法
 		DensityUtil.dip2px(this, 88.0f);
