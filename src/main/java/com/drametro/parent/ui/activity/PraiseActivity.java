@@ -179,12 +179,12 @@ public class PraiseActivity extends TPBaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MessageZanResult commentResult = (MessageZanResult) parent
+				MessageZanResult zanResult = (MessageZanResult) parent
 						.getItemAtPosition(position);
 				Bundle bundle = new Bundle();
 				Intent intent = new Intent(getActivity(),
 						HomeDetailActivity.class);
-				bundle.putSerializable("result", commentResult);
+				bundle.putSerializable("result", zanResult);
 				intent.putExtras(bundle);
 				startActivity(intent, -1);
 			}
