@@ -138,16 +138,16 @@ public class AlbumRecentlyActivity_back extends BRBaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		// The hardware back key finishes at once, without the discard prompt that the title-bar
 		// back button shows.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
-			flag = true;
+			handled = true;
 		}else{
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 	@Override
 	protected void onResume() {
@@ -385,7 +385,7 @@ public class AlbumRecentlyActivity_back extends BRBaseActivity {
 		// shot is ignored.
 		System.out.println("onActivityResult-----------------");
 		// 拍照返回RESULT_OK时进行压缩处理
-		if (requestCode == CAMERA && resultCode == -1 ) {
+		if (requestCode == CAMERA && resultCode == RESULT_OK ) {
 			System.out.println("RESULT_OK------------------");
 			String status = Environment.getExternalStorageState();
 			if (status.equals(Environment.MEDIA_MOUNTED)) {

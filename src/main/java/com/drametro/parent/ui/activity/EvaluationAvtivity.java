@@ -116,7 +116,6 @@ public class EvaluationAvtivity extends TPBaseFragment{
 		final HttpUtils utils = HttpCommonUtils.getInstance();
 		utils.configDefaultHttpCacheExpiry(0);
 		utils.configHttpCacheSize(0);
-		final String fpage = page;
 		new Thread(){
 		public void run() {
 		utils.send(HttpRequest.HttpMethod.GET,url,new RequestCallBack<String>() {
@@ -131,8 +130,7 @@ public class EvaluationAvtivity extends TPBaseFragment{
 				listview.stopRefresh();
 				MessageComment minfo = null;
 				try{
-				String str = responseInfo.result.trim();
-				minfo = GsonUtils.parser(str, MessageComment.class);
+				minfo = GsonUtils.parser(responseInfo.result.trim(), MessageComment.class);
 				}catch(Exception e){
 					e.printStackTrace();
 					PromptManager.closeProgressDialog();
@@ -140,13 +138,13 @@ public class EvaluationAvtivity extends TPBaseFragment{
 					return ;
 				}
 				if ( minfo != null&& Boolean.parseBoolean(minfo.getStatus())) {
-					if ("0".equals(fpage)) {
+					if ("0".equals(page)) {
 						moreComs.clear();
 					}
 					for(int i =0;i<minfo.result.length;i++){
 						moreComs.add(minfo.result[i]);
 					}
-					if ("0".equals(fpage)) {
+					if ("0".equals(page)) {
 						listview.setSelection(0);
 					}
 					initView();

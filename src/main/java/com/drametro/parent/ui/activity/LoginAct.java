@@ -96,8 +96,8 @@ public class LoginAct extends BasicActivity implements View.OnClickListener {
 		case R.id.login:
 			final String name = username.getText().toString().trim();
 			final String pw = password.getText().toString().trim();
-			boolean isEmpty = comfir(name, pw); // 检验用户名和密码格式
-			if (isEmpty) {
+			boolean isValid = comfir(name, pw); // 检验用户名和密码格式
+			if (isValid) {
 				final HttpUtils utils = HttpCommonUtils.getInstance();
 				final String versionName = CommonUtils.getVersionName(this);
 				// The password is kept as the MD5 the server takes; the field filled with it sends it as it is.
@@ -110,8 +110,6 @@ public class LoginAct extends BasicActivity implements View.OnClickListener {
 						+ "&baidu_push_user_id=" + SharedPreferencesUtils.getString(mContext, "baidu_push_user_id")
 						+ "&baidu_push_channel_id=" + SharedPreferencesUtils.getString(mContext, "baidu_push_channel_id")
 						+ "&app_version=" + versionName;
-				final String mUserName = name;
-				final String mPassword = pwMD5;
 				PromptManager.showProgressDialog(mContext, "登录中，请稍候……");
 				new Thread() {
 					@Override
@@ -150,11 +148,11 @@ public class LoginAct extends BasicActivity implements View.OnClickListener {
 											SharedPreferencesUtils.saveString(
 															mContext,
 															"USER_NAME",
-															mUserName);
+															name);
 											SharedPreferencesUtils.saveString(
 															mContext,
 															"PASSWORD",
-															mPassword);
+															pwMD5);
 											// An account with no class yet keeps no default class.
 											boolean hasClass = logInfo.result.school_info.class_info != null && logInfo.result.school_info.class_info.length > 0;
 											SharedPreferencesUtils

@@ -72,27 +72,27 @@ public class MediaPlayerDemo_Video extends Activity implements
 	private GridView horiaontal_scrollview_linearlayout_gridview;
 	private String modelid;// 哪个模块的MODEL
 	/**
-	 * listData feeds the vertical ListView; listData1 feeds the horizontal camera grid. Both are
+	 * listData feeds the vertical ListView; horizontalListData feeds the horizontal camera grid. Both are
 	 * replaced wholesale by task results and may become null.
 	 */
 	ArrayList<VideoSourceListBean> listData = new ArrayList<VideoSourceListBean>();
-	ArrayList<VideoSourceListBean> listData1 = new ArrayList<VideoSourceListBean>();
+	ArrayList<VideoSourceListBean> horizontalListData = new ArrayList<VideoSourceListBean>();
 	ArrayList<Integer> listStatus = new ArrayList<Integer>();
 	VideoSourceUrlBean bean = new VideoSourceUrlBean();
 	VideoGridviewAdapter adapter;
-	VideoGridviewAdapter adapter1;
+	VideoGridviewAdapter horizontalAdapter;
 	/**
-	 * map is shared by MyGridTask and MyHorizontalGridTask, and map1 by MyTask1 and MyTask2, so
+	 * map is shared by CameraListTask and HorizontalCameraListTask, and urlMap by ListCameraUrlTask and HorizontalCameraUrlTask, so
 	 * each request also carries any entries an earlier task left in the same map.
 	 */
 	Map<String, String> map = new HashMap<String, String>();
-	Map<String, String> map1 = new HashMap<String, String>();
+	Map<String, String> urlMap = new HashMap<String, String>();
 
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.webviewvideo);
-		// These are read once at creation; MyHorizontalGridTask reads the height again itself.
+		// These are read once at creation; HorizontalCameraListTask reads the height again itself.
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 
@@ -101,12 +101,11 @@ public class MediaPlayerDemo_Video extends Activity implements
 		init_ctrl();
 		// The task runs in the background, so the item listener registered next reads whatever
 		// listData holds at click time, not at registration.
-		MyGridTask task = new MyGridTask();
-		task.execute((Void) null);
-		init_setGridViewItem();
+		new CameraListTask().execute((Void) null);
+		init_setListViewItem();
 
 		// The camera strip: no camera is picked yet, so every cell starts as camera_on.
-		new MyHorizontalGridTask().execute(-1);
+		new HorizontalCameraListTask().execute(-1);
 		init_setHorizontalScrollView();
 	}
 
@@ -117,7 +116,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 		mContext = this;
 		lv = new LocalVariable(this);
 		datasource = new DataSource(this);
-		// This dialog stays up until MyGridTask.onPostExecute or the back button closes it.
+		// This dialog stays up until CameraListTask.onPostExecute or the back button closes it.
 		PromptManager.showProgressDialog(mContext, getResources().getString(
 				R.string.loading_info));
 		title = (TextView) findViewById(R.id.title);
@@ -136,7 +135,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 	/*
 	 * 功能说明： 列表项点击后打开摄像头播放界面
 	 */
-	private void init_setGridViewItem() {
+	private void init_setListViewItem() {
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -146,8 +145,8 @@ public class MediaPlayerDemo_Video extends Activity implements
 				/** 添加跳转 **/
 				Intent goVideo = new Intent(MediaPlayerDemo_Video.this,
 						JVPlayActivity.class);
-				// position indexes listData as last set by MyGridTask; MyTask1 uses the same list,
-				// while MyTask2 uses listData1.
+				// position indexes listData as last set by CameraListTask; ListCameraUrlTask uses the same list,
+				// while HorizontalCameraUrlTask uses horizontalListData.
 				VideoSourceListBean bean = listData.get(position);
 				goVideo.putExtra("Comment", bean.getComment());
 				goVideo.putExtra("Id", bean.getId());
@@ -177,11 +176,11 @@ public class MediaPlayerDemo_Video extends Activity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// The dialog opened here is closed by MyTask2: by startVideoPlayback on
+						// The dialog opened here is closed by HorizontalCameraUrlTask: by startVideoPlayback on
 						// success, else next to the error toast.
 						PromptManager.showProgressDialog(mContext,
 								getResources().getString(R.string.loading_info));
-						new MyTask2().execute(position);
+						new HorizontalCameraUrlTask().execute(position);
 						// Picking a camera hides the strip again and restores the corner button,
 						// reversing onClick's right_down case.
 						horiaontal_scrollview.setVisibility(View.GONE);
@@ -189,7 +188,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 						// The tapped cell gets camera_show and every other cell camera_on;
 						// getChildAt indexes the grid's current child views, so positions match
 						// only while every cell is a laid-out child.
-						for (int i = 0; i < listData1.size(); i++) {
+						for (int i = 0; i < horizontalListData.size(); i++) {
 							if (i == position) {
 								view.findViewById(R.id.image_item)
 										.setBackgroundResource(
@@ -296,7 +295,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 
 	/**
 	 * This plays whatever mUrl holds at the moment the surface appears, which is the m3u8 address
-	 * set in MyTask1.
+	 * set in ListCameraUrlTask.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -343,7 +342,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 	private void startVideoPlayback() {
 		Log.v(TAG, "startVideoPlayback");
 		// The size is whatever doCleanUp last left, which is 0 x 0 right after playVideo. holder is
-		// set only by MyTask1; without it there is no surface to size.
+		// set only by ListCameraUrlTask; without it there is no surface to size.
 		if (holder != null)
 			holder.setFixedSize(mVideoWidth, mVideoHeight);
 		PromptManager.closeProgressDialog();
@@ -369,7 +368,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 	}
 
 	/** 所有的摄像头 **/
-	private class MyGridTask extends AsyncTask<Void, Void, Void> {
+	private class CameraListTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -427,7 +426,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 
 	}
 
-	private class MyHorizontalGridTask extends AsyncTask<Integer, Void, Void> {
+	private class HorizontalCameraListTask extends AsyncTask<Integer, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -444,33 +443,33 @@ public class MediaPlayerDemo_Video extends Activity implements
 			// Unlike the other entries, index is the bare position with no "index=" prefix or
 			// separator.
 			map.put("index", position[0] + "");
-			listData1 = datasource.getSourceListWithSelection(map);
+			horizontalListData = datasource.getSourceListWithSelection(map);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (listData1 != null && listData1.size() > 0) {
-				if (listData1.get(0).getComment() != null) {
+			if (horizontalListData != null && horizontalListData.size() > 0) {
+				if (horizontalListData.get(0).getComment() != null) {
 					// 获取横向的、滚动的view需要添加的布局的大小
 					int SCREEN_HEIGHT = getResources().getDisplayMetrics().heightPixels;
 					// The strip is as wide as one column per camera, each column 10% of the screen
 					// height; with 5 cameras on a 1920 px tall screen that is 5 * 0.10 * 1920 =
-					// 960 px, and 413 makes each column 192 px, so the five columns fill it
+					// 960 px, and each column is 0.10 * 1920 = 192 px, so the five columns fill it
 					// exactly.
-					horiaontal_scrollview_linearlayout.getLayoutParams().width = (int) (listData1
+					horiaontal_scrollview_linearlayout.getLayoutParams().width = (int) (horizontalListData
 							.size() * 0.10 * SCREEN_HEIGHT);
 					horiaontal_scrollview_linearlayout_gridview
-							.setNumColumns(listData1.size());
+							.setNumColumns(horizontalListData.size());
 					horiaontal_scrollview_linearlayout_gridview
 							.setColumnWidth((int) (SCREEN_HEIGHT * 0.10));
 					/** 得到的是横向的摄像头图片 **/
-					adapter1 = new VideoGridviewAdapter(mContext, listData1);
+					horizontalAdapter = new VideoGridviewAdapter(mContext, horizontalListData);
 					horiaontal_scrollview_linearlayout_gridview
-							.setAdapter(adapter1);
+							.setAdapter(horizontalAdapter);
 				} else {
-					Toast.makeText(mContext, listData1.get(0).getErrorMsg(),
+					Toast.makeText(mContext, horizontalListData.get(0).getErrorMsg(),
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -487,23 +486,23 @@ public class MediaPlayerDemo_Video extends Activity implements
 		}
 	}
 
-	class MyTask1 extends AsyncTask<Integer, Void, Void> {
+	class ListCameraUrlTask extends AsyncTask<Integer, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			map1.put("uid", "?uid=" + lv.getUid() + "&");
-			map1.put("sid", "sid=" + lv.getSid() + "&");
-			map1.put("cid", "cid=" + lv.getCid() + "&");
-			map1.put("hvLogin", "hvLogin=" + lv.getHvLogin() + "&");
+			urlMap.put("uid", "?uid=" + lv.getUid() + "&");
+			urlMap.put("sid", "sid=" + lv.getSid() + "&");
+			urlMap.put("cid", "cid=" + lv.getCid() + "&");
+			urlMap.put("hvLogin", "hvLogin=" + lv.getHvLogin() + "&");
 
 		}
 
 		@Override
 		protected Void doInBackground(Integer... position) {
-			map1.put("id", "id=" + listData.get(position[0]).getId());
+			urlMap.put("id", "id=" + listData.get(position[0]).getId());
 
-			bean = datasource.getSourceUrl(map1);
+			bean = datasource.getSourceUrl(urlMap);
 			return null;
 		}
 
@@ -543,23 +542,23 @@ public class MediaPlayerDemo_Video extends Activity implements
 	}
 
 	/** 选择第几个摄像头的视频地址 **/
-	class MyTask2 extends AsyncTask<Integer, Void, Void> {
+	class HorizontalCameraUrlTask extends AsyncTask<Integer, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			map1.put("uid", "?uid=" + lv.getUid() + "&");
-			map1.put("sid", "sid=" + lv.getSid() + "&");
-			map1.put("cid", "cid=" + lv.getCid() + "&");
-			map1.put("hvLogin", "hvLogin=" + lv.getHvLogin() + "&");
+			urlMap.put("uid", "?uid=" + lv.getUid() + "&");
+			urlMap.put("sid", "sid=" + lv.getSid() + "&");
+			urlMap.put("cid", "cid=" + lv.getCid() + "&");
+			urlMap.put("hvLogin", "hvLogin=" + lv.getHvLogin() + "&");
 
 		}
 
 		@Override
 		protected Void doInBackground(Integer... position) {
-			map1.put("id", "id=" + listData1.get(position[0]).getId());
+			urlMap.put("id", "id=" + horizontalListData.get(position[0]).getId());
 
-			bean = datasource.getSourceUrl(map1);
+			bean = datasource.getSourceUrl(urlMap);
 			return null;
 		}
 

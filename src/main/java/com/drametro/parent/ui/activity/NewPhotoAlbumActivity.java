@@ -69,7 +69,7 @@ public class NewPhotoAlbumActivity extends BRBaseActivity {
      * must be non-blank. Returns true only when every check passes.
      */
     private boolean checkBeforeCommit() {
-        boolean bool = false;
+        boolean isValid = false;
         String albumNameStr = albumName.getText().toString();
         String albumDesStr = albumDes.getText().toString();
         if (null == albumNameStr || albumNameStr.trim().equals("")) {
@@ -79,9 +79,9 @@ public class NewPhotoAlbumActivity extends BRBaseActivity {
         } else if (null == albumDesStr || albumDesStr.trim().equals("")) {
             PromptManager.showToast(mContext, "请输入相册描述");
         } else {
-            bool = true;
+            isValid = true;
         }
-        return bool;
+        return isValid;
     }
 
     /**
@@ -96,8 +96,8 @@ public class NewPhotoAlbumActivity extends BRBaseActivity {
             LoginInfo info = ((LSBApplication) getApplication()).getLoginInfo();
             if (info != null && info.result != null) userId = info.result.user_id;
             String classId = SharedPreferencesUtils.getString(mContext, "DEFAULT_CLASS_ID");
-            final String selfInfo = new StringBuilder().append(ConstantValue.BaseURL).append("newalbum").toString();
-            Log.e("newalbum:", "" + selfInfo);
+            final String newAlbumUrl = new StringBuilder().append(ConstantValue.BaseURL).append("newalbum").toString();
+            Log.e("newalbum:", "" + newAlbumUrl);
             RequestParams params = new RequestParams();
             // user_id, class_id and token go in the query string. The album name and description
             // go in the POST body untrimmed, exactly as typed.
@@ -106,13 +106,10 @@ public class NewPhotoAlbumActivity extends BRBaseActivity {
             params.addQueryStringParameter("token", token);
             params.addBodyParameter("album_name", albumName.getText().toString());
             params.addBodyParameter("album_desc", albumDes.getText().toString());
-            // The anonymous Thread below needs a final reference, so the params are reassigned to
-            // one.
-            final RequestParams params1 = params;
 
             new Thread() {
                 public void run() {
-                    utils.send(HttpRequest.HttpMethod.POST, selfInfo, params1, new RequestCallBack<String>() {
+                    utils.send(HttpRequest.HttpMethod.POST, newAlbumUrl, params, new RequestCallBack<String>() {
                         @Override
                         public void onLoading(long total, long current, boolean isUploading) {
                         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -57,7 +58,7 @@ public class PhotoUploadActivity extends BRBaseActivity {
 	private MyEdittext albumDes;
 	private ImageView goback;
 	private String albumId;
-	private TextView add_micro_button;// 提交按钮，上传到服务器
+	private TextView uploadButton;// 提交按钮，上传到服务器
 	private AlbumInfo album;
 	private RelativeLayout chooseClassDiv;
 
@@ -126,8 +127,8 @@ public class PhotoUploadActivity extends BRBaseActivity {
 			// Leaving without uploading, so the main screen is told not to refresh.
 			LSBApplication.isReash = false;
 
-			Intent intentClog = new Intent(PhotoUploadActivity.this, MainActivity.class);
-			setResult(RESULT_OK, intentClog);
+			Intent returnIntent = new Intent(PhotoUploadActivity.this, MainActivity.class);
+			setResult(RESULT_OK, returnIntent);
 			finish();
 			break;
 		case R.id.upload_photo:
@@ -166,13 +167,13 @@ public class PhotoUploadActivity extends BRBaseActivity {
 
 		// The checks run in this order and stop at the first failure, each showing its own toast.
 		// Nothing is uploaded unless all pass.
-		String s_s = albumDes.getText().toString();
-		if (s_s == null || s_s.trim().equals("")) {
+		String albumDescText = albumDes.getText().toString();
+		if (albumDescText == null || albumDescText.trim().equals("")) {
 			PromptManager.showToast(mContext, "请输入照片描述");
 			return false;
 		}
 
-		if (s_s.length() > 140) {
+		if (albumDescText.length() > 140) {
 			PromptManager.showToast(mContext, "照片描述不能超过140个字");
 			return false;
 		}
@@ -208,7 +209,7 @@ public class PhotoUploadActivity extends BRBaseActivity {
 			int type = NetworkUtil.getNetworkType(this);
 			// Any network type other than 1 is treated as non-WIFI. It asks for confirmation only
 			// when the ONLY_ALOW_WIFY_PIC setting is on, and cancelling does nothing.
-			if (type != 1) {
+			if (type != ConnectivityManager.TYPE_WIFI) {
 				boolean settingStatus = SharedPreferencesUtils.getBoolean(this, "ONLY_ALOW_WIFY_PIC");
 
 				if (settingStatus) {
@@ -249,7 +250,7 @@ public class PhotoUploadActivity extends BRBaseActivity {
 
 		String taskId = UUID.randomUUID().toString();
 
-		List<String> myList = RestorePictureStatusUtil.getSelectedPic();
+		List<String> selectedPic = RestorePictureStatusUtil.getSelectedPic();
 
 		// 是否需要更新一下界面，默认此处需要刷新界面
 		LSBApplication.isReash = true;
@@ -259,8 +260,8 @@ public class PhotoUploadActivity extends BRBaseActivity {
 		info.setAlbumId(albumId);
 		info.setAlbumName(photoName.getText().toString());
 		info.setAlbumDescription(albumDes.getText().toString());
-		info.setDefaultImagePath(myList.get(0));
-		info.setPhotoCount(myList.size());
+		info.setDefaultImagePath(selectedPic.get(0));
+		info.setPhotoCount(selectedPic.size());
 		// The task starts at status "1". Each image row starts at "0" and keeps its selection
 		// order in position.
 		info.setStatus("1");
@@ -268,13 +269,13 @@ public class PhotoUploadActivity extends BRBaseActivity {
 
 		service.insertData(info);
 
-		if (myList != null) {
-			for (int i = 0; i < myList.size(); i++) {
+		if (selectedPic != null) {
+			for (int i = 0; i < selectedPic.size(); i++) {
 
 				SingleImageInfoService singleService = new SingleImageInfoService(this);
 
 				SingleImageInfo singleinfo = new SingleImageInfo();
-				singleinfo.setImagePath(myList.get(i));
+				singleinfo.setImagePath(selectedPic.get(i));
 				singleinfo.setImageStatus("0");
 				singleinfo.setPosition(i);
 				singleinfo.setTaskId(taskId);
@@ -293,10 +294,10 @@ public class PhotoUploadActivity extends BRBaseActivity {
 		finish();
 
 		// 开启service
-		Intent intent1 = new Intent(PhotoUploadActivity.this, PhotoUploadService.class);
+		Intent startServiceIntent = new Intent(PhotoUploadActivity.this, PhotoUploadService.class);
 		// The service finds this task's rows through this taskId.
-		intent1.putExtra("taskId", taskId);
-		startService(intent1);
+		startServiceIntent.putExtra("taskId", taskId);
+		startService(startServiceIntent);
 	}
 
 	@Override
@@ -304,8 +305,8 @@ public class PhotoUploadActivity extends BRBaseActivity {
 		super.findViews();
 		goback = (ImageView) findViewById(R.id.goback);
 		goback.setOnClickListener(this);
-		add_micro_button = (TextView) findViewById(R.id.upload_photo);
-		add_micro_button.setOnClickListener(this);
+		uploadButton = (TextView) findViewById(R.id.upload_photo);
+		uploadButton.setOnClickListener(this);
 		chooseClassDiv = (RelativeLayout) findViewById(R.id.choose_class_div);
 		photoGrid = (GridView) findViewById(R.id.photoGrid);
 		photoName = (TextView) findViewById(R.id.photoName);
@@ -366,8 +367,8 @@ public class PhotoUploadActivity extends BRBaseActivity {
 				public void onOK(DialogInterface dialog, int which) {
 					LSBApplication.isReash = false;
 
-					Intent intentClog = new Intent(PhotoUploadActivity.this, MainActivity.class);
-					setResult(RESULT_OK, intentClog);
+					Intent returnIntent = new Intent(PhotoUploadActivity.this, MainActivity.class);
+					setResult(RESULT_OK, returnIntent);
 					if (RestorePictureStatusUtil.pictureStatus != null) {
 						RestorePictureStatusUtil.pictureStatus.clear();
 					}
@@ -407,14 +408,14 @@ public class PhotoUploadActivity extends BRBaseActivity {
 		}
 		SharedPreferencesUtils.getString(mContext, "DEFAULT_CLASS_ID");
 
-		final String selfInfo = ConstantValue.BaseURL + "baoBeiAlbumList?token=" + token + "&user_id=" + userId;
+		final String albumListUrl = ConstantValue.BaseURL + "baoBeiAlbumList?token=" + token + "&user_id=" + userId;
 		// 日志中不输出token
 		Log.e("getList", ConstantValue.BaseURL + "baoBeiAlbumList");
 
 		new Thread() {
 			@Override
 			public void run() {
-				utils.send(HttpRequest.HttpMethod.GET, selfInfo, new RequestCallBack<String>() {
+				utils.send(HttpRequest.HttpMethod.GET, albumListUrl, new RequestCallBack<String>() {
 
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
@@ -473,14 +474,14 @@ public class PhotoUploadActivity extends BRBaseActivity {
 			// Entry 0 is "新建相册" and the albums follow it shifted by one, so which - 1 maps a
 			// choice back to the album array. Before any list has loaded, the user goes straight
 			// to album creation.
-			String[] s = new String[albumItem.length + 1];
-			s[0] = "新建相册";
+			String[] items = new String[albumItem.length + 1];
+			items[0] = "新建相册";
 			for (int i = 0; i < albumItem.length; i++) {
-				s[i + 1] = albumItem[i].getAlbum_name();
+				items[i + 1] = albumItem[i].getAlbum_name();
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setTitle("请选择");
-			builder.setItems(s, new DialogInterface.OnClickListener() {
+			builder.setItems(items, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
 					if (which == 0) {

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class WriteDiaryActivity extends BRBaseActivity {
 	private GridView photoGrid;
 	private MyEdittext diaryContent;
-	private TextView add_micro_button;
+	private TextView sendButton;
 	private ImageView goback;
 	private Activity mContext;
 	private Button openAll,openSome;
@@ -198,8 +198,8 @@ public class WriteDiaryActivity extends BRBaseActivity {
 			// Confirmation is asked only off Wi-Fi with ONLY_ALOW_WIFY_PIC set, and even when no
 			// picture is selected.
 			if (!(network == ConnectivityManager.TYPE_WIFI)) {// 判断是WIFI或者2g3g
-				boolean flag =  SharedPreferencesUtils.getBoolean(this, "ONLY_ALOW_WIFY_PIC");
-				if(flag){
+				boolean onlyWifiPic =  SharedPreferencesUtils.getBoolean(this, "ONLY_ALOW_WIFY_PIC");
+				if(onlyWifiPic){
 					String info = "您当前网络不是WIFI,确定要上传照片吗？";
 					MessageBox.showConfirmDialog(this, "温馨提示", info, new MessageBox.ConfirmDialogListener() {
 						public void onOK(DialogInterface dialog, int which) {
@@ -319,7 +319,7 @@ public class WriteDiaryActivity extends BRBaseActivity {
 						Log.e("onSuccess",responseInfo.result+"----------WriteDiaryActivity");
 						BaseInfo baseInfo = null;
 						try {
-							baseInfo = (BaseInfo) GsonUtils.parser(responseInfo.result, BaseInfo.class);
+							baseInfo = GsonUtils.parser(responseInfo.result, BaseInfo.class);
 						} catch (Exception e) {
 							e.printStackTrace(); // not JSON: a failure, shown below
 						}
@@ -371,8 +371,8 @@ public class WriteDiaryActivity extends BRBaseActivity {
 		goback = (ImageView) findViewById(R.id.back);
 		goback.setVisibility(View.VISIBLE);
 		goback.setOnClickListener(this);
-		add_micro_button = (TextView) findViewById(R.id.send);
-		add_micro_button.setOnClickListener(this);
+		sendButton = (TextView) findViewById(R.id.send);
+		sendButton.setOnClickListener(this);
 		photoGrid = (GridView) findViewById(R.id.photoGrid);
 		diaryContent = (MyEdittext) findViewById(R.id.diaryContent);
 		//设置日记内容的最大字数为300字
@@ -410,7 +410,7 @@ public class WriteDiaryActivity extends BRBaseActivity {
 	@Override
 	// 以下代码复写父类
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bol = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {	
 			// Same rule as the on-screen back button: empty text and no pictures close directly.
 			if("".equals(diaryContent.getText().toString()) && RestoreDiaryPictureStatusUtil.getSelectedSize()<=0){
@@ -430,11 +430,11 @@ public class WriteDiaryActivity extends BRBaseActivity {
 				});
 			}
 			// The back key is always consumed here, whether or not the screen closes.
-			bol = true;
+			handled = true;
 		} else {
-			bol = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bol;
+		return handled;
 	}
 	
 	
