@@ -149,7 +149,7 @@ public class SettingActivity extends BRBaseActivity implements View.OnClickListe
 				SharedPreferencesUtils.saveBoolean(SettingActivity.this, "ONLY_ALOW_WIFY_PIC", isChecked);
 			}
 		});
-		// The size is read once here. CleanCache1 later sets the label to "0k" without reading it
+		// The size is read once here. CleanCacheWithoutAsking later sets the label to "0k" without reading it
 		// again.
 		cacheNum.setText(DataCleanManager.getFileSize(this));
 	}
@@ -216,7 +216,7 @@ public class SettingActivity extends BRBaseActivity implements View.OnClickListe
 
 			@Override
 			public void onClick(View v) {
-				CleanCache1();
+				CleanCacheWithoutAsking();
 			}
 		});
 
@@ -405,7 +405,7 @@ public class SettingActivity extends BRBaseActivity implements View.OnClickListe
 		builder.show();
 	}
 
-	public void CleanCache1() {
+	public void CleanCacheWithoutAsking() {
 		// Clears the internal cache, external cache and files without asking. The recomputed size
 		// only goes to stdout, while the label is set to "0k".
 		DataCleanManager.cleanInternalCache(SettingActivity.this);

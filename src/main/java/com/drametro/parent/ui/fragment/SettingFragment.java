@@ -198,7 +198,7 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
     //清理缓存
     @OnClick(R.id.clean)
     public void clean(View v) {
-        CleanCache1();
+        CleanCacheWithoutAsking();
     }
 
     //意见与反馈
@@ -298,7 +298,7 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
         builder.show();
     }
 
-    public void CleanCache1() {
+    public void CleanCacheWithoutAsking() {
         DataCleanManager.cleanInternalCache(getActivity());
         DataCleanManager.cleanExternalCache(getActivity());
         DataCleanManager.cleanFiles(getActivity());
