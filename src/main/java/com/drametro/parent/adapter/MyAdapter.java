@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 选择学生的列表: a class a group, its students the children, each with its check box. A child's
  * check is changed by the list's child click (SelectStudentFragment); the group's box checks or
- * unchecks the whole class, and its students join or leave the picked ones (ConstantValue.lists).
+ * unchecks the whole class, and its students join or leave the picked ones (ConstantValue.selectedStudents).
  */
 public class MyAdapter extends BaseExpandableListAdapter {
 
@@ -78,9 +78,9 @@ public class MyAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				group.changeChecked();
 				for (City city : group.getCityList()) {
-					ConstantValue.lists.remove(city);
+					ConstantValue.selectedStudents.remove(city);
 					if (group.isChecked()) {
-						ConstantValue.lists.add(city);
+						ConstantValue.selectedStudents.add(city);
 					}
 				}
 				notifyDataSetChanged();

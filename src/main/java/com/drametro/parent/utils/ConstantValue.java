@@ -31,7 +31,7 @@ public class ConstantValue {
 	/** The logged-in user. */
 	public static LoginInfo userInfo;
 	/** Students picked in SelectStudentFragment. */
-	public static List<City> lists = new ArrayList<City>();
+	public static List<City> selectedStudents = new ArrayList<City>();
 	/** Tag of the student picker fragment. */
 	public static String fragTag;
 	public static boolean refresh;

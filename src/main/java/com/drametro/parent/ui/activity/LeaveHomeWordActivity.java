@@ -84,18 +84,18 @@ public class LeaveHomeWordActivity extends BRBaseActivity {
 						FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 						ft.remove(frag);
 						ft.commit();
-						if(ConstantValue.lists!=null){
+						if(ConstantValue.selectedStudents!=null){
 							StringBuffer sb = new StringBuffer();
-							for (int i = 0; i < ConstantValue.lists.size(); i++) {
-								if (i != ConstantValue.lists.size() - 1) {// 除最后一人外，每人后面加一个顿号
-									sb.append(ConstantValue.lists.get(i)
+							for (int i = 0; i < ConstantValue.selectedStudents.size(); i++) {
+								if (i != ConstantValue.selectedStudents.size() - 1) {// 除最后一人外，每人后面加一个顿号
+									sb.append(ConstantValue.selectedStudents.get(i)
 											.getName() + "、");
 								} else {
-									sb.append(ConstantValue.lists.get(i).getName());
+									sb.append(ConstantValue.selectedStudents.get(i).getName());
 								}
 							}
 							tv_select.setText(sb.toString().trim());
-							ConstantValue.lists.clear();
+							ConstantValue.selectedStudents.clear();
 						}
 						
 					}else{

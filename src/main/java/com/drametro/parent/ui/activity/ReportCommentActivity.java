@@ -75,9 +75,9 @@ public class ReportCommentActivity extends BRBaseActivity{
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
-			// ConstantValue.lists is static and shared. It is cleared here so the next screen
+			// ConstantValue.selectedStudents is static and shared. It is cleared here so the next screen
 			// starts with no students selected.
-			ConstantValue.lists.clear();
+			ConstantValue.selectedStudents.clear();
 		}
 		@Override
 		public void onClick(View v) {
@@ -94,15 +94,15 @@ public class ReportCommentActivity extends BRBaseActivity{
 							FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 							ft.remove(fragment);
 							ft.commit();
-							if(ConstantValue.lists!=null){
+							if(ConstantValue.selectedStudents!=null){
 								StringBuffer buffer = new StringBuffer();
-								for (int i = 0; i < ConstantValue.lists.size(); i++) {
+								for (int i = 0; i < ConstantValue.selectedStudents.size(); i++) {
 									// Names are joined with "、" and no trailing separator, e.g.
 									// [A, B, C] gives "A、B、C".
-									if(i!=(ConstantValue.lists.size()-1)){
-										buffer.append(ConstantValue.lists.get(i).getName()+"、");
+									if(i!=(ConstantValue.selectedStudents.size()-1)){
+										buffer.append(ConstantValue.selectedStudents.get(i).getName()+"、");
 									}else{
-										buffer.append(ConstantValue.lists.get(i).getName());
+										buffer.append(ConstantValue.selectedStudents.get(i).getName());
 									}
 								}
 								select.setText(buffer.toString().trim());
@@ -134,11 +134,11 @@ public class ReportCommentActivity extends BRBaseActivity{
 					params.addBodyParameter("vluation_content", content);
 					// Ids are joined with commas, e.g. [12, 7] gives "12,7". An empty selection
 					// sends an empty string.
-					for (int i = 0; i < ConstantValue.lists.size(); i++) {
-						if(i!=(ConstantValue.lists.size()-1)){
-							buffer.append(ConstantValue.lists.get(i).getId()+",");
+					for (int i = 0; i < ConstantValue.selectedStudents.size(); i++) {
+						if(i!=(ConstantValue.selectedStudents.size()-1)){
+							buffer.append(ConstantValue.selectedStudents.get(i).getId()+",");
 						}else{
-							buffer.append(ConstantValue.lists.get(i).getId());
+							buffer.append(ConstantValue.selectedStudents.get(i).getId());
 						}
 					}
 					params.addBodyParameter("student_id", buffer.toString().trim());
@@ -167,7 +167,7 @@ public class ReportCommentActivity extends BRBaseActivity{
 								if(status){
 									// The selection is cleared only on success, so a failed post
 									// can be repeated with the same students.
-									ConstantValue.lists.clear();
+									ConstantValue.selectedStudents.clear();
 								}else{
 									PromptManager.showToast(ReportCommentActivity.this, netResult.error_msg);
 								}

@@ -95,21 +95,21 @@ public class ReportNotifyActivity extends BRBaseActivity{
 						FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 						ft.remove(fragment);
 						ft.commit();
-						if(ConstantValue.lists!=null){
+						if(ConstantValue.selectedStudents!=null){
 							StringBuffer buffer = new StringBuffer();
-							for (int i = 0; i < ConstantValue.lists.size(); i++) {
-								if(i!=(ConstantValue.lists.size()-1)){
+							for (int i = 0; i < ConstantValue.selectedStudents.size(); i++) {
+								if(i!=(ConstantValue.selectedStudents.size()-1)){
 									// Names are joined with commas and no trailing separator, e.g.
 									// [A, B] gives "A,B".
-									buffer.append(ConstantValue.lists.get(i).getName()+",");
+									buffer.append(ConstantValue.selectedStudents.get(i).getName()+",");
 								}else{
-									buffer.append(ConstantValue.lists.get(i).getName());
+									buffer.append(ConstantValue.selectedStudents.get(i).getName());
 								}
 							}
 							select.setText(buffer.toString().trim());
 							// The shared selection is cleared right away, so from here on
 							// tv_select holds the only record of the chosen students.
-							ConstantValue.lists.clear();
+							ConstantValue.selectedStudents.clear();
 						}
 					}else{
 						sendData();

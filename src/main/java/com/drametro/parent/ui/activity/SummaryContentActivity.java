@@ -77,7 +77,7 @@ public class SummaryContentActivity extends BRBaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		ConstantValue.lists.clear();
+		ConstantValue.selectedStudents.clear();
 		super.onDestroy();
 	}
 
@@ -94,13 +94,13 @@ public class SummaryContentActivity extends BRBaseActivity {
 					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 					ft.remove(fragment);
 					ft.commit();
-					if (ConstantValue.lists != null) {
+					if (ConstantValue.selectedStudents != null) {
 						StringBuffer buffer = new StringBuffer();
-						for (int i = 0; i < ConstantValue.lists.size(); i++) {
-							if (i != ConstantValue.lists.size() - 1) {
-								buffer.append(ConstantValue.lists.get(i).getName() + "、");
+						for (int i = 0; i < ConstantValue.selectedStudents.size(); i++) {
+							if (i != ConstantValue.selectedStudents.size() - 1) {
+								buffer.append(ConstantValue.selectedStudents.get(i).getName() + "、");
 							} else {
-								buffer.append(ConstantValue.lists.get(i).getName());
+								buffer.append(ConstantValue.selectedStudents.get(i).getName());
 							}
 						}
 						select.setText(buffer.toString().trim());
@@ -131,11 +131,11 @@ public class SummaryContentActivity extends BRBaseActivity {
 		params.put("school_id", ConstantValue.userInfo.result.school_info.school_id);
 		params.put("range", "3");
 
-		for (int i = 0; i < ConstantValue.lists.size(); i++) {
-			if (i != ConstantValue.lists.size() - 1) {
-				buffer.append(ConstantValue.lists.get(i).getId() + ",");
+		for (int i = 0; i < ConstantValue.selectedStudents.size(); i++) {
+			if (i != ConstantValue.selectedStudents.size() - 1) {
+				buffer.append(ConstantValue.selectedStudents.get(i).getId() + ",");
 			} else {
-				buffer.append(ConstantValue.lists.get(i).getId());
+				buffer.append(ConstantValue.selectedStudents.get(i).getId());
 			}
 		}
 		params.put("student_id", buffer.toString().trim());
@@ -167,7 +167,7 @@ public class SummaryContentActivity extends BRBaseActivity {
 						if (netResult != null) {
 							boolean status = Boolean.parseBoolean(netResult.status);
 							if (status) {
-								ConstantValue.lists.clear();
+								ConstantValue.selectedStudents.clear();
 								finish();
 							} else {
 								PromptManager.showToast(SummaryContentActivity.this, netResult.error_msg);

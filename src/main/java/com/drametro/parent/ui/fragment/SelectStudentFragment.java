@@ -165,7 +165,7 @@ public class SelectStudentFragment extends Fragment {
 
                 // 都放入全局变量: the tap unchecks a checked student, who leaves the picked ones, or
                 // checks and picks one
-                if (city.isChecked()) ConstantValue.lists.remove(city); else ConstantValue.lists.add(city);
+                if (city.isChecked()) ConstantValue.selectedStudents.remove(city); else ConstantValue.selectedStudents.add(city);
 
                 // 先改变数据Model
                 city.changeChecked();

@@ -37,7 +37,7 @@ public class TeacherScreensTest extends ServerTestSupport {
 	@Before
 	public void teacher() {
 		ConstantValue.fragTag = null;
-		ConstantValue.lists.clear();
+		ConstantValue.selectedStudents.clear();
 		login("13900000001", "123456");
 	}
 
@@ -174,19 +174,19 @@ public class TeacherScreensTest extends ServerTestSupport {
 		assertEquals("大一班", text(group, R.id.groupText));
 
 		group.findViewById(R.id.groupCheckBox).performClick();
-		assertEquals(3, ConstantValue.lists.size());
+		assertEquals(3, ConstantValue.selectedStudents.size());
 		assertTrue(((CheckBox) list.getExpandableListAdapter().getChildView(0, 2, true, null, list)
 				.findViewById(R.id.childCheckBox)).isChecked());
 		group.findViewById(R.id.groupCheckBox).performClick();
-		assertEquals(0, ConstantValue.lists.size());
+		assertEquals(0, ConstantValue.selectedStudents.size());
 
 		// a student tapped twice is picked, then dropped
 		list.expandGroup(0);
 		shadowOf(list).populateItems();
 		int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
 		list.performItemClick(null, child, 0);
-		assertEquals(1, ConstantValue.lists.size());
+		assertEquals(1, ConstantValue.selectedStudents.size());
 		list.performItemClick(null, child, 0);
-		assertEquals(0, ConstantValue.lists.size());
+		assertEquals(0, ConstantValue.selectedStudents.size());
 	}
 }
