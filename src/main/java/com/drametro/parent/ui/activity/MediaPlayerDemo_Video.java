@@ -455,9 +455,7 @@ public class MediaPlayerDemo_Video extends Activity implements
 					// 获取横向的、滚动的view需要添加的布局的大小
 					int SCREEN_HEIGHT = getResources().getDisplayMetrics().heightPixels;
 					// The strip is as wide as one column per camera, each column 10% of the screen
-					// height; with 5 cameras on a 1920 px tall screen that is 5 * 0.10 * 1920 =
-					// 960 px, and each column is 0.10 * 1920 = 192 px, so the five columns fill it
-					// exactly.
+					// height: with 5 cameras on a 1920 px tall screen, five 192 px columns, 960 px.
 					horiaontal_scrollview_linearlayout.getLayoutParams().width = (int) (horizontalListData
 							.size() * 0.10 * SCREEN_HEIGHT);
 					horiaontal_scrollview_linearlayout_gridview
